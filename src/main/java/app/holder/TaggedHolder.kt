@@ -1,0 +1,2036 @@
+package app.holder
+
+import app.dispatch.f1
+import app.dispatch.i0_2
+import app.dispatch.k0_2
+import app.dispatch.n0_2
+import app.dispatch.o0_2
+import app.dispatch.u0_2
+import app.dispatch.x0_2
+
+import android.app.Application
+import android.content.Context
+import android.content.IntentFilter
+import android.content.SharedPreferences
+import android.database.Cursor
+import android.net.ConnectivityManager
+import android.os.Bundle
+import android.text.SpannableString
+import android.text.TextUtils
+import android.text.style.LocaleSpan
+import android.text.style.TtsSpan
+import android.text.style.URLSpan
+import android.util.Base64
+import android.util.Log
+
+import c5.v0_2
+
+import com.google.android.gms.common.api.Status
+import com.google.android.gms.internal.firebase_auth_api.a1_2
+import com.google.android.gms.internal.firebase_auth_api.ab
+import com.google.android.gms.internal.firebase_auth_api.b1_2
+import com.google.android.gms.internal.firebase_auth_api.ca
+import com.google.android.gms.internal.firebase_auth_api.di
+import com.google.android.gms.internal.firebase_auth_api.gi
+import com.google.android.gms.internal.firebase_auth_api.hi
+import com.google.android.gms.internal.firebase_auth_api.ja
+import com.google.android.gms.internal.firebase_auth_api.jb
+import com.google.android.gms.internal.firebase_auth_api.kb
+import com.google.android.gms.internal.firebase_auth_api.l0_2
+import com.google.android.gms.internal.firebase_auth_api.la
+import com.google.android.gms.internal.firebase_auth_api.lb
+import com.google.android.gms.internal.firebase_auth_api.m2_2
+import com.google.android.gms.internal.firebase_auth_api.m8_2
+import com.google.android.gms.internal.firebase_auth_api.n1_2
+import com.google.android.gms.internal.firebase_auth_api.n3_2
+import com.google.android.gms.internal.firebase_auth_api.n5_2
+import com.google.android.gms.internal.firebase_auth_api.n8_2
+import com.google.android.gms.internal.firebase_auth_api.na
+import com.google.android.gms.internal.firebase_auth_api.o8_2
+import com.google.android.gms.internal.firebase_auth_api.p8_2
+import com.google.android.gms.internal.firebase_auth_api.q8_2
+import com.google.android.gms.internal.firebase_auth_api.r5_2
+import com.google.android.gms.internal.firebase_auth_api.s9_2
+import com.google.android.gms.internal.firebase_auth_api.u5_2
+import com.google.android.gms.internal.firebase_auth_api.u9_2
+import com.google.android.gms.internal.firebase_auth_api.ua
+import com.google.android.gms.internal.firebase_auth_api.va
+import com.google.android.gms.internal.firebase_auth_api.x4_2
+import com.google.android.gms.internal.firebase_auth_api.xa
+import com.google.android.gms.internal.firebase_auth_api.y5
+import com.google.android.gms.internal.firebase_auth_api.za
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import com.google.android.recaptcha.RecaptchaAction
+import com.google.firebase.auth.FirebaseAuth
+import com.google.protobuf.z1_2
+
+import e8.g1_2
+
+import g8.b5_2
+import g8.d2_2
+import g8.l2_2
+import g8.t4_2
+import g8.z4_2
+
+import java.nio.charset.StandardCharsets
+import java.security.GeneralSecurityException
+import java.security.InvalidAlgorithmParameterException
+import java.util.ArrayDeque
+import java.util.ArrayList
+import java.util.Arrays
+import java.util.Collections
+import java.util.Comparator
+import java.util.Date
+import java.util.HashMap
+import java.util.HashSet
+import java.util.LinkedHashSet
+import java.util.Locale
+import java.util.Objects
+import java.util.TreeMap
+import java.util.TreeSet
+import java.util.concurrent.Executor
+import java.util.concurrent.atomic.AtomicBoolean
+
+import k0.j0_2
+import k0.m0_2
+
+import k9.e1
+
+import l4.r0_2
+
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+
+import x4.c1_2
+
+/**
+ * Holder with four untyped slots; `kind` selects which role an instance plays and
+ * therefore what each slot contains.
+ */
+@Suppress("UNCHECKED_CAST")
+class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
+
+    companion object {
+
+        @JvmField
+        var instance: TaggedHolder? = null
+
+        /**
+         * The shared instance is created lazily under the class lock as kind 0, so its `fourth` is
+         * an ArrayDeque.
+         */
+        @Synchronized
+        @JvmStatic
+        fun getInstance(): TaggedHolder {
+            if (TaggedHolder.instance == null) {
+                TaggedHolder.instance = TaggedHolder(0)
+            }
+            return TaggedHolder.instance!!
+        }
+
+        @JvmStatic
+        fun mergeOverlays(original: Map<d5.h_2, *>, updates: MutableMap<d5.h_2, d5.k_2>, filter: j5.r_2): o4.c_2 {
+            // Every key with an overlay must appear in the result even if no document was read for
+            // it. A d5.k_2.h placeholder is added for it, so `updates` is changed in place.
+            for (key in original.keys) {
+                if (!updates.containsKey(key)) {
+                    updates[key] = d5.k_2.h(key)
+                }
+            }
+            var result: o4.c_2 = d5.g_2.a
+            for ((key, data) in updates) {
+                val mutationBatch = original[key] as e5.d_2?
+                if (mutationBatch != null) {
+                    // The overlay mutation is applied to the document before the filter runs. The
+                    // filter therefore sees the locally modified state.
+                    mutationBatch.b.a(data, e5.f_2.b, d4.q(Date()))
+                }
+                if (filter.apply(data) as Boolean) {
+                    result = result.l(key, data)
+                }
+            }
+            return result
+        }
+
+        /**
+         * Sorts the keys with `comparator` and builds a tree over them level by level,
+         * taking the values from `keysToAdd`.
+         */
+        @JvmStatic
+        fun buildSortedTree(keysToRemove: MutableList<Any?>, keysToAdd: Map<Any?, Any?>, comparator: Comparator<Any?>): o4.l_2 {
+            val state = TaggedHolder(keysToRemove, keysToAdd)
+
+            // The sort happens in place on the caller's list. `state` holds that same list, so
+            // buildTree and appendNode read the sorted order.
+            Collections.sort(keysToRemove, comparator)
+
+            val nodesAtLevel = o4.k_2(keysToRemove.size)
+
+            val leavesMask = nodesAtLevel.a
+            val count = nodesAtLevel.b
+
+            var remainingElements = keysToRemove.size
+
+            // Levels are walked from the highest down to 0. full = 2^level, e.g. level 3 gives 8.
+            // For that level, bit `levelsToComplete` of `leavesMask` decides whether one node or
+            // two are appended.
+            for (levelsToComplete in count - 1 downTo 0) {
+                val isConverted = (leavesMask and (1 shl levelsToComplete).toLong()) == 0L
+                val full = (Math.pow(2.0, levelsToComplete.toDouble())).toInt()
+                // `remainingElements` is reduced before each append, so it becomes the index of
+                // the key that turns into the new node. The `full` − 1 keys after that index form
+                // its subtree. Example: 7 → 3 with full 4 puts key 3 in the node and keys 4..6
+                // below it.
+                remainingElements -= full
+                if (isConverted) {
+                    state.appendNode(2, full, remainingElements)
+                } else {
+                    // When the bit is set, a second node with color 1 follows. It takes the next
+                    // `full` keys below the first node's.
+                    state.appendNode(2, full, remainingElements)
+                    remainingElements -= full
+                    state.appendNode(1, full, remainingElements)
+                }
+            }
+
+            val root = state.third as o4.j_2?
+            return o4.l_2(root ?: o4.g_2.a, comparator)
+        }
+
+    }
+
+    @JvmField
+    val kind: Int
+
+    @JvmField
+    var first: Any? = null
+    @JvmField
+    var second: Any? = null
+    @JvmField
+    var third: Any? = null
+    @JvmField
+    var fourth: Any? = null
+
+    constructor(kind: Int) {
+        this.kind = kind
+        // Kinds 13, 18 and 22 pre-fill their slots. Every other kind gets an empty ArrayDeque in
+        // `fourth`.
+        when (kind) {
+            13 -> {
+                first = HashMap<Any?, Any?>()
+                second = HashMap<Any?, Any?>()
+                third = HashMap<Any?, Any?>()
+                fourth = HashMap<Any?, Any?>()
+            }
+            18 -> {
+                second = t4_2.b()
+                third = t4_2.b()
+                fourth = t4_2.b()
+                first = z4_2.b
+            }
+            22 -> {
+                first = ArrayList<Any?>()
+                second = HashMap<Any?, Any?>()
+                third = HashMap<Any?, Any?>()
+            }
+            else -> {
+                first = null
+                second = null
+                third = null
+                fourth = ArrayDeque<Any?>()
+            }
+        }
+    }
+
+    constructor(first: Any?, second: Any?, third: Any?, fourth: Any?, kind: Int) {
+        this.kind = kind
+        this.first = first
+        this.second = second
+        this.third = third
+        this.fourth = fourth
+    }
+
+    constructor(triggeredAt: n3_2, country: String, state: String, unregisteredAt: com.google.android.gms.internal.firebase_auth_api.v_2) {
+        kind = 8
+        first = country
+        second = state
+        third = unregisteredAt
+        Objects.requireNonNull(triggeredAt)
+        fourth = triggeredAt
+    }
+
+    constructor(pair: n3_2, dataReceiver: k4.e, country: String, received: com.google.android.gms.internal.firebase_auth_api.v_2) {
+        kind = 7
+        second = dataReceiver
+        first = country
+        third = received
+        Objects.requireNonNull(pair)
+        fourth = pair
+    }
+
+    constructor(status: Status, day: k4.l0_2, eventId: String, startTime: String) {
+        kind = 6
+        second = status
+        third = day
+        first = eventId
+        fourth = startTime
+    }
+
+    constructor(raw: k9.b0_2, list: b0.d0_2, scope: b0.e) {
+        kind = 3
+        first = raw
+        second = scope
+        third = m9.j_2.a(Int.MAX_VALUE, null, 6)
+        fourth = a7.o_2(2)
+
+        // If the context holds a job, its completion invokes b0.u0_2 with the list and this
+        // instance.
+        val job = raw.a().get(k9.a0_2.b) as e1?
+        if (job != null) {
+            job.invokeOnCompletion(b0.u0_2(list, this))
+        }
+    }
+
+    constructor(map: xa) {
+        kind = 13
+        first = HashMap(map.a)
+        second = HashMap(map.b)
+        third = HashMap(map.c)
+        fourth = HashMap(map.d)
+    }
+
+    constructor(context: Context) {
+        kind = 20
+        fourth = ArrayList<j5.l_2?>()
+
+        o3.h_2.m("Context must be non-null", context != null)
+        first = context
+
+        val connectionManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        second = connectionManager
+
+        val application = (context.applicationContext as Application)
+        val hadBackground = AtomicBoolean()
+        val activityLifecycleCallbacks = i5.c_2(this, hadBackground)
+        application.registerActivityLifecycleCallbacks(activityLifecycleCallbacks)
+        val componentCallbacks = i5.d_2(hadBackground)
+        application.registerComponentCallbacks(componentCallbacks)
+
+        // Without a ConnectivityManager, connectivity is tracked through the CONNECTIVITY_ACTION
+        // broadcast. `third` keeps the a5.r_2 built with whichever callback was registered.
+        if (connectionManager != null) {
+            val networkCallback = f8.a_2(this, 1)
+            connectionManager.registerDefaultNetworkCallback(networkCallback)
+            third = a5.r_2(14, this, networkCallback)
+        } else {
+            val receiver = f8.b_2(this, 1)
+            val filter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
+            context.registerReceiver(receiver, filter)
+            third = a5.r_2(15, this, receiver)
+        }
+    }
+
+    constructor(pending: c8.k0_2) {
+        kind = 29
+        first = pending
+        second = r0.e()
+        LinkedHashSet<Any>()
+        third = LinkedHashSet<Any>()
+        fourth = LinkedHashSet<Any>()
+    }
+
+    constructor(t0: c5.t0_2, buffer: a7.o_2) {
+        kind = 5
+        fourth = a7.k0_2(5)
+        first = t0
+        second = buffer
+    }
+
+    constructor(channel: l7.f_2, rawFullMethodName: String, heapArg: l7.m_2, refForCall: o1.h_2?) {
+        kind = 27
+        second = channel
+        first = rawFullMethodName
+        third = heapArg
+        fourth = refForCall
+    }
+
+    constructor(pending: b5_2, lens: d2_2) {
+        kind = 17
+        fourth = pending
+        first = lens
+
+        val registry = pending.b as e8.n0_2
+        val policyName = pending.c as String
+        val provider = registry.b(policyName)
+
+        third = provider
+
+        // A missing provider is logged and then fails with an NPE, so `second` is never left
+        // unset.
+        if (provider == null) {
+            s7.n_2.i(io.flutter.view.f_2.j("Could not find policy '", policyName,
+                "'. Make sure its implementation is either registered to LoadBalancerRegistry or included in META-INF/services/io.grpc.LoadBalancerProvider from your jar files."))
+            throw NullPointerException()
+        }
+        second = provider.b(lens)
+    }
+
+    constructor(kind: Int, flag: Boolean) {
+        this.kind = kind
+    }
+
+    constructor(keys: List<*>, values: Map<*, *>) {
+        kind = 28
+        first = keys
+        second = values
+    }
+
+    constructor(g0: b0.g0_2, data: List<Any?>) {
+        kind = 2
+        fourth = g0
+        first = t9.c_2()
+        second = k9.d0_2.a()
+        third = r8.h_2.n0(data)
+    }
+
+    constructor(scheme: String, authority: Array<String>, port: String, matchPattern: k7.q) {
+        kind = 23
+        first = scheme
+        second = authority
+        fourth = port
+        third = matchPattern
+    }
+
+    constructor(started: l2_2) {
+        kind = 19
+        fourth = started
+        first = Any()
+        second = HashSet<Any>()
+    }
+
+    fun queryDocuments(query: o0_2, filter: d5.b_2, version: u0_2?): o4.c_2? {
+        if (query is n0_2) {
+            val original = query.a
+            val hasDocumentQuery = original.d()
+            val collectionQuery = original.g
+            val queryCollection = original.f
+
+            if (hasDocumentQuery) {
+                val result: o4.c_2 = d5.g_2.a
+                val key = d5.h_2(queryCollection)
+                val entry = (third as c5.b_2).I(key)
+                // If an overlay exists and its mutation is not an e5.o_2, the stored document is
+                // not read; a d5.k_2.h placeholder is used as the base instead.
+                val data: d5.k_2 =
+                    if (entry != null && entry.b !is e5.o_2) {
+                        d5.k_2.h(key)
+                    } else
+                        (first as c5.f0_2).c(key)
+
+                if (entry != null) {
+                    entry.b.a(data, e5.f_2.b, d4.q(Date()))
+                }
+
+                // Only documents for which d() holds after the overlay is applied are returned.
+                // Otherwise the result is empty.
+                return if (data.d()) result.l(data.a, data) else result
+            }
+            else if (collectionQuery != null) {
+                // A collection group query is expanded into one collection query per parent that
+                // has this collection id. Each is run through getOverlaysForQuery and merged.
+                o3.h_2.m(
+                    "Currently we only support collection group queries at the root.",
+                    queryCollection.isEmpty()
+                )
+                val keys = (fourth as c5.g_2).a(collectionQuery) as List<d5.m_2>
+                var result: o4.c_2 = d5.g_2.a
+                for (key in keys) {
+
+                    val parent = key.g(collectionQuery) as d5.m_2
+                    // The rebuilt query targets parent/collectionId and passes null as the
+                    // collection group, so it is not expanded again.
+                    val collectionFilter = k0_2(
+                        parent,
+                        null,
+                        original.e,
+                        original.a,
+                        original.h,
+                        original.i,
+                        original.j,
+                        original.k,
+                    )
+                    val results = this.getOverlaysForQuery(collectionFilter, filter, version)
+                    for (item in results as Iterable<Map.Entry<d5.h_2, d5.k_2>>) {
+                        result = result.l(item.key, item.value)
+                    }
+                }
+                return result
+            } else {
+                return this.getOverlaysForQuery(original, filter, version)
+            }
+        } else {
+            return this.getOverlaysForPipeline(query, filter, version)
+        }
+    }
+
+    /** Returns a copy of the added fragments, or the shared empty list when there are none. */
+    fun snapshotList(): List<Any?> {
+        val bag = first as ArrayList<Any?>
+
+        // The empty check runs without the lock. The copy is made under it.
+        if (bag.isEmpty()) return Collections.emptyList()
+
+        synchronized(bag) {
+            return ArrayList(bag)
+        }
+    }
+
+    fun getOverlayDocuments(rawBatches: Map<*, *>, docKeys: HashSet<*>): o4.c_2 {
+        val overlays = HashMap<Any?, Any?>()
+        fillMissingKeys(overlays, rawBatches.keys)
+
+        var result: o4.c_2 = d5.g_2.a
+        for (entry in getOverlayMap(rawBatches, overlays, docKeys).entries) {
+            result = result.l(entry.key as d5.h_2, entry.value.a)
+        }
+
+        return result
+    }
+
+    fun hasAccessNetworkStatePermission(context: Context): Boolean {
+        // The permission result is cached in `third` after the first check; 0 is
+        // PackageManager.PERMISSION_GRANTED.
+        if (third as Boolean? == null) {
+            third = context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == 0
+        }
+        // Log level 3 is Log.DEBUG.
+        if (!(third as Boolean) && Log.isLoggable("FirebaseMessaging", 3)) {
+            Log.d("FirebaseMessaging",
+                "Missing Permission: android.permission.ACCESS_NETWORK_STATE this should normally be included by the manifest merger, but may needed to be manually added to your manifest")
+        }
+        return third as Boolean
+    }
+
+    fun hasWakeLockPermission(context: Context): Boolean {
+        if (second as Boolean? == null) {
+            second = context.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == 0
+        }
+        if (!(second as Boolean) && Log.isLoggable("FirebaseMessaging", 3)) {
+            Log.d("FirebaseMessaging",
+                "Missing Permission: android.permission.WAKE_LOCK this should normally be included by the manifest merger, but may needed to be manually added to your manifest")
+        }
+        return second as Boolean
+    }
+
+    fun isNetworkConnected(): Boolean {
+        val activeNetworkInfo = ((first as Context).getSystemService("connectivity") as ConnectivityManager)
+            .activeNetworkInfo
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected
+    }
+
+    fun addActiveFragment(fragmentState: m0_2) {
+        val f = fragmentState.c
+        val who = f.e
+        val map: HashMap<String, m0_2?> = second as HashMap<String, m0_2?>
+        // The first state registered for a `who` is kept. Later states for the same id are
+        // ignored.
+        if (map[who] != null) {
+            return
+        }
+        map[f.e] = fragmentState
+        if (k0.h0_2.K(2)) {
+            Log.v("FragmentManager", "Added fragment to active set $f")
+        }
+    }
+
+    fun removeActiveFragment(fragmentState: m0_2) {
+        val map = second as HashMap<String, m0_2?>
+        val f = fragmentState.c
+        if (f.O) {
+            val childNonConfigs = fourth as j0_2
+            childNonConfigs.f(f)
+        }
+        // The entry is cleared only if it still maps to this exact state. The key stays in the map
+        // with a null value.
+        if (map[f.e] == fragmentState) {
+            val prev = map.put(f.e, null)
+            if (prev != null && k0.h0_2.K(2)) {
+                Log.v("FragmentManager", "Removed fragment from active set $f")
+            }
+        }
+    }
+
+    fun setCallbackOnce(holdReference: g1_2) {
+        val empty: Boolean
+        synchronized(first!!) {
+            // Only the first reference is stored. It is forwarded outside the lock, and only if
+            // the set in `second` was empty when it was stored.
+            if (third != null) {
+                return
+            }
+            third = holdReference
+            empty = (second as HashSet<*>).isEmpty()
+        }
+        if (empty) {
+            (fourth as l2_2).F.e(holdReference)
+        }
+    }
+
+    fun fillMissingKeys(res: MutableMap<Any?, Any?>, missingKeys: Set<*>) {
+        val orderedKeys: TreeSet<d5.h_2> = TreeSet<d5.h_2>()
+
+        for (key in missingKeys) {
+            if (!res.containsKey(key)) orderedKeys.add(key as d5.h_2)
+        }
+
+        res.putAll((third as c5.b_2).l(orderedKeys))
+    }
+
+    fun readRowIntoMap(queryResults: j5.k_2, results: HashMap<d5.h_2, d5.k_2>, currentRow: Cursor, filter: j5.r_2?) {
+        // Column order matches the SELECTs in n and queryRemoteDocuments: contents,
+        // read_time_seconds, read_time_nanos, document_type, path.
+        val rawDocument = currentRow.getBlob(0)
+        val readTime = currentRow.getInt(1)
+        val roundedRemainder = currentRow.getInt(2)
+        val hasCachedDataOrSchemaChange = currentRow.isNull(3)
+        val table = currentRow.getString(4)
+
+        val decodeDocument =
+            c5.u0_2(
+                this,
+                rawDocument,
+                readTime,
+                roundedRemainder,
+                hasCachedDataOrSchemaChange,
+                table,
+                filter,
+                results
+            )
+
+        // A single row is decoded inline; otherwise decoding is handed to the batch.
+        if (currentRow.isFirst && currentRow.isLast) {
+            decodeDocument.run()
+        } else {
+            queryResults.b(decodeDocument)
+        }
+    }
+
+    fun notifyReachability(reachable: Boolean) {
+        val copy = fourth as ArrayList<Any?>
+        // Observers are notified while the list's lock is held.
+        synchronized(copy) {
+            for (observer in copy) {
+                (observer as j5.l_2).accept(if (reachable) i5.g_2.REACHABLE else i5.g_2.UNREACHABLE)
+            }
+        }
+    }
+
+    fun onEnteredForeground() {
+        w9.a_2.r(1, "AndroidConnectivityMonitor", "App has entered the foreground.")
+        // Entering the foreground reports only REACHABLE; no UNREACHABLE is sent here.
+        if (isNetworkConnected()) {
+            notifyReachability(true)
+        }
+    }
+
+    fun computeOverlays(batchMap: Map<*, *>): HashMap<d5.h_2?, e5.f_2?> {
+        val batches = (second as c5.z_2).k(batchMap.keys)
+        val masks: HashMap<d5.h_2?, e5.f_2?> = HashMap<d5.h_2?, e5.f_2?>()
+
+        val allLargest: TreeMap<Int?, HashSet<d5.h_2?>?> = TreeMap<Int?, HashSet<d5.h_2?>?>()
+
+        for (item in batches) {
+            val batch = item as e5.i_2
+            for (key in batch.b() as HashSet<d5.h_2?>) {
+                val base: d5.k_2? = batchMap[key] as d5.k_2?
+                if (base == null) continue
+                // Batches are applied to each key in the order `k` returns them. Each step starts
+                // from the mask left by the previous one, or from e5.f_2.b for the first.
+                val currentMask =
+                    if (masks.containsKey(key)) masks[key] else e5.f_2.b
+                masks[key] = batch.a(base, currentMask)
+
+                // Keys are grouped by batch id, so all overlays for one id are saved with a single
+                // call on the overlay cache.
+                val bid = batch.a
+                if (!allLargest.containsKey(bid)) {
+                    allLargest[bid] = HashSet<d5.h_2?>()
+                }
+                allLargest[bid]!!.add(key)
+            }
+        }
+
+        // Walk batch ids from highest to lowest; only the first overlay seen for a key is kept.
+        val processed: MutableSet<d5.h_2?> = HashSet<d5.h_2?>()
+        for (biggest in allLargest.descendingMap().entries) {
+            val overlays: MutableMap<d5.h_2?, e5.h_2?> = HashMap<d5.h_2?, e5.h_2?>()
+            for (key in biggest.value!!) {
+                if (processed.contains(key)) continue
+
+                val overlay: e5.h_2? =
+                    e5.h_2.c(batchMap[key] as d5.k_2?, masks[key])
+                if (overlay != null) {
+                    overlays[key] = overlay
+                }
+                processed.add(key)
+            }
+
+            (third as c5.b_2).b(biggest.key, overlays)
+        }
+
+        return masks
+    }
+
+    /** Runs the initial load once, guarded by the mutex in `first`. */
+    suspend fun resumeCoroutine() {
+        // This is a double-checked guard. The state is checked again after the mutex is taken, so
+        // callers that waited skip the load once B(Unit) has completed it.
+        if ((second as k9.u_2).z()) {
+            return
+        }
+        val mutex = first as t9.c_2
+        mutex.c()
+        try {
+            // The mutex is released in finally, so a failing load still lets a later caller retry.
+            if ((second as k9.u_2).z()) {
+                return
+            }
+            loadInitialData()
+            (second as k9.u_2).B(Unit)
+        } finally {
+            mutex.e(null)
+        }
+    }
+
+    fun send(message: Any?, reply: l7.c_2?) {
+        (second as l7.f_2).p(first as String, (third as l7.m_2).a(message), if (reply == null) null else l7.a_2(0, this, reply))
+    }
+
+    fun registerHandler(handler: l7.b_2?) {
+        val clientId = first as String
+        val rvPool = fourth as o1.h_2?
+        val backingChannel = second as l7.f_2
+        val proxyHandler = handler?.let { k8.c_2( 4, this, handler ) }
+        // A non-null `fourth` is passed along as the handler's pool. A null handler passes null
+        // through both paths.
+        if(rvPool != null)
+            backingChannel.b(clientId, proxyHandler, rvPool)
+        else
+            backingChannel.f(clientId, proxyHandler)
+    }
+
+    fun putBundle(key: String, bundle: Bundle?): Bundle? {
+        val map = third as HashMap<String, Bundle?>
+        // A null bundle removes the key. Either way the previous value is returned.
+        if (bundle != null) {
+            return map.put(key, bundle)
+        } else {
+            return map.remove(key)
+        }
+    }
+
+    fun buildAesCtrHmacKey(): n5_2? {
+        if ((first == null)) {
+            c8.n0_2.k("Cannot build without parameters")
+            return null
+        }
+        if ((second == null) || (third == null)) {
+            c8.n0_2.k("Cannot build without key material")
+            return null
+        }
+        // The AES key length must equal the size in the parameters' `a`, and the HMAC key length
+        // the size in `b`.
+        if ((first as r5_2).a != ((second as n3_2).b as gi).a.size) {
+            c8.n0_2.k("AES key size mismatch")
+            return null
+        }
+        if ((first as r5_2).b != ((third as n3_2).b as gi).a.size) {
+            c8.n0_2.k("HMAC key size mismatch")
+            return null
+        }
+        // An ID requirement must be supplied exactly when the parameters require one. Both
+        // mismatches return null.
+        if ((first as r5_2).a() && (fourth == null)) {
+            c8.n0_2.k("Cannot create key without ID requirement with parameters with ID requirement")
+            return null
+        }
+        if (!(first as r5_2).a() && (fourth != null)) {
+            c8.n0_2.k("Cannot create key with ID requirement with parameters without ID requirement")
+            return null
+        }
+        val variant: gi
+        if ((first as r5_2).e === x4_2.u) {
+            variant = ja.a
+        } else if ((first as r5_2).e === x4_2.t) {
+            variant = ja.a(fourth as Int?)
+        } else if ((first as r5_2).e === x4_2.f) {
+            variant = ja.b(fourth as Int?)
+        } else {
+            s7.n_2.i("Unknown AesCtrHmacAeadParameters.Variant: " + (first as r5_2).e)
+            return null
+        }
+        return n5_2(
+            (first as r5_2),
+            (second as n3_2),
+            (third as n3_2),
+            variant,
+            fourth as Int?
+        )
+
+    }
+
+    fun buildAesCmacParams(): u5_2? {
+        if (first == null) {
+            c8.n0_2.k("Key size is not set")
+            return null
+        }
+        if (second == null) {
+            c8.n0_2.k("IV size is not set")
+            return null
+        }
+        if (fourth == null) {
+            c8.n0_2.k("Variant is not set")
+            return null
+        }
+        if (third == null) {
+            c8.n0_2.k("Tag size is not set")
+            return null
+        }
+        return u5_2(first as Int, second as Int, third as Int, fourth as x4_2)
+    }
+
+    fun buildAesEaxParams(): y5? {
+        if (first == null) {
+            c8.n0_2.k("Key size is not set")
+            return null
+        }
+        if (fourth == null) {
+            c8.n0_2.k("Variant is not set")
+            return null
+        }
+        if (second == null) {
+            c8.n0_2.k("IV size is not set")
+            return null
+        }
+        if (third == null) {
+            c8.n0_2.k("Tag size is not set")
+            return null
+        }
+        return y5(first as Int, second as Int, third as Int, fourth as x4_2)
+    }
+
+    fun buildHpkeParams(): q8_2? {
+        if (this.first == null) {
+            c8.n0_2.k("HPKE KEM parameter is not set")
+            return null
+        }
+        if (this.second == null) {
+            c8.n0_2.k("HPKE KDF parameter is not set")
+            return null
+        }
+        if (this.third == null) {
+            c8.n0_2.k("HPKE AEAD parameter is not set")
+            return null
+        }
+        if (this.fourth == null) {
+            c8.n0_2.k("HPKE variant is not set")
+            return null
+        }
+        return q8_2(
+            this.first as p8_2,
+            this.second as n8_2,
+            this.third as m8_2,
+            this.fourth as o8_2
+        )
+    }
+
+    @Throws(GeneralSecurityException::class)
+    fun buildHmacParams(): lb? {
+        if (first == null) {
+            c8.n0_2.k("key size is not set")
+            return null
+        }
+        if (second == null) {
+            c8.n0_2.k("tag size is not set")
+            return null
+        }
+        if (third == null) {
+            c8.n0_2.k("hash type is not set")
+            return null
+        }
+        if (fourth == null) {
+            c8.n0_2.k("variant is not set")
+            return null
+        } else if ((first as Int) < 16) {
+            // Null checks come first and return null. Size violations throw instead.
+            throw InvalidAlgorithmParameterException(String.format(
+                "Invalid key size in bytes %d; must be at least 16 bytes", this.first as Int))
+        } else if ((second as Int) < 10) {
+            throw GeneralSecurityException(String.format(
+                "Invalid tag size in bytes %d; must be at least 10 bytes", this.second as Int))
+        } else if (third == kb.b) {
+            if ((second as Int) > 20) {
+                throw GeneralSecurityException(String.format(
+                    "Invalid tag size in bytes %d; can be at most 20 bytes for SHA1", this.second as Int))
+            }
+        } else if (this.third == kb.c) {
+            if ((second as Int) > 28) {
+                throw GeneralSecurityException(String.format(
+                    "Invalid tag size in bytes %d; can be at most 28 bytes for SHA224", this.second as Int))
+            }
+        } else if (this.third == kb.d) {
+            if ((this.second as Int) > 32) {
+                throw GeneralSecurityException(String.format(
+                    "Invalid tag size in bytes %d; can be at most 32 bytes for SHA256", this.second as Int))
+            }
+        } else if (this.third == kb.e) {
+            if ((this.second as Int) > 48) {
+                throw GeneralSecurityException(String.format(
+                    "Invalid tag size in bytes %d; can be at most 48 bytes for SHA384", this.second as Int))
+            }
+        } else if (this.third == kb.f) {
+            if ((this.second as Int) > 64) {
+                throw GeneralSecurityException(String.format(
+                    "Invalid tag size in bytes %d; can be at most 64 bytes for SHA512", this.second as Int))
+            }
+        } else {
+            c8.n0_2.k("unknown hash type; must be SHA256, SHA384 or SHA512")
+            return null
+        }
+        return lb(first as Int, second as Int, fourth as jb, third as kb)
+    }
+
+    fun fromJson(source: JSONObject): l4.e? {
+        try {
+            val encodedStatus: String = source.getString("cachedTokenState")
+            val applicationName: String = source.getString("applicationName")
+            val anonymous = source.getBoolean("anonymous")
+            val version: String = source.getString("version") ?: "2"
+            val array: JSONArray = source.getJSONArray("userInfos")
+            val length = array.length()
+            // An empty userInfos array means no user can be rebuilt, so null is returned.
+            if (length == 0) {
+                return null
+            }
+
+            val providers = ArrayList<Any?>(length)
+
+            for (i in 0 until length) {
+                providers.add(r0_2.i(array.getString(i)))
+            }
+
+            val firebaseApp = d4.h_2.f(applicationName)
+            val results = l4.e(firebaseApp, providers)
+            if (!TextUtils.isEmpty(encodedStatus)) {
+                results.a = n1_2.i(encodedStatus)
+            }
+            // `u` is set only for non-anonymous users; otherwise it is left as l4.e sets it.
+            if (!anonymous) {
+                results.u = java.lang.Boolean.FALSE
+            }
+            results.t = version
+
+            if (source.has("userMetadata")) {
+                val metadata = l4.f_2.a(source.getJSONObject("userMetadata"))
+                if (metadata != null) {
+                    results.v = metadata
+                }
+            }
+
+            if (source.has("userMultiFactorInfo")) {
+                val mfaInfoJsonArray = source.getJSONArray("userMultiFactorInfo")
+                if (mfaInfoJsonArray != null) {
+                    val mfaInfoList = ArrayList<Any?>()
+                    for (i in 0 until mfaInfoJsonArray.length()) {
+                        val jsonString = mfaInfoJsonArray.getString(i)
+                        val jsonObject = JSONObject(jsonString)
+                        val factorIdKey = jsonObject.optString("factorIdKey")
+                        // Factors other than phone and totp are added as null entries.
+                        val multiFactorInfo =
+                            if ("phone" == factorIdKey) k4.z_2.l(jsonObject)
+                            else if (Objects.equals(factorIdKey, "totp")) k4.c0.l(jsonObject)
+                            else null
+                        mfaInfoList.add(multiFactorInfo)
+                    }
+
+                    results.m(mfaInfoList)
+                }
+            }
+
+            if (source.has("passkeyInfo")) {
+                val mfaInfoJsonArray = source.getJSONArray("passkeyInfo")
+                if (mfaInfoJsonArray != null) {
+                    val mfaInfoList = ArrayList<k4.k0_2?>()
+                    for (i in 0 until mfaInfoJsonArray.length()) {
+                        val jsonString = mfaInfoJsonArray.getString(i)
+                        val jsonObject = JSONObject(jsonString)
+                        mfaInfoList.add(k4.k0_2.j(jsonObject))
+                    }
+                    results.z = mfaInfoList
+                }
+            }
+
+            return results
+        } catch (e: JSONException) {
+            // Every parse failure is logged under the tag from `fourth` and gives null.
+            Log.wtf(
+                fourth.let { it as k8.a_2 }.b, e)
+            return null
+        } catch (e: ArrayIndexOutOfBoundsException) {
+            Log.wtf(
+                fourth.let { it as k8.a_2 }.b, e)
+            return null
+        } catch (e: IllegalArgumentException) {
+            Log.wtf(
+                fourth.let { it as k8.a_2 }.b, e)
+            return null
+        } catch (e: hi) {
+            Log.wtf(
+                fourth.let { it as k8.a_2 }.b, e)
+            return null
+        }
+    }
+
+    override fun a(remoteMap: ArrayList<d5.h_2>) {
+        if (remoteMap.isEmpty()) {
+            return
+        }
+
+        val deletions: MutableList<String?> = ArrayList<String?>()
+        var result: o4.c_2 = d5.g_2.a
+        for (key in remoteMap) {
+            // Each removed key is also recorded as a d5.k_2.i with read time d5.n_2.b. The result
+            // is then passed to the index manager in `third`.
+            deletions.add(d3.d_2.r(key.a))
+            result = result.l(key, d5.k_2.i(key, d5.n_2.b))
+        }
+        val dbStore = first as c5.t0_2
+
+        val buffers: List<Any?> = Collections.emptyList()
+        val iterator = deletions.iterator()
+        // Delete in statements of at most 900 bound paths.
+        while (iterator.hasNext()) {
+            val args = ArrayList<Any?>(buffers)
+            var length = 0
+            // `buffers` is empty, so each statement binds up to 900 paths. Example: 2000 deletions
+            // run as 900, 900 and 200.
+            while (iterator.hasNext() && length < 900 - buffers.size) {
+                args.add(iterator.next())
+                length++
+            }
+
+            val sqLiteArgs = args.toArray()
+
+            dbStore.s0(
+                "DELETE FROM remote_documents WHERE path IN (" + j5.v_2.h("?", sqLiteArgs.size, ", ") + ")",
+                sqLiteArgs
+            )
+        }
+
+        (third as c5.g_2).z(result)
+    }
+
+    fun resetCounter() {
+        second = 12
+    }
+
+    override fun b(document: d5.k_2, readTime: d5.n_2) {
+        // A zero read time is rejected before any row is built.
+        o3.h_2.m(
+            "Cannot add document to the RemoteDocumentCache with a read time of zero",
+            readTime != d5.n_2.b)
+        val key = document.a
+        val timestamp = readTime.a
+
+        val serializer: di = (second as a7.o_2).b as di
+
+        val row = h5.b_2.D()
+        if (document.e()) {
+            val rowBuilder = h5.d_2.z()
+            val path = serializer.W(key)
+            rowBuilder.d()
+            h5.d_2.u(rowBuilder.b as h5.d_2, path)
+            val version: z1_2 = di.a0(document.c.a)
+            rowBuilder.d()
+            h5.d_2.v(rowBuilder.b as h5.d_2, version)
+            val noDocument = rowBuilder.b() as h5.d_2
+            row.d()
+            h5.b_2.v(row.b as h5.b_2, noDocument)
+        } else if (document.d()) {
+            val rowBuilder = c6.s.E()
+            val path = serializer.W(key)
+            rowBuilder.d()
+            c6.s.u(rowBuilder.b as c6.s, path)
+            val fields = document.e.b().R().x()
+            rowBuilder.d()
+            c6.s.v(rowBuilder.b as c6.s).putAll(fields)
+            val version: z1_2 = di.a0(document.c.a)
+            rowBuilder.d()
+            c6.s.w(rowBuilder.b as c6.s, version)
+            val foundDocument = rowBuilder.b() as c6.s
+            row.d()
+            h5.b_2.w(row.b as h5.b_2, foundDocument)
+        } else {
+            // A document that is neither the e() nor the d() case must pass e0.i_2.b(document.b,
+            // 4) to be stored as an h5.i_2 row. Otherwise it is reported and an NPE is thrown.
+            if (!e0.i_2.b(document.b, 4)) {
+                o3.h_2.j("Cannot encode invalid document %s", document)
+                throw NullPointerException()
+            }
+            val rowBuilder = h5.i_2.z()
+            val path = serializer.W(key)
+            rowBuilder.d()
+            h5.i_2.u(rowBuilder.b as h5.i_2, path)
+            val version: z1_2 = di.a0(document.c.a)
+            rowBuilder.d()
+            h5.i_2.v(rowBuilder.b as h5.i_2, version)
+            val unknownDocument = rowBuilder.b() as h5.i_2
+            row.d()
+            h5.b_2.x(row.b as h5.b_2, unknownDocument)
+        }
+
+        val hasCachedDataOrSchemaChange = e0.i_2.b(document.f, 2)
+        row.d()
+        h5.b_2.u(row.b as h5.b_2, hasCachedDataOrSchemaChange)
+
+        val args = arrayOfNulls<Any>(6)
+        val message: com.google.protobuf.a_2 = row.b() as h5.b_2
+        val dbStore = first as c5.t0_2
+        args[0] = d3.d_2.r(key.a)
+        // path_length stores the number of path segments. This is the column the range queries
+        // compare with parent size + 1.
+        args[1] = key.a.a.size
+        args[2] = timestamp.a
+        args[3] = timestamp.b
+        args[4] = v0_2.a(document).a
+        args[5] = message.d()
+        // INSERT OR REPLACE keeps one row per path. Writing a document again overwrites the
+        // earlier contents and read time.
+        dbStore.s0(
+            "INSERT OR REPLACE INTO remote_documents (path, path_length, read_time_seconds, read_time_nanos, "
+                    + "document_type, contents) VALUES (?, ?, ?, ?, ?, ?)",
+            args)
+
+        (third as c5.g_2).i(key.e())
+    }
+
+    @Throws(GeneralSecurityException::class)
+    fun setIvSize(size: Int) {
+        // Only 12- or 16-byte IVs are accepted; the slot is left unchanged on rejection.
+        if (size != 12 && size != 16) {
+            throw GeneralSecurityException(
+                String.format(
+                    "Invalid IV size in bytes %d; acceptable values have 12 or 16 bytes",
+                    size
+                )
+            )
+        }
+        second = size
+    }
+
+    override fun c(key: d5.h_2): d5.k_2 {
+        return n(Collections.singletonList(key))[key] as d5.k_2
+    }
+
+    @Throws(GeneralSecurityException::class)
+    fun registerParser(parser: s9_2) {
+        val parserKey = za(va::class.java, parser.a)
+        val map = second as HashMap<za, s9_2>
+        if (map.containsKey(parserKey)) {
+            val prev = map[parserKey]
+            // Registering an instance equal to the one already stored does nothing. A different
+            // one for the same key throws, and the first registration stays.
+            if (prev != parser || parser != prev) {
+                throw GeneralSecurityException("Attempt to register non-equal parser for already existing object of type: $parserKey")
+            }
+        } else {
+            map[parserKey] = parser
+        }
+    }
+
+    fun addFragment(fragment: k0.s) {
+        val added = first as ArrayList<k0.s>
+        // The duplicate check runs outside the lock; only the add itself is synchronized.
+        if (!added.contains(fragment)) {
+            synchronized(added) {
+                added.add(fragment)
+            }
+            fragment.x = true
+            return
+        }
+        d4.i_2.p(fragment, "Fragment already added: ")
+    }
+
+    @Throws(GeneralSecurityException::class)
+    fun registerSerializer(serializer: u9_2) {
+        val serializerKey = ab(serializer.a, va::class.java)
+        val map = first as HashMap<ab, u9_2>
+        if (map.containsKey(serializerKey)) {
+            val prev = map[serializerKey]
+            if (prev != serializer || serializer != prev) {
+                throw GeneralSecurityException("Attempt to register non-equal serializer for already existing object of type: $serializerKey")
+            }
+        } else {
+            map[serializerKey] = serializer
+        }
+    }
+
+    override fun e(response: com.google.android.gms.internal.firebase_auth_api.d0_2) {
+        when (kind) {
+            7 -> {
+                (fourth as n3_2).z(b1_2((second as k4.e),
+                    (response as n1_2).b, (first as String)),
+                    third as com.google.android.gms.internal.firebase_auth_api.v_2)
+            }
+            else -> {
+                // Any kind other than 7 withdraws a multi-factor enrollment, using the id from
+                // `first` and the value from `second`.
+                val request: a1_2 =
+                    a1_2(
+                        (response as n1_2).b, first as String,
+                        second as String, 2
+                    )
+                val client = (fourth as n3_2).b as com.google.android.gms.internal.firebase_auth_api.e0_2
+                val callback = ua(14, this, (third as com.google.android.gms.internal.firebase_auth_api.v_2))
+                val api = client.b
+                com.google.android.gms.internal.firebase_auth_api.z4_2.w(
+                    api.b("/accounts/mfaEnrollment:withdraw", client.f),
+                    request, callback, m2_2(), api.b as c2.c_2)
+            }
+        }
+    }
+
+    @Throws(GeneralSecurityException::class)
+    fun registerKeyParser(parser: la) {
+        val parserKey = za(ua::class.java, parser.a)
+        val map = fourth as HashMap<za, la>
+        if (map.containsKey(parserKey)) {
+            val prev = map[parserKey]
+            if (prev != parser || parser != prev) {
+                throw GeneralSecurityException("Attempt to register non-equal parser for already existing object of type: $parserKey")
+            }
+        } else {
+            map[parserKey] = parser
+        }
+    }
+
+    fun addCallback(callback: r0.d_2) {
+        val callbacks = fourth as LinkedHashSet<r0.d_2>
+        // A callback already in the set is not passed to the dispatcher again.
+        val added = callbacks.add(callback)
+        if (added) {
+            val dispatcher = second as r0.e
+            dispatcher.a(this, callback, -1)
+        }
+    }
+
+    @Throws(GeneralSecurityException::class)
+    fun registerKeySerializer(serializer: na) {
+        val serializerKey = ab(serializer.a, ua::class.java)
+        val map = third as HashMap<ab, na>
+        if (map.containsKey(serializerKey)) {
+            val prev = map[serializerKey]
+            if (prev != serializer || serializer != prev) {
+                throw GeneralSecurityException("Attempt to register non-equal serializer for already existing object of type: $serializerKey")
+            }
+        } else {
+            map[serializerKey] = serializer
+        }
+    }
+
+    fun addCallbackWithPriority(callback: r0.i_2, priority: Int) {
+        // Only priorities 0 and 1 are accepted. addCallback registers with -1.
+        if (priority == 1 || priority == 0) {
+            val added = fourth.let { it as LinkedHashSet<r0.d_2> }.add(callback)
+            if (added) {
+                this.second.let { it as r0.e }.a(this, callback, priority)
+            }
+        } else {
+            s7.n_2.b(io.flutter.view.f_2.h(priority, "Unsupported priority value: "))
+        }
+    }
+
+    fun encryptAndStore(key: String, value: String) {
+        val cryptoHelper = l4.z_2.c(second as Context, first as String)
+        p2.w_2.g(value)
+
+        val keysetManager = cryptoHelper.b
+        var encrypted: String? = null
+        if (keysetManager == null) {
+            Log.e("FirebearStorageCryptoHelper", "KeysetManager failed to initialize - unable to encrypt data")
+        } else {
+            try {
+                // Encryption and decryption both lock on the keyset manager, so keyset use is
+                // serialized between them.
+                synchronized(keysetManager) {
+                    val keysetHandle = cryptoHelper.b!!.u()
+                    ca.u()
+                    val aead = keysetHandle.K(ca.b, com.google.android.gms.internal.firebase_auth_api.t4_2::class.java) as com.google.android.gms.internal.firebase_auth_api.t4_2
+                    val encryptedBytes = aead.c(value.toByteArray(StandardCharsets.UTF_8), null)
+                    encrypted = Base64.encodeToString(encryptedBytes, Base64.NO_WRAP)
+                }
+            } catch (e: GeneralSecurityException) {
+                a5.f_2.m("Exception encountered while encrypting bytes:\n", e.message, "FirebearStorageCryptoHelper")
+            }
+        }
+        if (encrypted != null) {
+            // The value is written only after encryption succeeds. On failure the preference keeps
+            // its previous value.
+            val encryptedFormat = "ENCRYPTED:$encrypted"
+            (third as SharedPreferences).edit().putString(key, encryptedFormat).apply()
+        }
+    }
+
+    override fun get(): Any {
+        val executor = ((first as p8.a_2).let { it.get() as Executor })
+
+        val f = ((second as p8.a_2).let { it.get() as e2.f_2 })
+
+        val e = (third as a5.e).get() as a5.e
+
+        val f1 = (fourth as p8.a_2).let { it.get() as e2.f_2 }
+
+        // Builds a kind 15 instance from the values the four providers resolve to at call time.
+        return TaggedHolder(executor, f, e, f1, 15)
+    }
+
+    fun buildSpannable(): SpannableString? {
+        if (this.first as String? == null) {
+            return null
+        }
+        val buffer = SpannableString(this.first as String)
+        val spans = this.second as List<io.flutter.view.k_2>?
+        if (spans != null) {
+            for (span: io.flutter.view.k_2 in spans) {
+                // Type 0 marks text to be read verbatim by TTS; type 1 sets a per-range locale.
+                // Other types add nothing.
+                when (e0.i_2.c(span.c)) {
+                    0 -> {
+                        val tts =
+                            TtsSpan.Builder<TtsSpan.Builder<*>>(
+                                "android.type.verbatim").build()
+                        buffer.setSpan(tts, span.a, span.b, 0)
+                        continue
+                    }
+                    1 -> {
+                        val locale = (span as io.flutter.view.i_2).d
+                        val localeSpan = LocaleSpan(Locale.forLanguageTag(locale))
+                        buffer.setSpan(localeSpan, span.a, span.b, 0)
+                        continue
+                    }
+                }
+            }
+        }
+        val link = this.fourth as String?
+        if (link != null) {
+            // The link and language spans cover the whole text. Empty strings add no span.
+            if (!link.isEmpty()) {
+                val urlSpan = URLSpan(this.fourth as String)
+                buffer.setSpan(urlSpan, 0, (this.first as String).length, 0)
+            }
+        }
+        val lang = this.third as String?
+        if (lang != null) {
+            if (!lang.isEmpty()) {
+                val localeSpan =
+                    LocaleSpan(Locale.forLanguageTag(this.third as String))
+                buffer.setSpan(localeSpan, 0, (this.first as String).length, 0)
+            }
+        }
+        return buffer
+    }
+
+    @Throws(InvalidAlgorithmParameterException::class)
+    fun setKeySize(size: Int) {
+        when (kind) {
+            10 -> {
+                // Only 16-, 24- and 32-byte AES keys are accepted; `first` is unchanged on
+                // rejection.
+                if (size != 16 && size != 24 && size != 32) {
+                    throw InvalidAlgorithmParameterException(
+                        String.format(
+                            "Invalid key size %d; only 16-byte, 24-byte and 32-byte AES keys are supported",
+                            size
+                        )
+                    )
+                }
+                first = size
+            }
+            else -> {
+                if (size != 16 && size != 24 && size != 32) {
+                    throw InvalidAlgorithmParameterException(
+                        String.format(
+                            "Invalid key size %d; only 16-byte, 24-byte and 32-byte AES keys are supported",
+                            size
+                        )
+                    )
+                }
+                first = size
+            }
+        }
+    }
+
+    /**
+     * Callers pass sizes of the form 2^k − 1 (appendNode passes full − 1). half + 1 + half then
+     * covers exactly `size` keys. Example: start 0, size 7 puts key 3 in the node, keys 0..2 on
+     * the left and keys 4..6 on the right.
+     */
+    fun buildTree(start: Int, size: Int): o4.h_2 {
+        val values = second as Map<*, *>
+        val aliases = first as List<*>
+        if (size == 0) {
+            return o4.g_2.a
+        } else if (size == 1) {
+            val element = aliases[start]
+            return o4.f_2(element, values[element], null, null)
+        } else {
+            val half = size / 2
+            val mid = start + half
+            val left = buildTree(start, half)
+            val right = buildTree(mid + 1, half)
+            val element = aliases[mid]
+            return o4.f_2(element, values[element], left, right)
+        }
+    }
+
+    fun getDecryptedString(key: String): String? {
+        val rawSharedPreferenceValue = (third as SharedPreferences).getString(key, null) ?: return null
+
+        // Values without the prefix are returned as stored. A value that fails to decode or
+        // decrypt yields null.
+        if (rawSharedPreferenceValue.startsWith("ENCRYPTED:")) {
+            val cryptoHelper = l4.z_2.c(second as Context, first as String)
+            // 10 is the length of the "ENCRYPTED:" prefix.
+            val encryptedData = rawSharedPreferenceValue.substring(10) // Remove "ENCRYPTED:" prefix
+
+            val keysetManager = cryptoHelper.b
+            if (keysetManager == null) {
+                Log.e("FirebearStorageCryptoHelper", "KeysetManager failed to initialize - unable to decrypt data")
+                return null
+            }
+
+            try {
+                synchronized(keysetManager) {
+                    val keysetHandle = cryptoHelper.b!!.u()
+                    ca.u()
+                    val aead = keysetHandle.K(ca.b, com.google.android.gms.internal.firebase_auth_api.t4_2::class.java) as com.google.android.gms.internal.firebase_auth_api.t4_2
+                    val decodedBytes = Base64.decode(encryptedData, Base64.NO_WRAP)
+                    val decryptedBytes = aead.b(decodedBytes, null)
+                    return String(decryptedBytes, StandardCharsets.UTF_8)
+                }
+            } catch (e: GeneralSecurityException) {
+                a5.f_2.m("Exception encountered while decrypting bytes:\n", e.message, "FirebearStorageCryptoHelper")
+            } catch (e: IllegalArgumentException) {
+                a5.f_2.m("Exception encountered while decrypting bytes:\n", e.message, "FirebearStorageCryptoHelper")
+            }
+            return null // Decryption failed
+
+        } else {
+            // Data is stored unencrypted
+            return rawSharedPreferenceValue
+        }
+    }
+
+    fun setDefaultIvSize() {
+        when (kind) {
+            10 -> {
+                third = 16
+            }
+            else -> {
+                third = 16
+            }
+        }
+    }
+
+    override fun k(indexManager: c5.g_2?) {
+        third = indexManager
+    }
+
+    override fun l(collection: String, offset: d5.b_2, limit: Int): Map<d5.h_2, d5.k_2> {
+        val keys = (third as c5.g_2).a(collection) as List<d5.m_2>
+        val parents: MutableList<d5.m_2> = ArrayList<d5.m_2>(keys.size)
+        for (key in keys) {
+            parents.add(key.g(collection) as d5.m_2)
+        }
+
+        if (parents.isEmpty()) return Collections.emptyMap()
+
+        // 3 columns with binds (first part of each range and one shared) plus 6 for the timestamp = 9;
+        if (parents.size * 9 < 900) {
+            // 9 arguments per parent, so up to 99 parents fit in one query (891 < 900). 100
+            // parents would need 900.
+            return queryRemoteDocuments(parents, offset, limit, null, null, null)
+        }
+        // Query in chunks of 100 parents to stay under the bind argument limit.
+        val result: HashMap<d5.h_2, d5.k_2> = HashMap<d5.h_2, d5.k_2>()
+        // Each chunk is queried with its own limit, so the merged map can hold more than `limit`
+        // entries before it is trimmed below.
+        for (i in 0 until parents.size step 100) {
+            result.putAll(
+                queryRemoteDocuments(
+                    parents.subList(i, Math.min(parents.size, i + 100)),
+                    offset,
+                    limit,
+                    null,
+                    null,
+                    null
+                )
+            )
+        }
+        val comparator = d5.b_2.e
+        j5.v_2.a
+        // Trimming sorts by d5.b_2.e and keeps the first `limit` entries. Example: 3 chunks at
+        // limit 50 may merge to 150 entries, of which 50 are kept.
+        if (result.size <= limit) {
+            return result
+        }
+        val entries = ArrayList<MutableMap.MutableEntry<d5.h_2, d5.k_2>>(result.entries)
+        Collections.sort(entries, f1(comparator, 2))
+        val limited = HashMap<d5.h_2, d5.k_2>()
+        for (index in 0 until limit) {
+            limited[entries[index].key] = entries[index].value
+        }
+        return limited
+    }
+
+    override fun m(query: o0_2, filter: d5.b_2, mutation: Set<d5.h_2>, context: u0_2?): HashMap<d5.h_2, d5.k_2> {
+        val docPath: d5.m_2
+        if (query is n0_2) {
+            docPath = query.a.f
+        } else {
+            // A pipeline must have a collection source here; it is checked before it is turned
+            // into a path.
+            val collection: String? = p3.d_2.q((query as a5.m0_2).a)
+            o3.h_2.m(
+                "SQLiteRemoteDocumentCache.getDocumentsMatchingQuery receives pipeline without collection source.",
+                collection != null)
+            docPath = d5.m_2.p(collection)
+        }
+
+        val parentPaths: List<d5.m_2> =
+            Collections.singletonList<d5.m_2>(docPath)
+        val predicate = c5.n_2(4, query, mutation)
+
+        // Only rows with no document type or FOUND_DOCUMENT are read, with no row limit.
+        return this.queryRemoteDocuments(
+            parentPaths, filter, Int.MAX_VALUE, v0_2.FOUND_DOCUMENT, predicate, context
+        )
+    }
+
+    override fun n(keys: Iterable<d5.h_2>): HashMap<d5.h_2, d5.k_2> {
+        val results: HashMap<d5.h_2, d5.k_2> = HashMap<d5.h_2, d5.k_2>()
+
+        val args: MutableList<String?> = ArrayList<String?>()
+        for (key in keys) {
+            args.add(d3.d_2.r(key.a))
+            // Every requested key starts as a d5.k_2.h placeholder. Keys without a stored row
+            // still come back, and c(key) never gets null.
+            results[key] = d5.k_2.h(key)
+        }
+
+        val dbStore = first as c5.t0_2
+        val batchesBuilder = a5.b1_2()
+        batchesBuilder.a = 0
+        batchesBuilder.b = dbStore
+        batchesBuilder.c = "SELECT contents, read_time_seconds, read_time_nanos, document_type, path FROM remote_documents WHERE path IN ("
+        batchesBuilder.e = Collections.emptyList<Any?>()
+        batchesBuilder.d = ") ORDER BY path"
+        batchesBuilder.f = args.iterator()
+
+        val queryResults = j5.k_2()
+
+        // The a5.b1_2 builder consumes the path iterator in bounded batches. The loop ends once
+        // every path has been bound.
+        while ((batchesBuilder.f as Iterator<*>).hasNext()) {
+            val cursorJ = batchesBuilder.n().t0()
+
+            cursorJ.use { cursor ->
+                while (cursor.moveToNext()) {
+                    this.readRowIntoMap(queryResults, results, cursor, null)
+                }
+            }
+        }
+
+        // a() runs only after every cursor has been read, before the map is returned.
+        queryResults.a()
+
+        (fourth as a7.k0_2).i(first as c5.t0_2)
+
+        synchronized(results) {
+            return results
+        }
+    }
+
+    fun appendNode(color: Int, height: Int, mid: Int) {
+        val node = buildTree(mid + 1, height - 1)
+        val key = (first as List<Any?>)[mid]
+        val value = (second as Map<Any?, Any?>)[key]
+        // Color 1 builds an o4.i_2; any other color builds an o4.f_2. The left child is always
+        // null here.
+        val newChild: o4.j_2 = if (color == 1) {
+            o4.i_2(key, value, null, node)
+        } else {
+            o4.f_2(key, value, null, node)
+        }
+        // `third` keeps the first appended node and `fourth` the most recent one. Each new node is
+        // handed to q on the previous last node, so appends form a chain below the root.
+        if (third == null) {
+            third = newChild
+            fourth = newChild
+        } else {
+            (fourth as o4.j_2).q(newChild)
+            fourth = newChild
+        }
+    }
+
+    fun getOverlayMap(docs: Map<*, *>, overlays: Map<*, *>, existenceStateChanged: Set<*>): HashMap<d5.h_2, c5.b0_2> {
+        val recalculateDocuments = HashMap<d5.h_2, d5.k_2>()
+        val masks = HashMap<Any?, Any?>()
+        for (item in docs.values) {
+            val doc = item as d5.k_2
+            val key = doc.a
+            // If a document's existence changed and it has no overlay, or its overlay is an
+            // e5.o_2, its overlay is recomputed from batches instead of being reused.
+            val overlay = overlays[key] as e5.d_2?
+            if (existenceStateChanged.contains(key) && (overlay == null || overlay.b is e5.o_2)) {
+                recalculateDocuments[key] = doc
+                continue
+            }
+            if (overlay != null) {
+                val mutation = overlay.b
+                masks[key] = mutation.d()
+                val mask = mutation.d()
+                val now = Date()
+                mutation.a(doc, mask, d4.q(now))
+                continue
+            }
+            // Documents without an overlay get the e5.f_2.b mask.
+            masks[key] = e5.f_2.b
+        }
+        masks.putAll(computeOverlays(recalculateDocuments))
+        val result = HashMap<d5.h_2, c5.b0_2>()
+        for (entry in docs.entries) {
+            val key = entry.key as d5.h_2
+            val value = entry.value as d5.k_2
+            // The mask can be null for a recalculated document that no batch touches. Every entry
+            // of `docs` is still returned.
+            val mask = masks[entry.key] as e5.f_2?
+            val overlayedDocument = c5.b0_2()
+            overlayedDocument.a = value
+            overlayedDocument.b = mask
+            result[key] = overlayedDocument
+        }
+        return result
+    }
+
+    fun onBackStarted(callback: r0.d_2, backEvent: r0.b_2?) {
+        val dispatcher = second as r0.e
+        // The back start is handled only while `g` is 0. Setting it to -1 ignores further starts
+        // until it is reset.
+        if (dispatcher.g == 0) {
+            val handler = dispatcher.c(-1)
+            dispatcher.f = handler
+            dispatcher.g = -1
+            dispatcher.h = callback
+            if (backEvent != null) {
+                if (handler != null) {
+                    val fragmentManager = handler.d.e as k0.h0_2
+                    if (k0.h0_2.K(3)) {
+                        Log.d("FragmentManager", "handleOnBackStarted. PREDICTIVE_BACK = true fragment manager $fragmentManager")
+                    }
+                    fragmentManager.x()
+                    fragmentManager.y(k0.g0_2(fragmentManager), false)
+                }
+                val events = dispatcher.a
+                val event = r0.g_2(backEvent)
+                events.c(null, event)
+            }
+        }
+    }
+
+    suspend fun loadInitialData() {
+        val store = fourth as b0.g0_2
+        val data: b0.d_2
+        // A non-empty pending list uses the f().b path; otherwise e(store, false) loads the data.
+        // Either result is passed to u.F.
+        val pending = third as List<*>?
+        if (pending != null && !pending.isEmpty()) {
+            data = store.f().b(b0.m_2(store, this, null)) as b0.d_2
+        } else {
+            data = b0.g0_2.e(store, false) as b0.d_2
+        }
+        (fourth as b0.g0_2).u.F(data)
+    }
+
+    fun getActiveFragment(who: String): k0.s? {
+        val fragmentState = (second as HashMap<*, *>)[who] as m0_2?
+        if (fragmentState != null) {
+            return fragmentState.c
+        }
+        return null
+    }
+
+    fun findFragmentDeep(who: String): k0.s? {
+        for (item in (second as HashMap<*, *>).values) {
+            if (item != null) {
+                var fragment: k0.s? = (item as m0_2).c
+                // When the id does not match, the search descends into the fragment's child
+                // manager. The first match in map iteration order wins.
+                if (who != fragment!!.e) {
+                    fragment = fragment.H.c.findFragmentDeep(who)
+                }
+                if (fragment != null) {
+                    return fragment
+                }
+            }
+        }
+        return null
+    }
+
+    override fun then(task: Task<Any?>): Any? {
+        val currentKind = kind
+        val fallback = false
+        when (currentKind) {
+            24 -> {
+                val action = second as RecaptchaAction
+                val auth = third as FirebaseAuth
+                val tenantId = first as String?
+                val continuation = fourth as l4.b_2
+                val result: Task<*>
+                if (task.isSuccessful) {
+                    result = Tasks.forResult(task.result)
+                } else {
+                    val exception = task.exception
+                    p2.w_2.g(exception)
+                    com.google.android.gms.internal.firebase_auth_api.x_2.a
+                    // With kind 24, a failure whose code ends in MISSING_RECAPTCHA_TOKEN is
+                    // retried through the reCAPTCHA Enterprise flow. Any other failure is returned
+                    // unchanged.
+                    if (if (exception is k4.j_2) exception.a.endsWith("MISSING_RECAPTCHA_TOKEN") else fallback) {
+                        if (Log.isLoggable("RecaptchaCallWrapper", 4)) {
+                            Log.i("RecaptchaCallWrapper",
+                                "Falling back to recaptcha enterprise flow for action " + action)
+                        }
+                        // The verifier is created once and stored on `auth` under its lock. Later
+                        // calls reuse it.
+                        if (auth.v() == null) {
+                            val verifier = com.google.android.gms.internal.firebase_auth_api.d_2(auth.a, auth)
+                            synchronized(auth) {
+                                auth.l = verifier
+                            }
+                        }
+                        val verifier = auth.v()
+                        val tokenTask = verifier.n(tenantId, false, action)
+                        // The kind 25 instance handles the result of the retried call. An
+                        // INVALID_RECAPTCHA_TOKEN failure there refreshes the config and fetches a
+                        // new token once.
+                        val retry = TaggedHolder(tenantId, verifier, action, continuation, 25)
+                        result = (tokenTask.continueWithTask(continuation) as Task<Any?>)
+                            .continueWithTask(retry as Continuation<Any?, Task<Any?>>)
+                    } else {
+                        Log.e("RecaptchaCallWrapper",
+                            "Initial task failed for action " + action + "with exception - "
+                                    + exception!!.message)
+                        result = Tasks.forException<Any?>(exception)
+                    }
+                }
+                return result
+            }
+            else -> {
+                val tenantId = first as String?
+                var result: Task<*> = task
+                if (!task.isSuccessful) {
+                    val exception = task.exception
+                    p2.w_2.g(exception)
+                    com.google.android.gms.internal.firebase_auth_api.x_2.a
+                    if (if (exception is k4.j_2) exception.a.endsWith("INVALID_RECAPTCHA_TOKEN") else fallback) {
+                        if (Log.isLoggable("RecaptchaCallWrapper", 4)) {
+                            Log.i("RecaptchaCallWrapper",
+                                "Invalid token - Refreshing Recaptcha Enterprise config and fetching new token for tenant "
+                                        + tenantId)
+                        }
+                        // Passing true to n forces a config refresh. The original continuation
+                        // then runs again with the new token, and its result is returned without
+                        // another retry.
+                        result = (second as com.google.android.gms.internal.firebase_auth_api.d_2)
+                            .n(tenantId, true, third as RecaptchaAction).continueWithTask(fourth as l4.b_2)
+                    }
+                }
+                return result
+            }
+        }
+    }
+
+    fun activeStates(): ArrayList<m0_2> {
+        val list = ArrayList<m0_2>()
+        for (item in (second as HashMap<*, *>).values) {
+            if (item != null) {
+                list.add(item as m0_2)
+            }
+        }
+        return list
+    }
+
+    fun activeFragments(): ArrayList<k0.s?> {
+        val list = ArrayList<k0.s?>()
+        for (item in (second as HashMap<*, *>).values) {
+            if (item != null) {
+                list.add((item as m0_2).c)
+                continue
+            }
+            // Keys cleared by removeActiveFragment show up here as null entries.
+            list.add(null)
+        }
+        return list
+    }
+
+    fun queryRemoteDocuments(
+        parents: List<*>,
+        offset: d5.b_2,
+        limit: Int,
+        documentType: v0_2?,
+        filter: c5.n_2?,
+        context: u0_2?
+    ): HashMap<d5.h_2, d5.k_2> {
+        val readTime = offset.a.a
+        val lastKey = offset.b
+        // One SELECT per parent path, joined with UNION.
+        val sql = j5.v_2.h(
+            io.flutter.view.f_2.l(
+                StringBuilder("SELECT contents, read_time_seconds, read_time_nanos, document_type, path FROM remote_documents WHERE path >= ? AND path < ? AND path_length = ? "),
+                if (documentType == null) "" else " AND (document_type IS NULL OR document_type = ?) ",
+                "AND (read_time_seconds > ? OR ( read_time_seconds = ? AND read_time_nanos > ?) OR ( read_time_seconds = ? AND read_time_nanos = ? and path > ?)) "
+            ),
+            parents.size,
+            " UNION "
+        )
+        // Results from all UNION branches are ordered by read time and path together, and the
+        // limit applies to the combined set.
+        sql.append("ORDER BY read_time_seconds, read_time_nanos, path LIMIT ?")
+        var isEncoded = true
+        var argsPerParent: Int
+        if (documentType != null) {
+            argsPerParent = 1
+        } else {
+            argsPerParent = 0
+        }
+        argsPerParent += 9
+        // Each parent takes 9 arguments, or 10 with a document type, plus one trailing LIMIT
+        // argument. Example: 2 parents without a type give 2 × 9 + 1 = 19.
+        val args = arrayOfNulls<Any>(parents.size * argsPerParent + 1)
+        val iterator = parents.iterator()
+        var index = 0
+        while (iterator.hasNext()) {
+            val parent: d5.e = iterator.next() as d5.m_2
+            val start = d3.d_2.r(parent)
+            args[index] = start
+            // The upper bound is the encoded path with its last character incremented.
+            val successor = StringBuilder(start)
+            val last = successor.length - 1
+            val lastChar = successor[last]
+            if (lastChar != '\u0001') {
+                isEncoded = false
+            }
+            // `isEncoded` is reset to true at the end of each iteration, so this check only judges
+            // the current parent.
+            o3.h_2.m("successor may only operate on paths generated by encode", isEncoded)
+            successor.setCharAt(last, lastChar + 1)
+            args[index + 1] = successor.toString()
+            var next = index + 3
+            // Matching path_length to the parent's segment count + 1 keeps only direct children,
+            // not deeper descendants.
+            args[index + 2] = parent.a.size + 1
+            if (documentType != null) {
+                args[next] = documentType.a
+                next = index + 4
+            }
+            // These five values plus the last key give a strict "after (seconds, nanos, path)"
+            // bound. A document with the same read time as the offset is returned only if its path
+            // sorts after the offset's key.
+            args[next] = readTime.a
+            args[next + 1] = readTime.a
+            args[next + 2] = readTime.b
+            args[next + 3] = readTime.a
+            args[next + 4] = readTime.b
+            // `index` moves to the first slot of the next parent, after the six read-time and key
+            // arguments written here.
+            index = next + 6
+            args[next + 5] = d3.d_2.r(lastKey.a)
+            isEncoded = true
+        }
+        var rowCount = 0
+        args[index] = limit
+        val queryResults = j5.k_2()
+        val results = HashMap<d5.h_2, d5.k_2>()
+        val query = (first as c5.t0_2).t0(sql.toString())
+        query.N(args)
+        val cursorJ = query.t0()
+        cursorJ.use { cursor ->
+            while (cursor.moveToNext()) {
+                rowCount++
+                readRowIntoMap(queryResults, results, cursor, filter)
+            }
+        }
+        // Rows read are added to `context.b` even when the filter drops them from the result.
+        if (context != null) {
+            context.b += rowCount
+        }
+        queryResults.a()
+        (fourth as a7.k0_2).i(first as c5.t0_2)
+        synchronized(results) {
+            return results
+        }
+    }
+
+    fun getOverlaysForKeys(keys: Iterable<d5.h_2>): o4.c_2 {
+        return getOverlayDocuments((first as c5.f0_2).n(keys), HashSet<d5.h_2>())
+    }
+
+    fun getOverlaysForQuery(original: k0_2, filter: d5.b_2, mutation: u0_2?): o4.c_2 {
+
+        val overlays = (third as c5.b_2).k(original.f, filter.c) as Map<d5.h_2, e5.d_2>
+        // The overlay keys are passed into the cache query, so the documents they name are
+        // returned alongside the normal matches.
+        val matchingDocuments = (first as c5.f0_2).m(n0_2(original),
+            filter, overlays.keys, mutation
+        ) as MutableMap<d5.h_2, d5.k_2>
+
+        val filterTransform: j5.r_2 = x0_2(
+                original, 4
+        )
+
+        return mergeOverlays(
+            overlays, matchingDocuments, filterTransform
+        )
+    }
+
+    fun getOverlaysForPipeline(o0: o0_2, filter: d5.b_2, version: u0_2?): o4.c_2? {
+        val documentMutationQuerier = first as c5.f0_2
+
+        val pipeline: c1_2 = (o0 as a5.m0_2).a
+        val databaseId = pipeline.a
+        val sourceType: i0_2 = p3.d_2.s(pipeline)
+        val pipelineStages = pipeline.c
+        // A collection group source is rewritten into one pipeline per parent path. Every
+        // collection-group stage (f5.j_2) is replaced with a collection source (f5.k_2) for that
+        // path, then the pipeline recurses.
+        if (sourceType == i0_2.COLLECTION_GROUP) {
+            val pipelineCollectionId: String?
+            if (p3.d_2.s(pipeline) == i0_2.COLLECTION_GROUP) {
+                o3.h_2.m(
+                    "Pipeline source is CollectionGroup but stages are empty.",
+                    !pipelineStages.isEmpty()
+                )
+                val firstStage = r8.h_2.e0(pipelineStages) as f5.r0_2
+                pipelineCollectionId =
+                    if (firstStage is f5.j_2) firstStage.c else null
+            } else {
+                pipelineCollectionId = null
+            }
+            o3.h_2.m(
+                "Pipeline source type is COLLECTION_GROUP but is missing",
+                pipelineCollectionId != null
+            )
+            var result: o4.c_2 = d5.g_2.a
+            // Search for parent collections for this collectionGroup
+            val parentPaths = (fourth as c5.g_2).a(pipelineCollectionId) as List<d5.m_2>
+
+            for (parentPath in parentPaths) {
+                val pathWithCollectionId = parentPath.g(pipelineCollectionId) as d5.m_2
+
+                // Construct new pipeline stages by replacing CollectionSource with the resolved path
+                val newStages: MutableList<f5.r0_2> =
+                    ArrayList<f5.r0_2>(r8.j_2.b0(pipelineStages, 10))
+                for (item in pipelineStages) {
+                    var stage = item as f5.r0_2
+                    if (stage is f5.j_2) {
+                        stage = f5.k_2(
+                            pathWithCollectionId,
+                            databaseId,
+                            f5.z_2.b
+                        )
+                    }
+                    newStages.add(stage)
+                }
+
+                val newExecutionPipeline: c1_2 = c1_2(
+                            databaseId, pipeline.b, newStages, null)
+
+                val overlaysForCollection = this.getOverlaysForPipeline(
+                        a5.m0_2((newExecutionPipeline)),
+                    filter,
+                    version)!!
+                for (entry in overlaysForCollection as Iterable<Map.Entry<d5.h_2, d5.k_2>>) {
+                    result = result.l(entry.key, entry.value)
+                }
+            }
+
+            return result
+        }
+        val largestBatchId = filter.c
+        val overlayCache = third as c5.b_2
+        val ordinal = p3.d_2.s(pipeline).ordinal
+        val overlays: Map<d5.h_2, e5.d_2>
+        // Ordinal 0 is handled as a collection source and ordinal 3 as a documents source, per the
+        // messages used. Any other source returns null.
+        if (ordinal != 0) {
+            if (ordinal != 3) {
+                d4.i_2.g(pipeline, "GetOverlaysForPipeline: Unrecognized pipeline source type for pipeline ")
+                return null
+            }
+            val documentIds = Arrays.asList(*p3.d_2.r(pipeline))
+            o3.h_2.m(
+                "Pipeline source type is DOCUMENTS but is missing", documentIds != null)
+            val temps = TreeSet<d5.h_2>()
+            for (id in documentIds) {
+                temps.add(d5.h_2(d5.m_2.p(id)))
+            }
+            overlays = overlayCache.l(temps) as Map<d5.h_2, e5.d_2>
+        } else {
+            val collectionPath: String? = p3.d_2.q(pipeline)
+            o3.h_2.m(
+                "Pipeline source type is COLLECTION but is missing",
+                collectionPath != null)
+            overlays = overlayCache.k(d5.m_2.p(collectionPath), largestBatchId) as Map<d5.h_2, e5.d_2>
+        }
+        val sourceOrdinal = p3.d_2.s(pipeline).ordinal
+        val matchingDocuments: MutableMap<d5.h_2, d5.k_2>
+        if (sourceOrdinal != 0) {
+            if (sourceOrdinal != 3) {
+                d4.i_2.g(pipeline, "Invalid pipeline source to execute offline: ")
+                return null
+            }
+            val documentIds = Arrays.asList(*p3.d_2.r(pipeline))
+            val keys = HashSet<d5.h_2>()
+            for (id in documentIds) {
+                keys.add(d5.h_2(d5.m_2.p(id)))
+            }
+            // For a documents source, the named keys are read directly. For a collection source,
+            // the query is run with the overlay keys passed along.
+            matchingDocuments = documentMutationQuerier.n(keys) as MutableMap<d5.h_2, d5.k_2>
+        } else {
+            matchingDocuments = documentMutationQuerier.m(
+                o0, filter, overlays.keys, version) as MutableMap<d5.h_2, d5.k_2>
+        }
+
+        return mergeOverlays(overlays, matchingDocuments, x0_2(pipeline, 5))
+    }
+
+    override fun zza_2(message: String) {
+        when (kind) {
+            7 -> {
+                // Both branches turn the message into a Status and pass it to the callback in
+                // `third`.
+                val status: Status = d3.d_2.W(message)
+                (third as com.google.android.gms.internal.firebase_auth_api.v_2).a(status)
+            }
+            else -> {
+                val status: Status = d3.d_2.W(message)
+                (third as com.google.android.gms.internal.firebase_auth_api.v_2).a(status)
+            }
+        }
+    }
+}
