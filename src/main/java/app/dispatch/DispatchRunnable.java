@@ -77,7 +77,7 @@ public final class DispatchRunnable implements Runnable {
 					// concurrent runs from building it twice, and later runs reuse it.
 					synchronized (query) {
 						if (query.memoizedTarget == null) {
-							query.memoizedTarget = query.toTarget(query.explicitOrder);
+							query.memoizedTarget = query.toTarget(query.a);
 						}
 						target = query.memoizedTarget;
 					}

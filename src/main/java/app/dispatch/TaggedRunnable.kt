@@ -122,12 +122,12 @@ class TaggedRunnable : Runnable {
                 val task = payload as MigrationTask
                 val done = arrayOf(false)
                 val store = task.store as SqliteStore
-                store.query("SELECT migration_name FROM data_migrations").forEachRow(TaggedConsumer(done, 1))
+                store.t0("SELECT migration_name FROM data_migrations").forEachRow(TaggedConsumer(done, 1))
                 // done[0] is filled in by the row consumer. The rebuild below runs only when it
                 // ends up true.
                 if (done[0]) {
                     val uids = HashSet<String>()
-                    val cursor = store.query("SELECT DISTINCT uid FROM mutation_queues").cursor()
+                    val cursor = store.t0("SELECT DISTINCT uid FROM mutation_queues").t0()
                     cursor.use {
                         while (it.moveToNext()) {
                             uids.add(it.getString(0))
@@ -143,15 +143,15 @@ class TaggedRunnable : Runnable {
                         // mutation has its overlay recomputed.
                         val batches = (mutationQueue as TransactionRunner).allBatches() as ArrayList<*>
                         for (batch in batches) {
-                            keys.addAll((batch as MutationBatch).keys())
+                            keys.addAll((batch as MutationBatch).b())
                         }
                         val overlayCache = store.overlayCacheFor(user)
                         TaggedHolder(localDocuments, mutationQueue, overlayCache, store.indexManagerFor(user), 4)
-                            .computeOverlays(localDocuments.documentsFor(keys))
+                            .computeOverlays(localDocuments.n(keys as Iterable<d5.h_2>))
                     }
                     // The marker row is removed only after every user has been processed, so an
                     // exception partway leaves it in place.
-                    store.execute("DELETE FROM data_migrations WHERE migration_name = ?", "BUILD_OVERLAYS")
+                    store.s0("DELETE FROM data_migrations WHERE migration_name = ?", arrayOf("BUILD_OVERLAYS"))
                 }
             }
             5 -> {
@@ -191,7 +191,7 @@ class TaggedRunnable : Runnable {
                         val api = listener.api as PigeonApi
                         val reply = TaggedReply(0, identifier)
                         TaggedHolder(api.messenger, "dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference", PigeonApi.codecs.get() as MessageCodec, null)
-                            .send(Utils.listOf(id), TaggedTask(reply, 6))
+                            .send(listutil.ListFactory.listOf(id), TaggedTask(reply, 6))
                     }
                     // Cleanup is re-posted only while the manager is open; once closed, this cycle
                     // ends.
@@ -219,7 +219,7 @@ class TaggedRunnable : Runnable {
             9 -> FullyDrawnReporter.report(payload as FullyDrawnReporter)
             10 -> {
                 val holder = payload as TaggedHolder
-                val dispatcher = holder.handler as Dispatcher
+                val dispatcher = holder.first as Dispatcher
                 val action = TaggedAction(holder, 11)
                 dispatcher.post(action)
             }

@@ -629,7 +629,7 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
     }
 
     fun onEnteredForeground() {
-        w9.a_2.r(1, "AndroidConnectivityMonitor", "App has entered the foreground.")
+        support.Utils.log(1, "AndroidConnectivityMonitor", "App has entered the foreground.")
         // Entering the foreground reports only REACHABLE; no UNREACHABLE is sent here.
         if (isNetworkConnected()) {
             notifyReachability(true)
@@ -922,7 +922,7 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
                 providers.add(r0_2.i(array.getString(i)))
             }
 
-            val firebaseApp = d4.h_2.f(applicationName)
+            val firebaseApp = core.AppInstance.getInstance(applicationName)
             val results = l4.e(firebaseApp, providers)
             if (!TextUtils.isEmpty(encodedStatus)) {
                 results.a = n1_2.i(encodedStatus)

@@ -1,0 +1,19 @@
+package app.dispatch
+
+typealias k0_2 = CoreQuery
+
+/**
+ * The core query: path f, collection group g, filters e (predicates on a document's field map),
+ * order-by field paths a, limit h (<= 0: none) of type i, start and end bounds j and k.
+ */
+class CoreQuery(
+    @JvmField val f: d5.m_2, @JvmField val g: String?, @JvmField val e: List<j5.r_2>, @JvmField val a: List<String>,
+    @JvmField val h: Long, @JvmField val i: Int, @JvmField val j: j5.r_2?, @JvmField val k: j5.r_2?,
+) {
+    @JvmField
+    var memoizedTarget: QueryTarget? = null
+
+    fun toTarget(orderBy: List<String>) = QueryTarget(f, e, orderBy, h)
+
+    fun d() = g == null && f.a.isNotEmpty() && f.a.size % 2 == 0 && e.isEmpty()
+}

@@ -1,0 +1,48 @@
+package app.dispatch
+
+/** A query the local store runs: a core query (n0_2) or a pipeline (a5.m0_2). */
+interface o0_2
+
+class n0_2(@JvmField val a: k0_2) : o0_2
+
+/** Counts the rows a local query read. */
+class u0_2 {
+    @JvmField
+    var b = 0
+}
+
+enum class i0_2 { COLLECTION, COLLECTION_GROUP, DATABASE, DOCUMENTS }
+
+/** Kind 2: orders map entries by their values with `a`. */
+class f1(@JvmField val a: Comparator<*>, @JvmField val b: Int) : Comparator<Any?> {
+    @Suppress("UNCHECKED_CAST")
+    override fun compare(x: Any?, y: Any?) = (a as Comparator<Any?>).compare((x as Map.Entry<*, *>).value, (y as Map.Entry<*, *>).value)
+}
+
+/** Whether a document matches a core query (b = 4, a: k0_2) or a pipeline's source (b = 5, a: x4.c1_2). */
+class x0_2(@JvmField val a: Any, @JvmField val b: Int) : j5.r_2 {
+    override fun apply(value: Any?): Any? {
+        val doc = value as d5.k_2
+        if (!doc.d()) return false
+        val key = doc.a.a
+        val parent = doc.a.e()
+        if (b == 5) {
+            val p = a as x4.c1_2
+            return when (val s = p.c.firstOrNull()) {
+                is f5.k_2 -> parent == s.a
+                is f5.j_2 -> parent.a.lastOrNull() == s.c
+                is f5.DocumentsSource -> key.toString() in s.a
+                else -> true
+            }
+        }
+        val q = a as k0_2
+        val fields = doc.e.b().x()
+        val inPath = when {
+            q.d() -> key == q.f
+            q.g != null -> parent.a.lastOrNull() == q.g && key.a.take(q.f.a.size) == q.f.a
+            else -> parent == q.f
+        }
+        return inPath && q.e.all { it.apply(fields) == true } && q.a.all { it in fields } &&
+            q.j?.apply(fields) != false && q.k?.apply(fields) != false
+    }
+}

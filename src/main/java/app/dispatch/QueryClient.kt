@@ -1,0 +1,9 @@
+package app.dispatch
+
+/** The Firestore client as aggregation queries reach it: its sync engine and, through that, the remote store. */
+class QueryClient(@JvmField val syncEngine: SyncEngine)
+
+class SyncEngine(@JvmField val remoteStore: Any?)
+
+/** What a query asks the backend for: the collection path, filters on a document's fields, order and limit (0 = none). */
+class QueryTarget(@JvmField val path: d5.m_2, @JvmField val filters: List<j5.r_2>, @JvmField val orderBy: List<String>, @JvmField val limit: Long)

@@ -1,0 +1,182 @@
+package areaa
+
+import app.dispatch.*
+import app.holder.TaggedHolder
+import async.*
+import com.google.android.gms.internal.firebase_auth_api.*
+import org.junit.*
+import org.junit.Assert.*
+import org.robolectric.*
+
+fun k(p: String) = d5.h_2(d5.m_2.p(p))
+fun t(s: Long) = d5.n_2(d4.q(s, 0))
+fun vals(n: Long) = d5.ObjectValue(c6.Value(hashMapOf("n" to n)))
+fun doc(p: String, n: Long = 1) = d5.k_2.g(k(p), t(1), vals(n))
+fun n(d: Any?) = (d as d5.k_2).e.b().x()["n"]
+fun off(s: Long = 0, p: String = "", id: Int = -1) = d5.b_2(t(s), k(p), id)
+fun patch(p: String, v: Long) = e5.o_2(k(p), vals(v), e5.f_2(setOf("n")))
+fun set(p: String, v: Long) = e5.SetMutation(k(p), vals(v))
+fun query(p: String, g: String? = null, f: j5.r_2? = null) = n0_2(k0_2(d5.m_2.p(p), g, listOfNotNull(f), listOf(), 0, 0, null, null))
+fun pipe(s: f5.r0_2?) = a5.m0_2(x4.c1_2(null, null, listOfNotNull(s), null))
+fun coll(p: String) = f5.k_2(d5.m_2.p(p), null, f5.z_2.b)
+fun batch(id: Int, vararg m: e5.h_2) = e5.i_2(id, d4.q(1, 0), m.toList())
+fun paths(m: Map<*, *>) = m.keys.map { "$it" }.sorted().joinToString()
+fun pairs(c: o4.c_2?) = c?.joinToString { "${it.key}=${n(it.value)}" }
+val n2 = j5.r_2 { ((it as Map<*, *>)["n"] as Long) >= 2 }
+val ISE = IllegalStateException::class.java
+fun eq(a: Any?, b: Any?) = assertEquals(a, b)
+
+@org.junit.runner.RunWith(RobolectricTestRunner::class)
+abstract class Base {
+    val db = c5.t0_2(RuntimeEnvironment.getApplication(), null, a7.o_2(0, di("db")))
+    val im = c5.g_2()
+    val rc = TaggedHolder(db, db.serializer).apply { k(im) }
+    val mq = TransactionRunner()
+    val ov = c5.b_2()
+    val ld = TaggedHolder(rc, mq, ov, im, 4)
+    fun put(vararg d: d5.k_2, s: Long = 5) = d.forEach { it.d = t(s); rc.b(it, t(s)) }
+    fun over(vararg m: e5.h_2) = ov.b(1, m.associateBy { it.a })
+    fun qd(q: o0_2) = pairs(ld.queryDocuments(q, off(), null))
+    fun found(vararg p: String) = p.map { rc.c(k(it)).d() }
+}
+
+class LocalStoreHolderTest : Base() {
+    @Test fun cacheStores() {
+        val all = listOf(doc("c/a"), d5.k_2.i(k("c/b"), t(2)), d5.k_2.j(k("c/u"), t(3)))
+        put(*all.toTypedArray()); eq(all[0], rc.c(k("c/a")))
+        val z = all + d5.k_2.h(k("c/z"))
+        eq(z.associateBy { it.a }, rc.n(z.map { it.a }))
+    }
+
+    @Test fun cacheRemoves() {
+        put(doc("c/a"), doc("c/b")); rc.a(arrayListOf(k("c/a")))
+        eq(listOf(false, true), found("c/a", "c/b"))
+    }
+
+    @Test fun cacheReadsGroup() {
+        put(doc("r/1/m/a"), s = 1); put(doc("r/2/m/b"), s = 2); put(doc("m/c"), doc("r/1/o/d"), s = 3)
+        eq("m/c, r/2/m/b", paths(rc.l("m", off(1, "r/1/m/a"), 9)))
+        eq("r/1/m/a", paths(rc.l("m", off(), 1)))
+        for (i in 0 until 120) put(doc("p/$i/g/d"), s = 1000L - i)
+        eq(paths((10 until 120).associateBy { "p/$it/g/d" }), paths(rc.l("g", off(), 110)))
+    }
+
+    @Test fun cacheReadsQuery() {
+        put(doc("c/a"), doc("c/b", 2), doc("c/c"), doc("c/x/s/d", 2), d5.k_2.i(k("c/g"), t(1)))
+        val ctx = u0_2()
+        eq("c/a, c/b", paths(rc.m(query("c", f = n2), off(), setOf(k("c/a")), ctx)))
+        eq(3, ctx.b)
+        eq("c/a, c/b, c/c", paths(rc.m(pipe(coll("c")), off(), setOf(), null)))
+    }
+
+    @Test fun cacheRefuses() {
+        assertThrows(ISE) { rc.b(doc("c/a"), d5.n_2.b) }
+        assertThrows(NullPointerException::class.java) { rc.b(d5.k_2.h(k("c/a")), t(1)) }
+        assertThrows(ISE) { rc.m(pipe(f5.j_2("c")), off(), setOf(), null) }
+    }
+
+    @Test fun computeOverlays() {
+        val a = doc("c/a"); val b = doc("c/b")
+        mq.batches += listOf(batch(1, patch("c/a", 2)), batch(2, patch("c/a", 3), e5.DeleteMutation(b.a)))
+        eq(mapOf(a.a to e5.f_2(setOf("n")), b.a to null), ld.computeOverlays(mapOf(a.a to a, b.a to b)))
+        eq(listOf(2, 2), listOf(a.a, b.a).map { ov.I(it)!!.a })
+    }
+
+    @Test fun getOverlayMap() {
+        val d = listOf(doc("c/a"), doc("c/b"), doc("c/c"))
+        val r = ld.getOverlayMap(d.associateBy { it.a }, mapOf(k("c/a") to e5.d_2(1, patch("c/a", 9))), setOf(k("c/b")))
+        eq("9 [n], 1 null, 1 []", d.joinToString { "${n(r[it.a]!!.a)} ${r[it.a]!!.b?.a}" })
+    }
+
+    @Test fun getOverlayDocuments() {
+        val a = doc("c/a"); over(patch("c/a", 2)); mq.batches += batch(5, set("c/a", 7))
+        eq("c/a=7", pairs(ld.getOverlayDocuments(mapOf(a.a to a), hashSetOf(a.a))))
+        eq(5, ov.I(a.a)!!.a)
+    }
+
+    @Test fun fillMissingKeys() {
+        over(set("c/a", 1), set("c/b", 1)); val res = hashMapOf<Any?, Any?>(k("c/a") to 0)
+        ld.fillMissingKeys(res, setOf(k("c/a"), k("c/b"), k("c/z")))
+        eq(mapOf(k("c/a") to 0, k("c/b") to ov.I(k("c/b"))), res)
+    }
+
+    @Test fun getOverlaysForKeys() {
+        put(doc("c/a")); over(patch("c/a", 2))
+        eq("c/a=2, c/z=null", pairs(ld.getOverlaysForKeys(listOf(k("c/a"), k("c/z")))))
+    }
+
+    @Test fun queryDocument() {
+        put(doc("c/a"), doc("c/b")); over(patch("c/a", 2), e5.DeleteMutation(k("c/b")))
+        eq("c/a=2", qd(query("c/a")))
+        eq("", qd(query("c/b")))
+    }
+
+    @Test fun queryCollection() {
+        put(doc("c/a"), doc("c/b", 2), doc("d/e", 2)); over(patch("c/a", 4), set("c/n", 3))
+        eq("c/a=4, c/b=2, c/n=3", qd(query("c", f = n2)))
+    }
+
+    @Test fun queryGroup() {
+        put(doc("r/1/m/a"), doc("m/b"), doc("r/1/o/c"))
+        eq("m/b=1, r/1/m/a=1", qd(query("", "m")))
+        assertThrows(ISE) { ld.queryDocuments(query("r", "m"), off(), null) }
+    }
+
+    @Test fun queryPipeline() {
+        put(doc("c/a")); over(set("c/n", 3))
+        eq("c/a=1, c/n=3", qd(pipe(coll("c"))))
+    }
+
+    @Test fun getOverlaysForQuery() {
+        put(doc("c/a", 2)); over(patch("c/a", 5)); val ctx = u0_2()
+        eq("c/a=2", pairs(ld.getOverlaysForQuery(query("c").a, off(id = 1), ctx)))
+        eq(1, ctx.b)
+    }
+
+    @Test fun getOverlaysForPipeline() {
+        put(doc("r/1/m/a"), doc("m/b"), doc("c/d")); over(patch("m/b", 6))
+        val get = { s: f5.r0_2? -> pairs(ld.getOverlaysForPipeline(pipe(s), off(), null)) }
+        eq("m/b=6, r/1/m/a=1", get(f5.j_2("m")))
+        eq("c/d=1, m/b=6", get(f5.DocumentsSource(arrayOf("m/b", "c/d", "c/z"))))
+        assertNull(get(null))
+    }
+
+    @Test fun mergeOverlays() {
+        val a = doc("c/a"); val o = listOf(patch("c/a", 3), set("c/n", 1), patch("c/z", 1)).associate { it.a to e5.d_2(1, it) }
+        eq("c/a=3, c/n=1", pairs(TaggedHolder.mergeOverlays(o, hashMapOf(a.a to a), j5.r_2 { (it as d5.k_2).d() })))
+    }
+
+    @Test fun buildSortedTree() {
+        for (z in listOf(0, 1, 2, 7, 8, 100)) {
+            val ks = (0 until z).shuffled().toMutableList<Any?>()
+            val tree = TaggedHolder.buildSortedTree(ks, ks.associateWith { "v$it" }, j5.v_2.a)
+            eq((0 until z).map { it to "v$it" }, tree.map { it.key to it.value })
+        }
+    }
+}
+
+class LocalStoreJobsTest : Base() {
+    @Test fun tag2Backfills() {
+        put(doc("r/1/m/a"), s = 1); put(doc("m/b"), s = 2)
+        val h = TaskHandle(WorkQueue(), local.IndexBackfiller(db, rc, im, "m", 1), null)
+        TaggedRunnable(h, 2).run()
+        eq(listOf(k("r/1/m/a")), im.entries.keys.toList())
+        eq(TimerId.INDEX_BACKFILL, (h.task as TaskHandle).target)
+        eq("Documents written: 1", org.robolectric.shadows.ShadowLog.getLogsForTag("IndexBackfiller").last().msg)
+    }
+
+    @Test fun tag3CollectsGarbage() {
+        for (i in 1..3) put(doc("c/$i"), s = i.toLong())
+        val s = local.GarbageScheduler(GarbageCollector(db, 1), ua(0, null, null), WorkQueue())
+        TaggedRunnable(s, 3).run()
+        assertTrue(s.started); eq(TimerId.GARBAGE_COLLECTION, (s.scheduled as TaskHandle).target)
+        eq(listOf(false, false, true), found("c/1", "c/2", "c/3"))
+    }
+
+    @Test fun tag4MigratesOverlays() {
+        put(doc("c/a")); val u = auth.User("u"); val q = db.mutationQueueFor(u, db.indexManagerFor(u))
+        q.batches += batch(1, patch("c/a", 2))
+        val run = { TaggedRunnable(jobs.MigrationTask(db), 4).run(); db.overlayCacheFor(u).I(k("c/a"))!!.a }
+        eq(1, run()); q.batches += batch(2, patch("c/a", 3)); eq(1, run())
+    }
+}

@@ -1,0 +1,225 @@
+package areaf
+
+import activity.*
+import android.net.Uri
+import android.os.*
+import android.window.BackEvent
+import androidx.lifecycle.m_2
+import app.dispatch.*
+import app.holder.TaggedHolder
+import com.google.firebase.storage.v_2
+import emoji.*
+import io.flutter.plugin.platform.t_2
+import k0.*
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.*
+import org.robolectric.Shadows.shadowOf
+import platform.*
+import java.io.*
+import java.nio.ByteBuffer
+import java.nio.file.Files
+import java.util.Collections
+import java.util.concurrent.*
+
+@RunWith(RobolectricTestRunner::class)
+class AreaFTest {
+    private fun run(p: Any?, tag: Int) = TaggedRunnable(p, tag).run()
+    private fun cb(owner: Any?) = r0.d_2(OnBackCallback(owner))
+
+    @Test fun addFragmentAndSnapshot() {
+        val st = h0_2().c
+        assertSame(Collections.emptyList<Any>(), st.snapshotList())
+        val f = s("a")
+        st.addFragment(f)
+        assertTrue(f.x)
+        assertEquals(listOf(f), st.snapshotList())
+        val e = assertThrows(IllegalStateException::class.java) { st.addFragment(f) }
+        assertEquals("Fragment already added: $f", e.message)
+    }
+
+    @Test fun activeSet() {
+        val st = h0_2().c
+        val f = s("a").apply { O = true }
+        val m = m0_2(f)
+        st.addActiveFragment(m)
+        st.addActiveFragment(m0_2(f))
+        assertSame(f, st.getActiveFragment("a"))
+        assertNull(st.getActiveFragment("b"))
+        assertEquals(listOf(m), st.activeStates())
+        val nc = st.fourth as j0_2
+        nc.retained["a"] = f
+        st.removeActiveFragment(m0_2(f))
+        assertTrue(nc.retained.isEmpty())
+        assertEquals(listOf(f), st.activeFragments())
+        st.removeActiveFragment(m)
+        assertTrue((st.second as Map<*, *>).containsKey("a"))
+        assertEquals(listOf(null), st.activeFragments())
+        assertEquals(emptyList<Any>(), st.activeStates())
+    }
+
+    @Test fun findFragmentDeep() {
+        val st = h0_2().c
+        val p = s("p"); val c = s("c")
+        st.addActiveFragment(m0_2(p))
+        p.H.c.addActiveFragment(m0_2(c))
+        assertSame(p, st.findFragmentDeep("p"))
+        assertSame(c, st.findFragmentDeep("c"))
+        assertNull(st.findFragmentDeep("x"))
+    }
+
+    @Test fun putBundle() {
+        val st = TaggedHolder(22)
+        val a = Bundle(); val b = Bundle()
+        assertNull(st.putBundle("k", a))
+        assertSame(a, st.putBundle("k", b))
+        assertSame(b, st.putBundle("k", null))
+        assertTrue((st.third as Map<*, *>).isEmpty())
+    }
+
+    @Test fun addCallbacks() {
+        val h = TaggedHolder(c8.k0_2())
+        val (a, b, c) = List(3) { cb(null) }
+        h.addCallback(a); h.addCallback(a)
+        h.addCallbackWithPriority(b, 0); h.addCallbackWithPriority(b, 1); h.addCallbackWithPriority(c, 1)
+        assertEquals(listOf(Triple(h, a, -1), Triple(h, b, 0), Triple(h, c, 1)), (h.second as r0.e).regs)
+        val e = assertThrows(IllegalArgumentException::class.java) { h.addCallbackWithPriority(cb(null), 2) }
+        assertEquals("Unsupported priority value: 2", e.message)
+    }
+
+    @Test fun onBackStarted() {
+        val fm = h0_2()
+        var ran = false
+        fm.y({ ran = true }, false)
+        val h = TaggedHolder(c8.k0_2())
+        val d = h.second as r0.e
+        val top = cb(fm)
+        val a = cb(null)
+        h.addCallbackWithPriority(top, 0)
+        h.addCallback(a)
+        val ev = BackEvent(1f, 2f, 0f, BackEvent.EDGE_LEFT)
+        h.onBackStarted(a, ev)
+        assertTrue(ran)
+        assertEquals(listOf(g0_2(fm)), fm.pending)
+        assertSame(ev, (d.a.get() as r0.g_2).a)
+        h.onBackStarted(top, BackEvent(0f, 0f, 0f, BackEvent.EDGE_RIGHT))
+        assertEquals(listOf(top, a, -1), listOf(d.f, d.h, d.g))
+        assertSame(ev, (d.a.get() as r0.g_2).a)
+        assertEquals(1, fm.pending.size)
+        val h2 = TaggedHolder(c8.k0_2())
+        h2.onBackStarted(a, null)
+        val d2 = h2.second as r0.e
+        assertEquals(listOf(null, a, -1, null), listOf(d2.f, d2.h, d2.g, d2.a.get()))
+    }
+
+    @Test fun processLifecycleStops() {
+        val o = androidx.lifecycle.h0_2().apply { a = 1; b = 1; c = false; d = false }
+        val seen = ArrayList<m_2>()
+        o.f.observers.add { seen.add(it) }
+        run(o, 1)
+        assertEquals(3, o.f.state)
+        o.b = 0
+        run(o, 1)
+        assertEquals(listOf(m_2.ON_PAUSE), seen)
+        o.a = 0
+        run(o, 1)
+        assertEquals(listOf(m_2.ON_PAUSE, m_2.ON_PAUSE, m_2.ON_STOP), seen)
+        assertEquals(1, o.f.state)
+        assertTrue(o.c && o.d)
+    }
+
+    @Test fun storageTask() {
+        val ok = v_2 { "done" }
+        run(ok, 7)
+        assertEquals(listOf(2, "done"), listOf(ok.state, ok.result))
+        val bad = v_2 { throw IOException("lost") }
+        assertThrows(IOException::class.java) { run(bad, 7) }
+        assertEquals(3, bad.state)
+    }
+
+    @Test fun pendingRunner() {
+        var n = 0
+        val r = PendingRunner().apply { pending = Runnable { n++ } }
+        run(r, 8); run(r, 8)
+        assertEquals(1, n)
+        assertNull(r.pending)
+        val boom = Runnable { throw IllegalStateException() }
+        r.pending = boom
+        assertThrows(IllegalStateException::class.java) { run(r, 8) }
+        assertSame(boom, r.pending)
+    }
+
+    @Test fun fullyDrawn() {
+        var n = 0
+        val r = FullyDrawnReporter { n++ }
+        r.reporterCount = 1
+        run(r, 9)
+        assertEquals(0, n)
+        r.reporterCount = 0
+        run(r, 9); run(r, 9)
+        assertEquals(1, n)
+    }
+
+    @Test fun emojiMetadata() {
+        val dir = Files.createTempDirectory("f").toFile()
+        val font = File(dir, "e.ttf")
+        font.writeBytes(ByteBuffer.allocate(32).putInt(0x00010000).putShort(1).putShort(16).putInt(0)
+            .put("meta".toByteArray()).putInt(0).putInt(28).putInt(4).put("EMJI".toByteArray()).array())
+        val text = File(dir, "t.txt").apply { writeText("not a font at all") }
+        fun load(f: File): Any? {
+            var got: Any? = null
+            val l = FontMetadataLoader(RuntimeEnvironment.getApplication(), Uri.fromFile(f))
+            l.callback = object : LoaderCallback {
+                override fun onLoaded(repo: TaskHandle) { got = repo.target }
+                override fun onFailed(error: Throwable) { got = error }
+            }
+            run(l, 12)
+            assertNull(l.callback)
+            return got
+        }
+        val meta = (load(font) as Map<*, *>)["meta"] as ByteBuffer
+        assertEquals("EMJI", String(ByteArray(4).also { meta.get(it) }))
+        assertTrue(load(text) is IOException)
+        assertEquals("fetchFonts result is not OK. (1)", (load(File(dir, "none")) as Throwable).message)
+        assertEquals("fetchFonts result is not OK. (2)", (load(dir) as Throwable).message)
+        run(FontMetadataLoader(RuntimeEnvironment.getApplication(), Uri.fromFile(font)), 12)
+    }
+
+    @Test fun refresh() {
+        val ex = Executors.newSingleThreadExecutor()
+        val r = Refresher(ex) { Thread.currentThread() }
+        run(r, 14)
+        assertSame(Thread.currentThread(), r.value)
+        run(SchedulerOwner(r), 15)
+        ex.shutdown()
+        assertTrue(ex.awaitTermination(5, TimeUnit.SECONDS))
+        assertNotSame(Thread.currentThread(), r.value)
+    }
+
+    @Test fun platformViewsEndFrame() {
+        val t = t_2()
+        t.overlays[1] = false; t.overlays[2] = true
+        t.usedThisFrame.add(1)
+        t.lastFrameImageReaders = true
+        run(t, 18)
+        assertEquals(mapOf(1 to true, 2 to false), t.overlays)
+        assertTrue(t.usedThisFrame.isEmpty())
+        assertFalse(t.lastFrameImageReaders)
+    }
+
+    @Test fun completer() {
+        val c = CompletableFuture<Any?>()
+        run(c, 21)
+        assertTrue(c.isDone)
+        assertNull(c.get())
+    }
+
+    @Test fun handlerGetsMessageOne() {
+        val got = ArrayList<Int>()
+        val h = Handler(Looper.getMainLooper()) { got.add(it.what); true }
+        run(h, 23); run(h, 24)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(1, 1), got)
+    }
+}

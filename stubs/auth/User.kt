@@ -1,0 +1,4 @@
+// Replaces the Firestore auth User.
+package auth
+
+data class User(val uid: String)

@@ -1,0 +1,16 @@
+// Replaces the DataStore actor's completion handler: reports the cause and closes the actor's channel.
+package b0
+
+import app.holder.TaggedHolder
+import kotlinx.coroutines.channels.SendChannel
+
+typealias d0_2 = (Throwable?) -> Unit
+
+open class e
+
+class u0_2(val a: d0_2, val b: TaggedHolder) : (Throwable?) -> Unit {
+    override fun invoke(t: Throwable?) {
+        a(t)
+        (b.third as SendChannel<*>).close(t)
+    }
+}

@@ -1,0 +1,14 @@
+// Replaces the pigeon proxy-API registrar.
+package bridge
+
+import messaging.MessageSink
+import messaging.PayloadCodec
+import webview.FinalizationListener
+import webview.PigeonApi
+import webviewproxy.InstanceRegistry
+
+class ProxyRegistrar(@JvmField val messenger: MessageSink) {
+    @JvmField val instanceRegistry = InstanceRegistry(FinalizationListener(PigeonApi(messenger)))
+
+    fun createCodec() = PayloadCodec(instanceRegistry)
+}

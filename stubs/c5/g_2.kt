@@ -1,0 +1,23 @@
+// Replaces the Firestore index manager: collection parents and indexed documents, in memory.
+package c5
+
+import java.util.TreeMap
+import java.util.TreeSet
+
+class g_2 {
+    private val parents = HashMap<String, TreeSet<d5.m_2>>()
+    val entries = TreeMap<d5.h_2, d5.k_2>()
+
+    @Synchronized
+    fun i(collection: d5.m_2) {
+        parents.getOrPut(collection.a.last()) { TreeSet() }.add(d5.m_2(collection.a.dropLast(1)))
+    }
+
+    @Synchronized
+    fun a(collectionId: String?): List<d5.m_2> = ArrayList(parents[collectionId] ?: setOf())
+
+    @Synchronized
+    fun z(docs: o4.c_2) {
+        for ((k, v) in docs) if ((v as d5.k_2).d()) entries[k as d5.h_2] = v else entries.remove(k)
+    }
+}

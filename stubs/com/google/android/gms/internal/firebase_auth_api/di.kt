@@ -1,0 +1,39 @@
+// Replaces the Firestore RemoteSerializer and, made by the channel, a gRPC ClientCall.
+package com.google.android.gms.internal.firebase_auth_api
+
+import app.dispatch.QueryTarget
+import calls.CallState
+import com.google.android.gms.common.api.internal.t_2
+import com.google.protobuf.z1_2
+import grpcsupport.InProcessChannel
+import protos.QueryTargetMessage
+import protos.StructuredQueryMessage
+
+class di(@JvmField val databaseName: String = "", private val channel: InProcessChannel? = null, private val method: t_2? = null) {
+    @JvmField var b: Any? = CallState()
+
+    fun W(key: d5.h_2) = "$databaseName/documents/${key.a}"
+
+    fun Y(target: QueryTarget): QueryTargetMessage {
+        val segments = target.path.a
+        val parent = (listOf("$databaseName/documents") + segments.dropLast(1)).joinToString("/")
+        return QueryTargetMessage(parent, StructuredQueryMessage(segments.last(), ArrayList(target.filters), ArrayList(target.orderBy), target.limit))
+    }
+
+    fun x() {
+        (b as CallState).closed = true
+    }
+
+    fun sendRequest(request: Any?): List<Any?> {
+        val m = method!!
+        try {
+            return channel!!.serve(m, m.requestMarshaller!!.encode(request)).map { m.responseMarshaller!!.decode(it) }
+        } finally {
+            x()
+        }
+    }
+
+    companion object {
+        @JvmStatic fun a0(time: d4.q) = z1_2(time.a, time.b)
+    }
+}

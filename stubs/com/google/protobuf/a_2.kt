@@ -1,0 +1,14 @@
+// Replaces the protobuf message base: messages are Java-serialized.
+package com.google.protobuf
+
+import java.io.ByteArrayOutputStream
+import java.io.ObjectOutputStream
+import java.io.Serializable
+
+abstract class a_2 : Serializable {
+    fun d(): ByteArray {
+        val bytes = ByteArrayOutputStream()
+        ObjectOutputStream(bytes).use { it.writeObject(this) }
+        return bytes.toByteArray()
+    }
+}

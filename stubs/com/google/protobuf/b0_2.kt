@@ -1,0 +1,8 @@
+// Replaces the protobuf message builder: it holds the message it builds.
+package com.google.protobuf
+
+class b0_2(@JvmField var b: Any?) {
+    fun d() {}
+
+    fun b(): Any? = b
+}

@@ -1,0 +1,4 @@
+// Replaces the engine's platform-thread dispatcher type.
+package events
+
+typealias Dispatcher = android.os.Handler

@@ -1,0 +1,4 @@
+// Replaces the concurrent-futures completer with a CompletableFuture.
+package futures
+
+typealias Completer = java.util.concurrent.CompletableFuture<Any?>

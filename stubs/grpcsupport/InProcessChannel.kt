@@ -1,0 +1,45 @@
+// Stand-in for the Firestore backend: answers RunAggregationQuery from the documents it holds.
+package grpcsupport
+
+import com.google.android.gms.common.api.internal.t_2
+import com.google.android.gms.internal.firebase_auth_api.di
+import protos.AggregationRequestMessage
+import protos.AggregationResponseMessage
+
+// documents: path such as "rooms/r1/msgs/m1" -> plain field map.
+class InProcessChannel(@JvmField val documents: Map<String, Map<String, Any?>>) {
+    @JvmField val requests = ArrayList<AggregationRequestMessage>()
+
+    fun newCall(method: t_2) = di(channel = this, method = method)
+
+    fun serve(method: t_2, bytes: ByteArray): List<ByteArray> {
+        check(method.fullMethodName == "google.firestore.v1.Firestore/RunAggregationQuery") { "Unimplemented ${method.fullMethodName}" }
+        val request = method.requestMarshaller!!.decode(bytes) as AggregationRequestMessage
+        requests.add(request)
+        val query = request.aggregationQuery!!
+        val sq = query.structuredQuery!!
+        val parent = request.parent.substringAfter("/documents").removePrefix("/")
+        val collection = if (parent.isEmpty()) sq.collectionId else "$parent/${sq.collectionId}"
+        var docs = documents.entries
+            .filter { (path, fields) -> path.substringBeforeLast('/') == collection && sq.filters.all { it.apply(fields) == true } }
+            .filter { d -> sq.orderBy.all { value(d.value, it) != null } }
+            .sortedWith { x, y ->
+                sq.orderBy.map { compareValues(sortKey(value(x.value, it)), sortKey(value(y.value, it))) }.firstOrNull { it != 0 } ?: x.key.compareTo(y.key)
+            }
+        if (sq.limit > 0) docs = docs.take(sq.limit.toInt())
+        val response = AggregationResponseMessage()
+        for (a in query.aggregations) {
+            val nums = docs.mapNotNull { value(it.value, (a.sum?.field ?: a.average?.field)?.fieldPath ?: "") as? Number }
+            response.aggregateFields[a.alias] = when {
+                a.count != null -> docs.size.toLong()
+                a.sum != null -> if (nums.all { it is Long }) nums.sumOf { it.toLong() } else nums.sumOf { it.toDouble() }
+                else -> if (nums.isEmpty()) null else nums.sumOf { it.toDouble() } / nums.size
+            }
+        }
+        return listOf(method.responseMarshaller!!.encode(response))
+    }
+
+    private fun value(fields: Map<String, Any?>, path: String): Any? = path.split('.').fold(fields as Any?) { m, s -> (m as? Map<*, *>)?.get(s) }
+
+    private fun sortKey(v: Any?): Comparable<Any>? = (if (v is Number) v.toDouble() else v) as Comparable<Any>?
+}

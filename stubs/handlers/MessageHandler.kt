@@ -1,0 +1,4 @@
+// Replaces the message handler with the platform Handler.
+package handlers
+
+typealias MessageHandler = android.os.Handler

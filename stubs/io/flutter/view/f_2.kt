@@ -1,0 +1,10 @@
+// Replaces the Kotlin string-building helpers.
+package io.flutter.view
+
+object f_2 {
+    fun j(a: String, b: String, c: String) = a + b + c
+
+    fun h(n: Int, prefix: String) = prefix + n
+
+    fun l(builder: StringBuilder, a: String, b: String) = builder.append(a).append(b).toString()
+}

@@ -1,0 +1,14 @@
+// Replaces the Flutter channel's incoming-message wrapper: decodes, calls the handler, encodes its answer.
+package k8
+
+import app.holder.TaggedHolder
+import messaging.PayloadCodec
+import messaging.Reply
+import java.nio.ByteBuffer
+
+class c_2(val tag: Int, private val holder: TaggedHolder, private val handler: l7.b_2) : l7.b_2 {
+    override fun onMessage(message: Any?, reply: Reply) {
+        val codec = holder.third as PayloadCodec
+        handler.onMessage(codec.b(message as ByteBuffer?)) { reply.reply(codec.a(it)) }
+    }
+}

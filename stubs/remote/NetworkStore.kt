@@ -1,0 +1,14 @@
+// Replaces the Firestore RemoteStore, Datastore and GrpcCallProvider: the network switch and the way to the channel.
+package remote
+
+import async.TaskHolder
+import async.WorkQueue
+import com.google.android.gms.internal.firebase_auth_api.di
+
+class NetworkStore(@JvmField val datastore: RemoteDatastore, @JvmField var networkEnabled: Boolean)
+
+typealias RemoteStore = NetworkStore
+
+class RemoteDatastore(@JvmField val serializer: di, @JvmField val channelProvider: ChannelProvider, @JvmField val workerQueue: WorkQueue)
+
+class ChannelProvider(@JvmField val channelTask: TaskHolder, @JvmField val asyncQueue: WorkQueue)

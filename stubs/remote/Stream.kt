@@ -1,0 +1,28 @@
+// Replaces the Firestore AbstractStream's state, backoff and health-check timer.
+package remote
+
+import async.AsyncQueue
+
+class StreamBase(val queue: AsyncQueue) {
+    var state: StreamState? = null
+    val backoff = Backoff()
+    var healthCheck: Any? = null
+}
+
+enum class StreamState { Open, Healthy }
+
+class Backoff {
+    var currentDelayMs = 0L
+
+    fun reset() {
+        currentDelayMs = 0
+    }
+}
+
+// Kind 1: the health check fired; an open stream becomes healthy.
+class StreamTask(val stream: StreamBase, val kind: Int) : Runnable {
+    override fun run() {
+        stream.healthCheck = null
+        if (stream.state == StreamState.Open) stream.state = StreamState.Healthy
+    }
+}

@@ -1,0 +1,4 @@
+// Replaces the gRPC MethodDescriptor.MethodType.
+package rpc
+
+enum class CallKind { SERVER_STREAMING }
