@@ -1,4 +1,4 @@
-// Replaces the Firestore remote-document row decoder, its query filter and row codes.
+// Replaces the Firestore remote-document row decoder, its query filter, row codes and overlayed-document pair.
 package c5
 
 import app.dispatch.x0_2

@@ -7,7 +7,8 @@ import protos.AggregationRequestMessage
 import protos.AggregationResponseMessage
 
 // documents: path such as "rooms/r1/msgs/m1" -> plain field map.
-class InProcessChannel(@JvmField val documents: Map<String, Map<String, Any?>>) {
+class InProcessChannel(private val documents: Map<String, Map<String, Any?>>) {
+    // The requests served, in order.
     @JvmField val requests = ArrayList<AggregationRequestMessage>()
 
     fun newCall(method: t_2) = di(channel = this, method = method)

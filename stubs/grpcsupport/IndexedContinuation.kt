@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import protos.AggregationResponseMessage
 
-class IndexedContinuation(val kind: Int, val first: Any?, val second: Any?) : Continuation<Any?, Any?> {
+class IndexedContinuation(private val kind: Int, first: Any?, private val second: Any?) : Continuation<Any?, Any?> {
     override fun then(task: Task<Any?>): Any? {
         if (kind == 9) return Tasks.forResult((task.result as InProcessChannel).newCall(second as t_2))
         val aliases = second as Map<*, *>

@@ -20,7 +20,7 @@ class Backoff {
 }
 
 // Kind 1: the health check fired; an open stream becomes healthy.
-class StreamTask(val stream: StreamBase, val kind: Int) : Runnable {
+class StreamTask(private val stream: StreamBase, kind: Int) : Runnable {
     override fun run() {
         stream.healthCheck = null
         if (stream.state == StreamState.Open) stream.state = StreamState.Healthy

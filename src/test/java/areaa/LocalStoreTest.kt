@@ -38,6 +38,7 @@ abstract class Base {
     fun over(vararg m: e5.h_2) = ov.b(1, m.associateBy { it.a })
     fun qd(q: o0_2) = pairs(ld.queryDocuments(q, off(), null))
     fun found(vararg p: String) = p.map { rc.c(k(it)).d() }
+    @After fun close() = db.db.close()
 }
 
 class LocalStoreHolderTest : Base() {
@@ -122,23 +123,18 @@ class LocalStoreHolderTest : Base() {
         assertThrows(ISE) { ld.queryDocuments(query("r", "m"), off(), null) }
     }
 
-    @Test fun queryPipeline() {
-        put(doc("c/a")); over(set("c/n", 3))
-        eq("c/a=1, c/n=3", qd(pipe(coll("c"))))
-    }
-
     @Test fun getOverlaysForQuery() {
         put(doc("c/a", 2)); over(patch("c/a", 5)); val ctx = u0_2()
         eq("c/a=2", pairs(ld.getOverlaysForQuery(query("c").a, off(id = 1), ctx)))
         eq(1, ctx.b)
     }
 
-    @Test fun getOverlaysForPipeline() {
-        put(doc("r/1/m/a"), doc("m/b"), doc("c/d")); over(patch("m/b", 6))
-        val get = { s: f5.r0_2? -> pairs(ld.getOverlaysForPipeline(pipe(s), off(), null)) }
-        eq("m/b=6, r/1/m/a=1", get(f5.j_2("m")))
-        eq("c/d=1, m/b=6", get(f5.DocumentsSource(arrayOf("m/b", "c/d", "c/z"))))
-        assertNull(get(null))
+    @Test fun queryPipelineSources() {
+        put(doc("r/1/m/a"), doc("m/b"), doc("c/d")); over(patch("m/b", 6), set("c/n", 3))
+        eq("c/d=1, c/n=3", qd(pipe(coll("c"))))
+        eq("m/b=6, r/1/m/a=1", qd(pipe(f5.j_2("m"))))
+        eq("c/d=1, m/b=6", qd(pipe(f5.DocumentsSource(arrayOf("m/b", "c/d", "c/z")))))
+        assertNull(qd(pipe(null)))
     }
 
     @Test fun mergeOverlays() {

@@ -184,6 +184,7 @@ class AreaFTest {
         assertEquals("fetchFonts result is not OK. (1)", (load(File(dir, "none")) as Throwable).message)
         assertEquals("fetchFonts result is not OK. (2)", (load(dir) as Throwable).message)
         run(FontMetadataLoader(RuntimeEnvironment.getApplication(), Uri.fromFile(font)), 12)
+        dir.deleteRecursively()
     }
 
     @Test fun refresh() {
