@@ -14,7 +14,7 @@ class z_2(@JvmField val b: KeysetManager?) {
         @JvmStatic
         fun c(context: Context, name: String): z_2 = synchronized(cache) {
             cache.getOrPut(context.applicationContext to name) {
-                z_2(try { KeysetManager(context.getSharedPreferences("com.google.firebase.auth.api.crypto.$name", 0)) } catch (e: RuntimeException) { null })
+                z_2(try { KeysetManager(context.getSharedPreferences("crypto.$name", 0)) } catch (e: RuntimeException) { null })
             }
         }
     }
