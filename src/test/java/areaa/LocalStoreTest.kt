@@ -49,6 +49,12 @@ class LocalStoreHolderTest : Base() {
         eq(z.associateBy { it.a }, rc.n(z.map { it.a }))
     }
 
+    @Test fun cacheBackfillsMissingType() {
+        put(doc("c/a")); db.s0("UPDATE remote_documents SET document_type = NULL", arrayOf())
+        eq(doc("c/a").apply { d = t(5) }, rc.c(k("c/a")))
+        eq(2, db.t0("SELECT document_type FROM remote_documents").t0().use { it.moveToFirst(); it.getInt(0) })
+    }
+
     @Test fun cacheRemoves() {
         put(doc("c/a"), doc("c/b")); rc.a(arrayListOf(k("c/a")))
         eq(listOf(false, true), found("c/a", "c/b"))
