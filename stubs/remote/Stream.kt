@@ -9,7 +9,7 @@ class StreamBase(val queue: AsyncQueue) {
     var healthCheck: Any? = null
 }
 
-enum class StreamState { Open, Healthy }
+enum class StreamState { Open }
 
 class Backoff {
     var currentDelayMs = 0L
@@ -19,10 +19,9 @@ class Backoff {
     }
 }
 
-// Kind 1: the health check fired; an open stream becomes healthy.
+// Kind 1: the health check fired, so none is pending any more.
 class StreamTask(private val stream: StreamBase, kind: Int) : Runnable {
     override fun run() {
         stream.healthCheck = null
-        if (stream.state == StreamState.Open) stream.state = StreamState.Healthy
     }
 }
