@@ -22,7 +22,8 @@ class InProcessChannel(private val documents: Map<String, Map<String, Any?>>) {
         val parent = request.parent.substringAfter("/documents").removePrefix("/")
         val collection = if (parent.isEmpty()) sq.collectionId else "$parent/${sq.collectionId}"
         var docs = documents.entries
-            .filter { (path, fields) -> path.substringBeforeLast('/') == collection && sq.filters.all { it.apply(fields) == true } }
+            .filter { (path, fields) -> inScope(path.substringBeforeLast('/'), parent, collection, sq) && sq.filters.all { it.apply(fields) == true } }
+            .filter { sq.startAt?.apply(it.value) != false && sq.endAt?.apply(it.value) != false }
             .filter { d -> sq.orderBy.all { value(d.value, it) != null } }
             .sortedWith { x, y ->
                 sq.orderBy.map { compareValues(sortKey(value(x.value, it)), sortKey(value(y.value, it))) }.firstOrNull { it != 0 } ?: x.key.compareTo(y.key)
@@ -39,6 +40,10 @@ class InProcessChannel(private val documents: Map<String, Map<String, Any?>>) {
         }
         return listOf(method.responseMarshaller!!.encode(response))
     }
+
+    // A collection group selects every collection of its name under the parent; otherwise the one collection.
+    private fun inScope(of: String, parent: String, collection: String, sq: protos.StructuredQueryMessage) =
+        if (sq.allDescendants) (parent.isEmpty() || of.startsWith("$parent/")) && of.substringAfterLast('/') == sq.collectionId else of == collection
 
     private fun value(fields: Map<String, Any?>, path: String): Any? = path.split('.').fold(fields as Any?) { m, s -> (m as? Map<*, *>)?.get(s) }
 

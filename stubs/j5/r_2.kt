@@ -1,6 +1,7 @@
 // Replaces the java.util.function.Function shim (predicates return Boolean).
 package j5
 
-fun interface r_2 {
+// Serializable, as a query message carries its filters whole.
+fun interface r_2 : java.io.Serializable {
     fun apply(value: Any?): Any?
 }

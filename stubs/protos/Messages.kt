@@ -53,7 +53,10 @@ class AggregationMessage : a_2() {
     }
 }
 
-class StructuredQueryMessage(val collectionId: String, val filters: List<j5.r_2>, val orderBy: List<String>, val limit: Long) : a_2()
+class StructuredQueryMessage(
+    val collectionId: String, val filters: List<j5.r_2>, val orderBy: List<String>, val limit: Long,
+    val allDescendants: Boolean, val startAt: j5.r_2?, val endAt: j5.r_2?,
+) : a_2()
 
 class QueryTargetMessage(val parent: String, val structuredQuery: StructuredQueryMessage)
 

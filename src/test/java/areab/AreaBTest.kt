@@ -57,9 +57,9 @@ class AreaBTest {
         return t
     }
 
-    private fun count(c: QueryClient, vararg terms: AggregateTerm): Task<Any?> {
+    private fun count(c: QueryClient, vararg terms: AggregateTerm, of: CoreQuery = query): Task<Any?> {
         val tcs = TaskCompletionSource<Any?>()
-        DispatchRunnable(c, query, TypedArrayList(terms.toList()), tcs, 0).run()
+        DispatchRunnable(c, of, TypedArrayList(terms.toList()), tcs, 0).run()
         return tcs.task
     }
 
@@ -76,6 +76,11 @@ class AreaBTest {
         assertEquals(listOf("aggregate_1", "aggregate_2", "aggregate_3", "aggregate_4"),
             ch.requests[1].aggregationQuery!!.aggregations.map { it.alias })
         assertEquals("$db/documents/rooms/r1", ch.requests[1].parent)
+        val room = j5.r_2 { (it as Map<*, *>)["room"] == "a" }
+        val from3 = CoreQuery(query.f, null, query.e, listOf(), 0, 0, j5.r_2 { ((it as Map<*, *>)["n"] as Long) >= 3 }, null)
+        for ((q, n) in listOf(from3 to 1L, CoreQuery(d5.m_2.p(""), "msgs", listOf(room), listOf(), 0, 0, null, null) to 3L,
+                CoreQuery(d5.m_2.p("rooms/r2"), "msgs", listOf(room), listOf(), 0, 0, null, null) to 1L))
+            assertEquals(mapOf("count" to n), done(count(c, CountTerm(), of = q)).result)
     }
 
     @Test

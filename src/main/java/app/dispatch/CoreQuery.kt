@@ -13,7 +13,7 @@ class CoreQuery(
     @JvmField
     var memoizedTarget: QueryTarget? = null
 
-    fun toTarget(orderBy: List<String>) = QueryTarget(f, e, orderBy, h)
+    fun toTarget(orderBy: List<String>) = QueryTarget(f, e, orderBy, h, g, j, k)
 
     fun d() = g == null && f.a.isNotEmpty() && f.a.size % 2 == 0 && e.isEmpty()
 }

@@ -15,9 +15,12 @@ class di(@JvmField val databaseName: String = "", private val channel: InProcess
     fun W(key: d5.h_2) = "$databaseName/documents/${key.a}"
 
     fun Y(target: QueryTarget): QueryTargetMessage {
-        val segments = target.path.a
+        // A collection group asks for its collections under the whole path.
+        val group = target.collectionGroup
+        val segments = if (group == null) target.path.a else target.path.a + group
         val parent = (listOf("$databaseName/documents") + segments.dropLast(1)).joinToString("/")
-        return QueryTargetMessage(parent, StructuredQueryMessage(segments.last(), ArrayList(target.filters), ArrayList(target.orderBy), target.limit))
+        val query = StructuredQueryMessage(segments.last(), ArrayList(target.filters), ArrayList(target.orderBy), target.limit, group != null, target.startAt, target.endAt)
+        return QueryTargetMessage(parent, query)
     }
 
     fun x() {
