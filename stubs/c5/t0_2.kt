@@ -24,9 +24,10 @@ class t0_2(ctx: Context, name: String?, val serializer: a7.o_2) : store.Persiste
         override fun onUpgrade(d: SQLiteDatabase, old: Int, new: Int) {}
     }.writableDatabase
     private val queues = HashMap<String, TransactionRunner>()
+    private val collectionParents = HashMap<String, java.util.TreeSet<d5.m_2>>()
     private val indexes = HashMap<String, g_2>()
     private val overlays = HashMap<String, b_2>()
-    val localDocuments: f0_2 by lazy { TaggedHolder(this, serializer).also { it.k(g_2()) } }
+    val localDocuments: f0_2 by lazy { TaggedHolder(this, serializer).also { it.k(g_2(collectionParents)) } }
 
     fun s0(sql: String, args: Array<out Any?>) = db.execSQL(sql, args)
 
@@ -48,7 +49,7 @@ class t0_2(ctx: Context, name: String?, val serializer: a7.o_2) : store.Persiste
     }
 
     @Synchronized
-    fun indexManagerFor(u: User) = indexes.getOrPut(u.uid) { g_2() }
+    fun indexManagerFor(u: User) = indexes.getOrPut(u.uid) { g_2(collectionParents) }
 
     @Synchronized
     fun overlayCacheFor(u: User) = overlays.getOrPut(u.uid) { b_2() }

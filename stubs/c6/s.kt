@@ -1,4 +1,4 @@
-// Replaces the Firestore Document proto and Value: fields hold plain values (null, Boolean, Long, Double, String, List, Map).
+// Replaces the Firestore Document proto and Value: fields hold plain values (null, Boolean, Long, Double, String, TimePoint, List, Map).
 package c6
 
 import com.google.protobuf.a_2

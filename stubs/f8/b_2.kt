@@ -1,9 +1,10 @@
-// Replaces the connectivity monitor's CONNECTIVITY_ACTION receiver: reports a change of connection.
+// Replaces the connectivity monitor's CONNECTIVITY_ACTION receiver: reports a change of connection, read from the broadcast.
 package f8
 
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import app.holder.TaggedHolder
 
 class b_2(val h: TaggedHolder, val tag: Int) : BroadcastReceiver() {
@@ -11,7 +12,7 @@ class b_2(val h: TaggedHolder, val tag: Int) : BroadcastReceiver() {
 
     override fun onReceive(c: Context?, i: Intent?) {
         val was = connected
-        connected = h.isNetworkConnected()
+        connected = i?.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false) != true
         if (was != connected) h.notifyReachability(connected)
     }
 }

@@ -1,4 +1,4 @@
-// Replaces the pigeon instance manager: ids from 65536, weak references drained by TaggedRunnable tag 6.
+// Replaces the pigeon instance manager: ids from 65536, weak references drained by TaggedRunnable tag 6, first posted on creation.
 package webviewproxy
 
 import android.os.Handler
@@ -18,6 +18,10 @@ class InstanceRegistry(@JvmField val listener: FinalizationListener) {
     @JvmField val strongInstances = HashMap<Long, Any>()
     @JvmField val cleanupTask: Runnable = TaggedRunnable(this, 6)
     private var nextId = 65536L
+
+    init {
+        handler.postDelayed(cleanupTask, cleanupDelay)
+    }
 
     fun add(instance: Any): Long {
         val id = nextId++

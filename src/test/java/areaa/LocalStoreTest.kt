@@ -43,7 +43,8 @@ abstract class Base {
 
 class LocalStoreHolderTest : Base() {
     @Test fun cacheStores() {
-        val all = listOf(doc("c/a"), d5.k_2.i(k("c/b"), t(2)), d5.k_2.j(k("c/u"), t(3)))
+        val at = d5.k_2.g(k("c/t"), t(1), d5.ObjectValue(c6.Value(hashMapOf("at" to d4.q(1700000000, 5)))))
+        val all = listOf(doc("c/a"), d5.k_2.i(k("c/b"), t(2)), d5.k_2.j(k("c/u"), t(3)), at)
         put(*all.toTypedArray()); eq(all[0], rc.c(k("c/a")))
         val z = all + d5.k_2.h(k("c/z"))
         eq(z.associateBy { it.a }, rc.n(z.map { it.a }))
@@ -180,5 +181,7 @@ class LocalStoreJobsTest : Base() {
         q.batches += batch(1, patch("c/a", 2))
         val run = { TaggedRunnable(jobs.MigrationTask(db), 4).run(); db.overlayCacheFor(u).I(k("c/a"))!!.a }
         eq(1, run()); q.batches += batch(2, patch("c/a", 3)); eq(1, run())
+        val c = db.localDocuments; listOf("r/1/m/a", "r/2/m/b", "m/c").forEach { c.b(doc(it).apply { d = t(5) }, t(5)) }
+        eq("m/c=1, r/1/m/a=1, r/2/m/b=1", pairs(TaggedHolder(c, q, db.overlayCacheFor(u), db.indexManagerFor(u), 4).queryDocuments(query("", "m"), off(), null)))
     }
 }

@@ -100,6 +100,13 @@ class AreaDTest {
 
     @Test fun tag6CleanupRemovesCollected() {
         val got = dart(p + "PigeonInternalInstanceManager.removeStrongReference", listOf("e", "m", null))
+        // Released and collected instances reach Dart through the cleanup posted when the registry was made.
+        val gone = List(2) { ids.add(Any()).also { ids.strongInstances.remove(it) } }
+        val refs = gone.map { ids.weakInstances[it]!! }
+        repeat(100) { if (refs.any { !it.isEnqueued }) System.gc().also { Thread.sleep(10) } }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        assertEquals(gone.map { listOf(it) }.toSet(), got.toSet())
+        got.clear(); ShadowLog.clear(); ids.handler.removeCallbacks(ids.cleanupTask)
         val kept = ids.add(Any())
         val id = ids.add(Any())
         ids.weakInstances[id]!!.enqueue()
@@ -118,6 +125,7 @@ class AreaDTest {
         val id = ids.add(Any())
         ids.weakInstances[id]!!.enqueue()
         ids.closed = true
+        ids.handler.removeCallbacks(ids.cleanupTask)
         TaggedRunnable(ids, 6).run()
         assertTrue(got.isEmpty())
         assertEquals(setOf(id), ids.strongInstances.keys)

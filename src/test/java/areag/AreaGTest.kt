@@ -34,7 +34,7 @@ class AreaGTest {
     val got = mutableListOf<Any?>()
     fun net(on: Boolean) = shadowOf(cm).setActiveNetworkInfo(
         if (on) ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, 1, 0, true, State.CONNECTED) else null)
-    fun mon() = TaggedHolder(app).also { (it.fourth as ArrayList<Any?>).add(j5.l_2 { v -> got += v }) }
+    fun mon(c: Context = app) = TaggedHolder(c).also { (it.fourth as ArrayList<Any?>).add(j5.l_2 { v -> got += v }) }
     fun logged(s: String) = ShadowLog.getLogs().any { it.msg.startsWith(s) }
 
     fun perm(p: String, f: TaggedHolder.(Context) -> Boolean) {
@@ -79,8 +79,11 @@ class AreaGTest {
         val w = object : ContextWrapper(app) {
             override fun getSystemService(n: String): Any? = if (n == Context.CONNECTIVITY_SERVICE) null else super.getSystemService(n)
         }
-        val r = (TaggedHolder(w).third as a5.r_2).c
+        val r = (mon(w).third as a5.r_2).c
         assertTrue(shadowOf(app).registeredReceivers.any { it.broadcastReceiver === r })
+        for (off in listOf(false, true)) app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, off))
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf(REACHABLE, UNREACHABLE), got)
     }
 
     @Test fun networkConnected() {
