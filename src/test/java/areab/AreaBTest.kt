@@ -23,14 +23,13 @@ import org.robolectric.shadows.ShadowLog
 import platform.DeferredCloser
 import remote.*
 import store.*
-import java.io.Serializable
 import java.util.concurrent.Delayed
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit.MILLISECONDS
 
 @RunWith(RobolectricTestRunner::class)
 class AreaBTest {
-    class Eq(val f: String, val v: Any?) : j5.r_2, Serializable {
+    class Eq(val f: String, val v: Any?) : j5.r_2 {
         override fun apply(value: Any?) = (value as Map<*, *>)[f] == v
     }
 
