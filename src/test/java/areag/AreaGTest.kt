@@ -83,6 +83,7 @@ class AreaGTest {
         assertTrue(shadowOf(app).registeredReceivers.any { it.broadcastReceiver === r })
         for (off in listOf(false, true)) app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, off))
         ShadowLooper.idleMainLooper()
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN); Robolectric.buildActivity(Activity::class.java).setup()
         assertEquals(listOf(REACHABLE, UNREACHABLE), got)
     }
 

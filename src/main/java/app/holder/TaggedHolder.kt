@@ -526,8 +526,9 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
     }
 
     fun isNetworkConnected(): Boolean {
-        val activeNetworkInfo = ((first as Context).getSystemService("connectivity") as ConnectivityManager)
-            .activeNetworkInfo
+        // A context without a ConnectivityManager counts as not connected.
+        val activeNetworkInfo = ((first as Context).getSystemService("connectivity") as ConnectivityManager?)
+            ?.activeNetworkInfo
         return activeNetworkInfo != null && activeNetworkInfo.isConnected
     }
 
