@@ -16,7 +16,7 @@ fun n(d: Any?) = (d as d5.k_2).e.b().x()["n"]
 fun off(s: Long = 0, p: String = "", id: Int = -1) = d5.b_2(t(s), k(p), id)
 fun patch(p: String, v: Long) = e5.o_2(k(p), vals(v), e5.f_2(setOf("n")))
 fun set(p: String, v: Long) = e5.SetMutation(k(p), vals(v))
-fun query(p: String, g: String? = null, f: j5.r_2? = null) = n0_2(k0_2(d5.m_2.p(p), g, listOfNotNull(f), listOf(), 0, 0, null, null))
+fun query(p: String, g: String? = null, f: j5.r_2? = null, o: String? = null) = n0_2(k0_2(d5.m_2.p(p), g, listOfNotNull(f), listOfNotNull(o), 0, 0, null, null))
 fun pipe(s: f5.r0_2?) = a5.m0_2(x4.c1_2(null, null, listOfNotNull(s), null))
 fun coll(p: String) = f5.k_2(d5.m_2.p(p), null, f5.z_2.b)
 fun batch(id: Int, vararg m: e5.h_2) = e5.i_2(id, d4.q(1, 0), m.toList())
@@ -75,6 +75,8 @@ class LocalStoreHolderTest : Base() {
         eq("c/a, c/b", paths(rc.m(query("c", f = n2), off(), setOf(k("c/a")), ctx)))
         eq(3, ctx.b)
         eq("c/a, c/b, c/c", paths(rc.m(pipe(coll("c")), off(), setOf(), null)))
+        put(d5.k_2.g(k("c/o"), t(1), d5.ObjectValue(c6.Value(hashMapOf("o" to mapOf("p" to null))))))
+        eq("c/o", paths(rc.m(query("c", o = "o.p"), off(), setOf(), null)))
     }
 
     @Test fun cacheRefuses() {
