@@ -43,7 +43,10 @@ class x0_2(@JvmField val a: Any, @JvmField val b: Int) : j5.r_2 {
             else -> parent == q.f
         }
         // An order-by field path ("a.b") names a field inside nested maps; the document must have it.
-        val hasField = { p: String -> p.split('.').let { s -> (s.dropLast(1).fold<String, Any?>(fields) { m, f -> (m as? Map<*, *>)?.get(f) } as? Map<*, *>)?.containsKey(s.last()) == true } }
+        val hasField = { p: String ->
+            val s = p.split('.')
+            (s.dropLast(1).fold<String, Any?>(fields) { m, f -> (m as? Map<*, *>)?.get(f) } as? Map<*, *>)?.containsKey(s.last()) == true
+        }
         return inPath && q.e.all { it.apply(fields) == true } && q.a.all(hasField) &&
             q.j?.apply(fields) != false && q.k?.apply(fields) != false
     }
