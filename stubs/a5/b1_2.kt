@@ -3,7 +3,7 @@ package a5
 
 class b1_2 {
     var a = 0
-    var b: c5.t0_2? = null
+    var b: c5.SqliteStore? = null
     var c: String? = null
     var d: String? = null
     var e: List<Any?>? = null

@@ -10,7 +10,7 @@ class k0_2(@JvmField val a: Int) {
     }
 
     @Synchronized
-    fun i(db: c5.t0_2) {
+    fun i(db: c5.SqliteStore) {
         for ((p, t) in pending) db.s0("UPDATE remote_documents SET document_type = ? WHERE path = ?", arrayOf(t, p))
         pending.clear()
     }

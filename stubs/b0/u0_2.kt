@@ -4,11 +4,9 @@ package b0
 import app.holder.TaggedHolder
 import kotlinx.coroutines.channels.SendChannel
 
-typealias d0_2 = (Throwable?) -> Unit
-
 open class e
 
-class u0_2(val a: d0_2, val b: TaggedHolder) : (Throwable?) -> Unit {
+class u0_2(val a: (Throwable?) -> Unit, val b: TaggedHolder) : (Throwable?) -> Unit {
     override fun invoke(t: Throwable?) {
         a(t)
         (b.third as SendChannel<*>).close(t)

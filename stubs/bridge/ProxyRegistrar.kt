@@ -2,7 +2,7 @@
 package bridge
 
 import messaging.MessageSink
-import messaging.PayloadCodec
+import messaging.MessageCodec
 import webview.FinalizationListener
 import webview.PigeonApi
 import webviewproxy.InstanceRegistry
@@ -10,5 +10,5 @@ import webviewproxy.InstanceRegistry
 class ProxyRegistrar(@JvmField val messenger: MessageSink) {
     @JvmField val instanceRegistry = InstanceRegistry(FinalizationListener(PigeonApi(messenger)))
 
-    fun createCodec() = PayloadCodec(instanceRegistry)
+    fun createCodec() = MessageCodec(instanceRegistry)
 }

@@ -27,11 +27,11 @@ data class h_2(@JvmField val a: m_2) : Comparable<h_2> {
     override fun toString() = a.toString()
 }
 
-data class n_2(@JvmField val a: d4.q) : Comparable<n_2> {
+data class n_2(@JvmField val a: core.TimePoint) : Comparable<n_2> {
     override fun compareTo(other: n_2) = a.compareTo(other.a)
 
     companion object {
-        @JvmField val b = n_2(d4.q(0, 0))
+        @JvmField val b = n_2(core.TimePoint(0, 0))
     }
 }
 

@@ -13,7 +13,7 @@ data class f_2(@JvmField val a: Set<String>) {
 
 abstract class h_2(@JvmField val a: d5.h_2) {
     /** Applies this mutation to the local view in place and returns the mask that results. */
-    abstract fun a(doc: d5.k_2, mask: f_2?, time: d4.q): f_2?
+    abstract fun a(doc: d5.k_2, mask: f_2?, time: core.TimePoint): f_2?
 
     open fun d(): f_2? = null
 
@@ -27,7 +27,7 @@ abstract class h_2(@JvmField val a: d5.h_2) {
 }
 
 class SetMutation(key: d5.h_2, @JvmField val b: ObjectValue) : h_2(key) {
-    override fun a(doc: d5.k_2, mask: f_2?, time: d4.q): f_2? {
+    override fun a(doc: d5.k_2, mask: f_2?, time: core.TimePoint): f_2? {
         doc.b = 2
         doc.e = ObjectValue(c6.Value(HashMap(b.b().x())))
         doc.f = 3
@@ -36,7 +36,7 @@ class SetMutation(key: d5.h_2, @JvmField val b: ObjectValue) : h_2(key) {
 }
 
 class DeleteMutation(key: d5.h_2) : h_2(key) {
-    override fun a(doc: d5.k_2, mask: f_2?, time: d4.q): f_2? {
+    override fun a(doc: d5.k_2, mask: f_2?, time: core.TimePoint): f_2? {
         doc.b = 3
         doc.e = ObjectValue(c6.Value(HashMap<String, Any?>()))
         doc.f = 3
@@ -48,7 +48,7 @@ class DeleteMutation(key: d5.h_2) : h_2(key) {
 class o_2(key: d5.h_2, @JvmField val b: ObjectValue, @JvmField val c: f_2) : h_2(key) {
     override fun d() = c
 
-    override fun a(doc: d5.k_2, mask: f_2?, time: d4.q): f_2? {
+    override fun a(doc: d5.k_2, mask: f_2?, time: core.TimePoint): f_2? {
         if (!doc.d()) return mask
         val m = HashMap(doc.e.b().x())
         val v = b.b().x()
@@ -61,7 +61,7 @@ class o_2(key: d5.h_2, @JvmField val b: ObjectValue, @JvmField val c: f_2) : h_2
 
 class d_2(@JvmField val a: Int, @JvmField val b: h_2)
 
-class i_2(@JvmField val a: Int, @JvmField val d: d4.q, @JvmField val c: List<h_2>) {
+class MutationBatch(@JvmField val a: Int, @JvmField val d: core.TimePoint, @JvmField val c: List<h_2>) {
     fun b(): HashSet<d5.h_2> = c.mapTo(HashSet()) { it.a }
 
     fun a(doc: d5.k_2, mask: f_2?): f_2? {

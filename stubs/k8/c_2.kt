@@ -2,13 +2,13 @@
 package k8
 
 import app.holder.TaggedHolder
-import messaging.PayloadCodec
+import messaging.MessageCodec
 import messaging.Reply
 import java.nio.ByteBuffer
 
 class c_2(val tag: Int, private val holder: TaggedHolder, private val handler: l7.b_2) : l7.b_2 {
     override fun onMessage(message: Any?, reply: Reply) {
-        val codec = holder.third as PayloadCodec
+        val codec = holder.third as MessageCodec
         handler.onMessage(codec.b(message as ByteBuffer?)) { reply.reply(codec.a(it)) }
     }
 }

@@ -4,7 +4,6 @@ package local
 import android.database.Cursor
 import java.util.function.Supplier
 
-typealias SqliteStore = c5.t0_2
 
 class GarbageScheduler(val collector: Any?, val target: Any?, val queue: Any?) {
     var started = false

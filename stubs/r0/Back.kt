@@ -5,11 +5,7 @@ import java.util.concurrent.atomic.AtomicReference
 
 open class d_2(val d: activity.OnBackCallback)
 
-typealias i_2 = d_2
-
-typealias b_2 = android.window.BackEvent
-
-class g_2(val a: b_2)
+class g_2(val a: android.window.BackEvent)
 
 class EventSlot : AtomicReference<Any?>() {
     fun c(expect: Any?, update: Any?) = compareAndSet(expect, update)

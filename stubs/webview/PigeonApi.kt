@@ -1,19 +1,15 @@
-// Replaces the pigeon instance-manager API, its finalization listener and the related type names.
+// Replaces the pigeon instance-manager API and its finalization listener.
 package webview
 
 import app.dispatch.TaggedRunnable
 import app.holder.TaggedHolder
 import messaging.MessageSink
-import messaging.PayloadCodec
+import messaging.MessageCodec
 import java.util.function.Supplier
-
-typealias InstanceManager = webviewproxy.InstanceRegistry
-typealias IdentifiedReference = java.lang.ref.WeakReference<*>
-typealias TaggedReply = webviewproxy.ReplyHandler
 
 class PigeonApi(@JvmField val messenger: MessageSink) {
     companion object {
-        @JvmField val codecs: Supplier<Any> = Supplier { PayloadCodec(null) }
+        @JvmField val codecs: Supplier<Any> = Supplier { MessageCodec(null) }
     }
 }
 

@@ -20,5 +20,3 @@ class h0_2 {
     var d = true
     val f = Registry()
 }
-
-typealias x_2 = app.dispatch.TaggedRunnable

@@ -9,17 +9,17 @@ import org.junit.Assert.*
 import org.robolectric.*
 
 fun k(p: String) = d5.h_2(d5.m_2.p(p))
-fun t(s: Long) = d5.n_2(d4.q(s, 0))
+fun t(s: Long) = d5.n_2(core.TimePoint(s, 0))
 fun vals(n: Long) = d5.ObjectValue(c6.Value(hashMapOf("n" to n)))
 fun doc(p: String, n: Long = 1) = d5.k_2.g(k(p), t(1), vals(n))
 fun n(d: Any?) = (d as d5.k_2).e.b().x()["n"]
 fun off(s: Long = 0, p: String = "", id: Int = -1) = d5.b_2(t(s), k(p), id)
 fun patch(p: String, v: Long) = e5.o_2(k(p), vals(v), e5.f_2(setOf("n")))
 fun set(p: String, v: Long) = e5.SetMutation(k(p), vals(v))
-fun query(p: String, g: String? = null, f: j5.r_2? = null, o: String? = null) = n0_2(k0_2(d5.m_2.p(p), g, listOfNotNull(f), listOfNotNull(o), 0, 0, null, null))
+fun query(p: String, g: String? = null, f: j5.r_2? = null, o: String? = null) = QueryWrapper(CoreQuery(d5.m_2.p(p), g, listOfNotNull(f), listOfNotNull(o), 0, 0, null, null))
 fun pipe(s: f5.r0_2?) = a5.m0_2(x4.c1_2(null, null, listOfNotNull(s), null))
 fun coll(p: String) = f5.k_2(d5.m_2.p(p), null, f5.z_2.b)
-fun batch(id: Int, vararg m: e5.h_2) = e5.i_2(id, d4.q(1, 0), m.toList())
+fun batch(id: Int, vararg m: e5.h_2) = e5.MutationBatch(id, core.TimePoint(1, 0), m.toList())
 fun paths(m: Map<*, *>) = m.keys.map { "$it" }.sorted().joinToString()
 fun pairs(c: o4.c_2?) = c?.joinToString { "${it.key}=${n(it.value)}" }
 val n2 = j5.r_2 { ((it as Map<*, *>)["n"] as Long) >= 2 }
@@ -28,7 +28,7 @@ fun eq(a: Any?, b: Any?) = assertEquals(a, b)
 
 @org.junit.runner.RunWith(RobolectricTestRunner::class)
 abstract class Base {
-    val db = c5.t0_2(RuntimeEnvironment.getApplication(), null, a7.o_2(0, di("db")))
+    val db = c5.SqliteStore(RuntimeEnvironment.getApplication(), null, a7.o_2(0, di("db")))
     val im = c5.g_2()
     val rc = TaggedHolder(db, db.serializer).apply { k(im) }
     val mq = TransactionRunner()
@@ -36,14 +36,14 @@ abstract class Base {
     val ld = TaggedHolder(rc, mq, ov, im, 4)
     fun put(vararg d: d5.k_2, s: Long = 5) = d.forEach { it.d = t(s); rc.b(it, t(s)) }
     fun over(vararg m: e5.h_2) = ov.b(1, m.associateBy { it.a })
-    fun qd(q: o0_2) = pairs(ld.queryDocuments(q, off(), null))
+    fun qd(q: QueryOrPipeline) = pairs(ld.queryDocuments(q, off(), null))
     fun found(vararg p: String) = p.map { rc.c(k(it)).d() }
     @After fun close() = db.db.close()
 }
 
 class LocalStoreHolderTest : Base() {
     @Test fun cacheStores() {
-        val at = d5.k_2.g(k("c/t"), t(1), d5.ObjectValue(c6.Value(hashMapOf("at" to d4.q(1700000000, 5)))))
+        val at = d5.k_2.g(k("c/t"), t(1), d5.ObjectValue(c6.Value(hashMapOf("at" to core.TimePoint(1700000000, 5)))))
         val all = listOf(doc("c/a"), d5.k_2.i(k("c/b"), t(2)), d5.k_2.j(k("c/u"), t(3)), at)
         put(*all.toTypedArray()); eq(all[0], rc.c(k("c/a")))
         val z = all + d5.k_2.h(k("c/z"))
@@ -71,7 +71,7 @@ class LocalStoreHolderTest : Base() {
 
     @Test fun cacheReadsQuery() {
         put(doc("c/a"), doc("c/b", 2), doc("c/c"), doc("c/x/s/d", 2), d5.k_2.i(k("c/g"), t(1)))
-        val ctx = u0_2()
+        val ctx = QueryContext()
         eq("c/a, c/b", paths(rc.m(query("c", f = n2), off(), setOf(k("c/a")), ctx)))
         eq(3, ctx.b)
         eq("c/a, c/b, c/c", paths(rc.m(pipe(coll("c")), off(), setOf(), null)))
@@ -133,7 +133,7 @@ class LocalStoreHolderTest : Base() {
     }
 
     @Test fun getOverlaysForQuery() {
-        put(doc("c/a", 2)); over(patch("c/a", 5)); val ctx = u0_2()
+        put(doc("c/a", 2)); over(patch("c/a", 5)); val ctx = QueryContext()
         eq("c/a=2", pairs(ld.getOverlaysForQuery(query("c").a, off(id = 1), ctx)))
         eq(1, ctx.b)
     }
@@ -163,7 +163,7 @@ class LocalStoreHolderTest : Base() {
 class LocalStoreJobsTest : Base() {
     @Test fun tag2Backfills() {
         put(doc("r/1/m/a"), s = 1); put(doc("m/b"), s = 2)
-        val h = TaskHandle(WorkQueue(), local.IndexBackfiller(db, rc, im, "m", 1), null)
+        val h = TaskHandle(AsyncQueue(), local.IndexBackfiller(db, rc, im, "m", 1), null)
         TaggedRunnable(h, 2).run()
         eq(listOf(k("r/1/m/a")), im.entries.keys.toList())
         eq(TimerId.INDEX_BACKFILL, (h.task as TaskHandle).target)
@@ -172,7 +172,7 @@ class LocalStoreJobsTest : Base() {
 
     @Test fun tag3CollectsGarbage() {
         for (i in 1..3) put(doc("c/$i"), s = i.toLong())
-        val s = local.GarbageScheduler(GarbageCollector(db, 1), ua(0, null, null), WorkQueue())
+        val s = local.GarbageScheduler(GarbageCollector(db, 1), ua(0, null, null), AsyncQueue())
         TaggedRunnable(s, 3).run()
         assertTrue(s.started); eq(TimerId.GARBAGE_COLLECTION, (s.scheduled as TaskHandle).target)
         eq(listOf(false, false, true), found("c/1", "c/2", "c/3"))

@@ -4,7 +4,7 @@ import android.os.Looper.getMainLooper
 import app.dispatch.*
 import async.TaskHolder
 import async.TimerId
-import async.WorkQueue
+import async.AsyncQueue
 import calls.CallState
 import com.google.android.gms.internal.firebase_auth_api.di
 import com.google.android.gms.tasks.Task
@@ -34,7 +34,7 @@ class AreaBTest {
     }
 
     private val db = "projects/p/databases/(default)"
-    private val q = WorkQueue()
+    private val q = AsyncQueue()
     private val ex = q.executor as ScheduledThreadPoolExecutor
     private val ch = InProcessChannel(mapOf(
         "rooms/r1/msgs/m1" to mapOf("room" to "a", "n" to 2L, "s" to mapOf("x" to 1.5)),
@@ -45,7 +45,7 @@ class AreaBTest {
     private val query = CoreQuery(d5.m_2.p("rooms/r1/msgs"), null, listOf(Eq("room", "a")), listOf(), 0, 0, null, null)
 
     private fun client(on: Boolean) =
-        QueryClient(SyncEngine(NetworkStore(RemoteDatastore(di(db), ChannelProvider(TaskHolder(Tasks.forResult(ch), q), q), q), on)))
+        QueryClient(SyncEngine(RemoteStore(RemoteDatastore(di(db), ChannelProvider(TaskHolder(Tasks.forResult(ch), q), q), q), on)))
 
     private fun <T : Task<*>> done(t: T): T {
         for (i in 0..500) {
@@ -94,7 +94,7 @@ class AreaBTest {
 
     @Test
     fun transactionOutcomeReachesRunner() {
-        val store = client(true).syncEngine.remoteStore as NetworkStore
+        val store = client(true).syncEngine.remoteStore as RemoteStore
         val ok = TransactionRunner(store, UpdateFunction { Tasks.forResult((it as Transaction).datastore) }, q)
         val boom = Exception("boom")
         val bad = TransactionRunner(store, UpdateFunction { Tasks.forException<Any?>(boom) }, q)

@@ -51,11 +51,11 @@ class FlutterPluginsTest {
     }
 
     private fun aggregate(online: Boolean, src: AggregateSourceOption, vararg specs: AggregateSpec): ReplyResult {
-        val q = async.WorkQueue()
+        val q = async.AsyncQueue()
         val docs = mapOf("rooms/a" to mapOf("n" to 2L), "rooms/b" to mapOf("n" to 3.5), "rooms/c" to mapOf(), "halls/h" to mapOf("n" to 9L))
         val channel = Tasks.call(q.executor) { grpcsupport.InProcessChannel(docs) }
         val ds = remote.RemoteDatastore(di("projects/p/databases/(default)"), remote.ChannelProvider(async.TaskHolder(channel, q), q), q)
-        val client = app.dispatch.QueryClient(app.dispatch.SyncEngine(remote.NetworkStore(ds, online)))
+        val client = app.dispatch.QueryClient(app.dispatch.SyncEngine(remote.RemoteStore(ds, online)))
         val query = CoreQuery(d5.m_2.p("rooms"), null, listOf(), listOf(), 0, 0, null, null)
         val n = FieldLocator.parse("n")
         val r = ReplyResult()

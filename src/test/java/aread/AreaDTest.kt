@@ -19,7 +19,7 @@ import engine.EngineStarter
 import engine.FlutterEngine
 import engine.FlutterJni
 import messaging.MessageSink
-import messaging.PayloadCodec
+import messaging.MessageCodec
 import messaging.Reply
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -53,7 +53,7 @@ class AreaDTest {
 
     // Plays the Dart side of a channel: records each decoded message and answers it.
     private fun dart(channel: String, answer: Any?, queue: Executor? = null) = ArrayList<Any?>().also { got ->
-        TaggedHolder(sink, channel, PayloadCodec(null), queue).registerHandler { m, r -> got.add(m); r.reply(answer) }
+        TaggedHolder(sink, channel, MessageCodec(null), queue).registerHandler { m, r -> got.add(m); r.reply(answer) }
     }
 
     private fun args(kind: Int): Pair<Any, Any> {
@@ -92,7 +92,7 @@ class AreaDTest {
         runAll()
         assertTrue(got.all { it.size == 1 })
         assertTrue(logs("WebViewClient").isEmpty())
-        (1..4).forEach { TaggedHolder(sink, ch(it), PayloadCodec(null), null).registerHandler(null) }
+        (1..4).forEach { TaggedHolder(sink, ch(it), MessageCodec(null), null).registerHandler(null) }
         runAll()
         assertEquals((1..4).map { "channel-error: Unable to establish connection on channel: '${ch(it)}'." }, logs("WebViewClient"))
         assertThrows(NullPointerException::class.java) { DispatchRunnable(client, null, Message.obtain(), Message.obtain(), 1).run() }
@@ -156,10 +156,10 @@ class AreaDTest {
     @Test fun kind27Send() {
         val got = dart("ch", listOf(7L, "ok"))
         val answers = ArrayList<Any?>()
-        val h = TaggedHolder(sink, "ch", PayloadCodec(null), null)
+        val h = TaggedHolder(sink, "ch", MessageCodec(null), null)
         h.send(listOf(1L, "a", true, null), Reply { answers.add(it) })
         h.send("no reply", null)
-        TaggedHolder(sink, "none", PayloadCodec(null), null).send("x", Reply { answers.add(it) })
+        TaggedHolder(sink, "none", MessageCodec(null), null).send("x", Reply { answers.add(it) })
         assertEquals(listOf(listOf(1L, "a", true, null), "no reply"), got)
         assertEquals(listOf(listOf(7L, "ok"), null), answers)
     }
@@ -168,7 +168,7 @@ class AreaDTest {
         val queued = ArrayList<Runnable>()
         val got = dart("q", "pong") { queued.add(it) }
         val answers = ArrayList<Any?>()
-        val h = TaggedHolder(sink, "q", PayloadCodec(null), null)
+        val h = TaggedHolder(sink, "q", MessageCodec(null), null)
         h.send("ping", Reply { answers.add(it) })
         assertTrue(got.isEmpty())
         queued.single().run()

@@ -9,7 +9,7 @@ import com.google.android.gms.internal.firebase_auth_api.di
 import com.google.android.gms.internal.firebase_auth_api.jb
 import com.google.android.gms.internal.firebase_auth_api.kb
 import messaging.MessageSink
-import messaging.PayloadCodec
+import messaging.MessageCodec
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,10 +25,10 @@ class Example {
         val context = RuntimeEnvironment.getApplication()
 
         // Store a document in the SQLite document cache and read it back.
-        val database = c5.t0_2(context, null, a7.o_2(0, di("projects/demo/databases/(default)")))
+        val database = c5.SqliteStore(context, null, a7.o_2(0, di("projects/demo/databases/(default)")))
         val cache = TaggedHolder(database, database.serializer).apply { k(c5.g_2()) }
         val key = d5.h_2(d5.m_2.p("rooms/lobby"))
-        val readTime = d5.n_2(d4.q(1700000000, 0))
+        val readTime = d5.n_2(core.TimePoint(1700000000, 0))
         cache.b(d5.k_2.g(key, readTime, d5.ObjectValue(c6.Value(hashMapOf<String, Any?>("topic" to "hello", "seats" to 12L)))), readTime)
         println("stored and read back: " + cache.c(key).e.b().x())
 
@@ -38,7 +38,7 @@ class Example {
         val client = ClientProxy(ClientProxyApi(registrar))
         registrar.instanceRegistry.add(client)
         val channel = "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission"
-        TaggedHolder(messenger, channel, PayloadCodec(null), null).registerHandler { message, reply ->
+        TaggedHolder(messenger, channel, MessageCodec(null), null).registerHandler { message, reply ->
             println("handler on $channel got instance ids $message")
             reply.reply(listOf<Any?>())
         }

@@ -1,7 +1,5 @@
 package app.dispatch
 
-typealias k0_2 = CoreQuery
-
 /**
  * The core query: path f, collection group g, filters e (predicates on a document's field map),
  * order-by field paths a, limit h (<= 0: none) of type i, start and end bounds j and k.

@@ -65,7 +65,7 @@ public final class DispatchRunnable implements Runnable {
 				CoreQuery query = (CoreQuery) argument;
 				ArrayList fields = (listtypes.TypedArrayList) extra;
 				TaskCompletionSource completion = (TaskCompletionSource) callback;
-				remote.NetworkStore networkStore = (remote.NetworkStore) client.syncEngine.remoteStore;
+				remote.RemoteStore networkStore = (remote.RemoteStore) client.syncEngine.remoteStore;
 				Task task;
 				// With the network disabled, the run fails at once with UNAVAILABLE and never
 				// builds the target or the request.
@@ -187,7 +187,7 @@ public final class DispatchRunnable implements Runnable {
 					channelProvider.getClass();
 					TaskCompletionSource source = new TaskCompletionSource<>();
 					async.TaskHolder channelHolder = channelProvider.channelTask;
-					((Task) channelHolder.task).continueWithTask(((async.WorkQueue) channelHolder.queue).executor, new grpcsupport.IndexedContinuation(9, channelHolder, method))
+					((Task) channelHolder.task).continueWithTask(((async.AsyncQueue) channelHolder.queue).executor, new grpcsupport.IndexedContinuation(9, channelHolder, method))
 							.addOnCompleteListener(channelProvider.asyncQueue.executor, new com.google.firebase.storage.r_2(channelProvider, source, request));
 					// The response is mapped with the alias table so the results carry the
 					// caller's alias names rather than the numbered ones.
@@ -222,7 +222,7 @@ public final class DispatchRunnable implements Runnable {
 							"");
 				} else {
 					messaging.MessageSink messenger = (messaging.MessageSink) registrar.messenger;
-					messaging.PayloadCodec codec = registrar.createCodec();
+					messaging.MessageCodec codec = registrar.createCodec();
 					new TaggedHolder(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission",
 							codec, null).send(listutil.ListFactory.listOf(client, webView, dontResend, resend), new webviewproxy.ReplyAdapter(reply, 9));
 				}
@@ -247,7 +247,7 @@ public final class DispatchRunnable implements Runnable {
 							"");
 				} else {
 					messaging.MessageSink messenger = (messaging.MessageSink) registrar.messenger;
-					messaging.PayloadCodec codec = registrar.createCodec();
+					messaging.MessageCodec codec = registrar.createCodec();
 					new TaggedHolder(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError",
 							codec, null).send(listutil.ListFactory.listOf(client, webView, sslErrorHandler, sslError), new webviewproxy.ReplyAdapter(reply, 10));
 				}
@@ -272,7 +272,7 @@ public final class DispatchRunnable implements Runnable {
 							"");
 				} else {
 					messaging.MessageSink messenger = (messaging.MessageSink) registrar.messenger;
-					messaging.PayloadCodec codec = registrar.createCodec();
+					messaging.MessageCodec codec = registrar.createCodec();
 					new TaggedHolder(messenger,
 							"dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", codec,
 							null).send(listutil.ListFactory.listOf(client, webView, webResourceRequest, webResourceError), new webviewproxy.ReplyAdapter(reply, 6));
@@ -298,7 +298,7 @@ public final class DispatchRunnable implements Runnable {
 							"");
 				} else {
 					messaging.MessageSink messenger = (messaging.MessageSink) registrar.messenger;
-					messaging.PayloadCodec codec = registrar.createCodec();
+					messaging.MessageCodec codec = registrar.createCodec();
 					new TaggedHolder(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError",
 							codec, null).send(listutil.ListFactory.listOf(client, webView, webResourceRequest, webResourceResponse), new support.SwitchingCallback(reply, 29));
 				}

@@ -1,26 +1,26 @@
 package app.dispatch
 
-/** A query the local store runs: a core query (n0_2) or a pipeline (a5.m0_2). */
-interface o0_2
+/** A query the local store runs: a core query (QueryWrapper) or a pipeline (a5.m0_2). */
+interface QueryOrPipeline
 
-class n0_2(@JvmField val a: k0_2) : o0_2
+class QueryWrapper(@JvmField val a: CoreQuery) : QueryOrPipeline
 
 /** Counts the rows a local query read. */
-class u0_2 {
+class QueryContext {
     @JvmField
     var b = 0
 }
 
-enum class i0_2 { COLLECTION, COLLECTION_GROUP, DATABASE, DOCUMENTS }
+enum class SourceType { COLLECTION, COLLECTION_GROUP, DATABASE, DOCUMENTS }
 
 /** Kind 2: orders map entries by their values with `a`. */
-class f1(@JvmField val a: Comparator<*>, @JvmField val b: Int) : Comparator<Any?> {
+class TaggedComparator(@JvmField val a: Comparator<*>, @JvmField val b: Int) : Comparator<Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun compare(x: Any?, y: Any?) = (a as Comparator<Any?>).compare((x as Map.Entry<*, *>).value, (y as Map.Entry<*, *>).value)
 }
 
-/** Whether a document matches a core query (b = 4, a: k0_2) or a pipeline's source (b = 5, a: x4.c1_2). */
-class x0_2(@JvmField val a: Any, @JvmField val b: Int) : j5.r_2 {
+/** Whether a document matches a core query (b = 4, a: CoreQuery) or a pipeline's source (b = 5, a: x4.c1_2). */
+class QueryMatcher(@JvmField val a: Any, @JvmField val b: Int) : j5.r_2 {
     override fun apply(value: Any?): Any? {
         val doc = value as d5.k_2
         if (!doc.d()) return false
@@ -35,7 +35,7 @@ class x0_2(@JvmField val a: Any, @JvmField val b: Int) : j5.r_2 {
                 else -> true
             }
         }
-        val q = a as k0_2
+        val q = a as CoreQuery
         val fields = doc.e.b().x()
         val inPath = when {
             q.d() -> key == q.f

@@ -1,6 +1,7 @@
 package app.dispatch
 
 import android.content.SharedPreferences
+import android.os.Handler
 import android.os.Trace
 import android.util.Log
 import activity.FullyDrawnReporter
@@ -9,6 +10,7 @@ import async.AsyncQueue
 import async.TimerId
 import auth.User
 import calls.CallState
+import c5.SqliteStore
 import com.google.android.gms.internal.firebase_auth_api.di
 import com.google.android.gms.internal.firebase_auth_api.ua
 import com.google.android.gms.tasks.Task
@@ -17,12 +19,10 @@ import common.PreferencesQueue
 import common.UpdateFunction
 import concurrent.SequentialExecutor
 import diagnostics.Checks
+import e5.MutationBatch
 import emoji.FontMetadataLoader
 import engine.EngineStarter
-import events.Dispatcher
 import files.BufferLoader
-import futures.Completer
-import handlers.MessageHandler
 import holder.ServiceRequest
 import holder.SyncKey
 import app.holder.TaggedHolder
@@ -30,12 +30,10 @@ import jobs.MigrationTask
 import local.CollectionResult
 import local.GarbageScheduler
 import local.IndexBackfiller
-import local.SqliteStore
 import local.TaggedConsumer
 import local.TaggedSupplier
 import messaging.MessageCodec
 import messaging.Reply
-import model.MutationBatch
 import platform.DeferredCloser
 import platform.Refresher
 import platform.SchedulerOwner
@@ -47,12 +45,13 @@ import remote.StreamTask
 import store.Persistence
 import support.Utils
 import typeface.TypefaceSupport
-import webview.IdentifiedReference
-import webview.InstanceManager
 import webview.PigeonApi
 import webview.TaggedAction
-import webview.TaggedReply
+import webviewproxy.InstanceRegistry
+import webviewproxy.ReplyHandler
+import java.lang.ref.WeakReference
 import java.util.ArrayDeque
+import java.util.concurrent.CompletableFuture
 
 /**
  * One Runnable type serves many unrelated jobs: tag picks the branch and payload is cast to the
@@ -177,19 +176,19 @@ class TaggedRunnable : Runnable {
                 }
             }
             6 -> {
-                val manager = payload as InstanceManager
+                val manager = payload as InstanceRegistry
                 if (!manager.closed) {
                     while (true) {
                         // Drains the reference queue until poll returns null. References with no
                         // recorded identifier are skipped.
-                        val reference = manager.referenceQueue.poll() as IdentifiedReference? ?: break
+                        val reference = manager.referenceQueue.poll() as WeakReference<*>? ?: break
                         val id = manager.identifiers.remove(reference) as Long? ?: continue
                         manager.weakInstances.remove(id)
                         manager.strongInstances.remove(id)
                         val listener = manager.listener
                         val identifier: Long = id
                         val api = listener.api as PigeonApi
-                        val reply = TaggedReply(0, identifier)
+                        val reply = ReplyHandler(0, identifier)
                         TaggedHolder(api.messenger, "dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference", PigeonApi.codecs.get() as MessageCodec, null)
                             .send(listutil.ListFactory.listOf(id), TaggedTask(reply, 6))
                     }
@@ -219,7 +218,7 @@ class TaggedRunnable : Runnable {
             9 -> FullyDrawnReporter.report(payload as FullyDrawnReporter)
             10 -> {
                 val holder = payload as TaggedHolder
-                val dispatcher = holder.first as Dispatcher
+                val dispatcher = holder.first as Handler
                 val action = TaggedAction(holder, 11)
                 dispatcher.post(action)
             }
@@ -300,7 +299,7 @@ class TaggedRunnable : Runnable {
             14 -> (payload as Refresher).refresh()
             15 -> {
                 val scheduler = (payload as SchedulerOwner).scheduler
-                scheduler.executor.submit(androidx.lifecycle.x_2(scheduler, 14))
+                scheduler.executor.submit(TaggedRunnable(scheduler, 14))
             }
             16 -> {
                 val callback = payload as StreamCallback
@@ -348,7 +347,7 @@ class TaggedRunnable : Runnable {
                     (handle.task as Runnable).run()
                 }
             }
-            21 -> (payload as Completer).complete(null)
+            21 -> (payload as CompletableFuture<Any?>).complete(null)
             22 -> {
                 val entry = payload as Map.Entry<*, *>
                 val scheduler = (entry.key as SyncKey).scheduler
@@ -356,8 +355,8 @@ class TaggedRunnable : Runnable {
                     (scheduler.target as FirebaseMessaging).l()
                 }
             }
-            23 -> (payload as MessageHandler).sendEmptyMessage(1)
-            24 -> (payload as MessageHandler).sendEmptyMessage(1)
+            23 -> (payload as Handler).sendEmptyMessage(1)
+            24 -> (payload as Handler).sendEmptyMessage(1)
             25 -> {
                 val preferencesQueue = payload as PreferencesQueue
                 val queue = preferencesQueue.queue as ArrayDeque<String>

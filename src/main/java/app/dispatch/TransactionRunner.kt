@@ -11,12 +11,12 @@ class TransactionRunner(@JvmField var remoteStore: Any?, @JvmField var updateFun
     val completion = TaskCompletionSource<Any?>()
 
     @JvmField
-    val batches = ArrayList<e5.i_2>()
+    val batches = ArrayList<e5.MutationBatch>()
 
     constructor() : this(null, null, null)
 
     fun allBatches() = ArrayList(batches)
 
-    override fun k(keys: Collection<*>): List<e5.i_2> =
+    override fun k(keys: Collection<*>): List<e5.MutationBatch> =
         batches.filter { batch -> batch.b().any { it in keys } }.sortedBy { it.a }
 }

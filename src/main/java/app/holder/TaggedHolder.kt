@@ -1,12 +1,12 @@
 package app.holder
 
-import app.dispatch.f1
-import app.dispatch.i0_2
-import app.dispatch.k0_2
-import app.dispatch.n0_2
-import app.dispatch.o0_2
-import app.dispatch.u0_2
-import app.dispatch.x0_2
+import app.dispatch.CoreQuery
+import app.dispatch.QueryContext
+import app.dispatch.QueryMatcher
+import app.dispatch.QueryOrPipeline
+import app.dispatch.QueryWrapper
+import app.dispatch.SourceType
+import app.dispatch.TaggedComparator
 
 import android.app.Application
 import android.content.Context
@@ -22,6 +22,7 @@ import android.text.style.TtsSpan
 import android.text.style.URLSpan
 import android.util.Base64
 import android.util.Log
+import android.window.BackEvent
 
 import c5.v0_2
 
@@ -96,9 +97,13 @@ import java.util.concurrent.atomic.AtomicBoolean
 import k0.j0_2
 import k0.m0_2
 
-import k9.e1
+import kotlinx.coroutines.Job
 
 import l4.r0_2
+
+import messaging.MessageCodec
+import messaging.MessageSink
+import messaging.Reply
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -146,7 +151,7 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
                 if (mutationBatch != null) {
                     // The overlay mutation is applied to the document before the filter runs. The
                     // filter therefore sees the locally modified state.
-                    mutationBatch.b.a(data, e5.f_2.b, d4.q(Date()))
+                    mutationBatch.b.a(data, e5.f_2.b, core.TimePoint(Date()))
                 }
                 if (filter.apply(data) as Boolean) {
                     result = result.l(key, data)
@@ -279,7 +284,7 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
         fourth = startTime
     }
 
-    constructor(raw: k9.b0_2, list: b0.d0_2, scope: b0.e) {
+    constructor(raw: k9.b0_2, list: (Throwable?) -> Unit, scope: b0.e) {
         kind = 3
         first = raw
         second = scope
@@ -288,7 +293,7 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
 
         // If the context holds a job, its completion invokes b0.u0_2 with the list and this
         // instance.
-        val job = raw.a().get(k9.a0_2.b) as e1?
+        val job = raw.a().get(Job)
         if (job != null) {
             job.invokeOnCompletion(b0.u0_2(list, this))
         }
@@ -342,14 +347,14 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
         fourth = LinkedHashSet<Any>()
     }
 
-    constructor(t0: c5.t0_2, buffer: a7.o_2) {
+    constructor(t0: c5.SqliteStore, buffer: a7.o_2) {
         kind = 5
         fourth = a7.k0_2(5)
         first = t0
         second = buffer
     }
 
-    constructor(channel: l7.f_2, rawFullMethodName: String, heapArg: l7.m_2, refForCall: o1.h_2?) {
+    constructor(channel: MessageSink, rawFullMethodName: String, heapArg: MessageCodec, refForCall: Executor?) {
         kind = 27
         second = channel
         first = rawFullMethodName
@@ -411,8 +416,8 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
         second = HashSet<Any>()
     }
 
-    fun queryDocuments(query: o0_2, filter: d5.b_2, version: u0_2?): o4.c_2? {
-        if (query is n0_2) {
+    fun queryDocuments(query: QueryOrPipeline, filter: d5.b_2, version: QueryContext?): o4.c_2? {
+        if (query is QueryWrapper) {
             val original = query.a
             val hasDocumentQuery = original.d()
             val collectionQuery = original.g
@@ -431,7 +436,7 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
                         (first as c5.f0_2).c(key)
 
                 if (entry != null) {
-                    entry.b.a(data, e5.f_2.b, d4.q(Date()))
+                    entry.b.a(data, e5.f_2.b, core.TimePoint(Date()))
                 }
 
                 // Only documents for which d() holds after the overlay is applied are returned.
@@ -452,7 +457,7 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
                     val parent = key.g(collectionQuery) as d5.m_2
                     // The rebuilt query targets parent/collectionId and passes null as the
                     // collection group, so it is not expanded again.
-                    val collectionFilter = k0_2(
+                    val collectionFilter = CoreQuery(
                         parent,
                         null,
                         original.e,
@@ -644,7 +649,7 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
         val allLargest: TreeMap<Int?, HashSet<d5.h_2?>?> = TreeMap<Int?, HashSet<d5.h_2?>?>()
 
         for (item in batches) {
-            val batch = item as e5.i_2
+            val batch = item as e5.MutationBatch
             for (key in batch.b() as HashSet<d5.h_2?>) {
                 val base: d5.k_2? = batchMap[key] as d5.k_2?
                 if (base == null) continue
@@ -706,14 +711,14 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
         }
     }
 
-    fun send(message: Any?, reply: l7.c_2?) {
-        (second as l7.f_2).p(first as String, (third as l7.m_2).a(message), if (reply == null) null else l7.a_2(0, this, reply))
+    fun send(message: Any?, reply: Reply?) {
+        (second as MessageSink).p(first as String, (third as MessageCodec).a(message), if (reply == null) null else l7.a_2(0, this, reply))
     }
 
     fun registerHandler(handler: l7.b_2?) {
         val clientId = first as String
-        val rvPool = fourth as o1.h_2?
-        val backingChannel = second as l7.f_2
+        val rvPool = fourth as Executor?
+        val backingChannel = second as MessageSink
         val proxyHandler = handler?.let { k8.c_2( 4, this, handler ) }
         // A non-null `fourth` is passed along as the handler's pool. A null handler passes null
         // through both paths.
@@ -1008,7 +1013,7 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
             deletions.add(d3.d_2.r(key.a))
             result = result.l(key, d5.k_2.i(key, d5.n_2.b))
         }
-        val dbStore = first as c5.t0_2
+        val dbStore = first as c5.SqliteStore
 
         val buffers: List<Any?> = Collections.emptyList()
         val iterator = deletions.iterator()
@@ -1099,7 +1104,7 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
 
         val args = arrayOfNulls<Any>(6)
         val message: com.google.protobuf.a_2 = row.b() as h5.b_2
-        val dbStore = first as c5.t0_2
+        val dbStore = first as c5.SqliteStore
         args[0] = d3.d_2.r(key.a)
         // path_length stores the number of path segments. This is the column the range queries
         // compare with parent size + 1.
@@ -1242,7 +1247,7 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
         }
     }
 
-    fun addCallbackWithPriority(callback: r0.i_2, priority: Int) {
+    fun addCallbackWithPriority(callback: r0.d_2, priority: Int) {
         // Only priorities 0 and 1 are accepted. addCallback registers with -1.
         if (priority == 1 || priority == 0) {
             val added = fourth.let { it as LinkedHashSet<r0.d_2> }.add(callback)
@@ -1489,7 +1494,7 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
             return result
         }
         val entries = ArrayList<MutableMap.MutableEntry<d5.h_2, d5.k_2>>(result.entries)
-        Collections.sort(entries, f1(comparator, 2))
+        Collections.sort(entries, TaggedComparator(comparator, 2))
         val limited = HashMap<d5.h_2, d5.k_2>()
         for (index in 0 until limit) {
             limited[entries[index].key] = entries[index].value
@@ -1497,9 +1502,9 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
         return limited
     }
 
-    override fun m(query: o0_2, filter: d5.b_2, mutation: Set<d5.h_2>, context: u0_2?): HashMap<d5.h_2, d5.k_2> {
+    override fun m(query: QueryOrPipeline, filter: d5.b_2, mutation: Set<d5.h_2>, context: QueryContext?): HashMap<d5.h_2, d5.k_2> {
         val docPath: d5.m_2
-        if (query is n0_2) {
+        if (query is QueryWrapper) {
             docPath = query.a.f
         } else {
             // A pipeline must have a collection source here; it is checked before it is turned
@@ -1532,7 +1537,7 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
             results[key] = d5.k_2.h(key)
         }
 
-        val dbStore = first as c5.t0_2
+        val dbStore = first as c5.SqliteStore
         val batchesBuilder = a5.b1_2()
         batchesBuilder.a = 0
         batchesBuilder.b = dbStore
@@ -1558,7 +1563,7 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
         // a() runs only after every cursor has been read, before the map is returned.
         queryResults.a()
 
-        (fourth as a7.k0_2).i(first as c5.t0_2)
+        (fourth as a7.k0_2).i(first as c5.SqliteStore)
 
         synchronized(results) {
             return results
@@ -1605,7 +1610,7 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
                 masks[key] = mutation.d()
                 val mask = mutation.d()
                 val now = Date()
-                mutation.a(doc, mask, d4.q(now))
+                mutation.a(doc, mask, core.TimePoint(now))
                 continue
             }
             // Documents without an overlay get the e5.f_2.b mask.
@@ -1627,7 +1632,7 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
         return result
     }
 
-    fun onBackStarted(callback: r0.d_2, backEvent: r0.b_2?) {
+    fun onBackStarted(callback: r0.d_2, backEvent: BackEvent?) {
         val dispatcher = second as r0.e
         // The back start is handled only while `g` is 0. Setting it to -1 ignores further starts
         // until it is reset.
@@ -1794,7 +1799,7 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
         limit: Int,
         documentType: v0_2?,
         filter: c5.n_2?,
-        context: u0_2?
+        context: QueryContext?
     ): HashMap<d5.h_2, d5.k_2> {
         val readTime = offset.a.a
         val lastKey = offset.b
@@ -1866,7 +1871,7 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
         args[index] = limit
         val queryResults = j5.k_2()
         val results = HashMap<d5.h_2, d5.k_2>()
-        val query = (first as c5.t0_2).t0(sql.toString())
+        val query = (first as c5.SqliteStore).t0(sql.toString())
         query.N(args)
         val cursorJ = query.t0()
         cursorJ.use { cursor ->
@@ -1880,7 +1885,7 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
             context.b += rowCount
         }
         queryResults.a()
-        (fourth as a7.k0_2).i(first as c5.t0_2)
+        (fourth as a7.k0_2).i(first as c5.SqliteStore)
         synchronized(results) {
             return results
         }
@@ -1890,16 +1895,16 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
         return getOverlayDocuments((first as c5.f0_2).n(keys), HashSet<d5.h_2>())
     }
 
-    fun getOverlaysForQuery(original: k0_2, filter: d5.b_2, mutation: u0_2?): o4.c_2 {
+    fun getOverlaysForQuery(original: CoreQuery, filter: d5.b_2, mutation: QueryContext?): o4.c_2 {
 
         val overlays = (third as c5.b_2).k(original.f, filter.c) as Map<d5.h_2, e5.d_2>
         // The overlay keys are passed into the cache query, so the documents they name are
         // returned alongside the normal matches.
-        val matchingDocuments = (first as c5.f0_2).m(n0_2(original),
+        val matchingDocuments = (first as c5.f0_2).m(QueryWrapper(original),
             filter, overlays.keys, mutation
         ) as MutableMap<d5.h_2, d5.k_2>
 
-        val filterTransform: j5.r_2 = x0_2(
+        val filterTransform: j5.r_2 = QueryMatcher(
                 original, 4
         )
 
@@ -1908,19 +1913,19 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
         )
     }
 
-    fun getOverlaysForPipeline(o0: o0_2, filter: d5.b_2, version: u0_2?): o4.c_2? {
+    fun getOverlaysForPipeline(o0: QueryOrPipeline, filter: d5.b_2, version: QueryContext?): o4.c_2? {
         val documentMutationQuerier = first as c5.f0_2
 
         val pipeline: c1_2 = (o0 as a5.m0_2).a
         val databaseId = pipeline.a
-        val sourceType: i0_2 = p3.d_2.s(pipeline)
+        val sourceType: SourceType = p3.d_2.s(pipeline)
         val pipelineStages = pipeline.c
         // A collection group source is rewritten into one pipeline per parent path. Every
         // collection-group stage (f5.j_2) is replaced with a collection source (f5.k_2) for that
         // path, then the pipeline recurses.
-        if (sourceType == i0_2.COLLECTION_GROUP) {
+        if (sourceType == SourceType.COLLECTION_GROUP) {
             val pipelineCollectionId: String?
-            if (p3.d_2.s(pipeline) == i0_2.COLLECTION_GROUP) {
+            if (p3.d_2.s(pipeline) == SourceType.COLLECTION_GROUP) {
                 o3.h_2.m(
                     "Pipeline source is CollectionGroup but stages are empty.",
                     !pipelineStages.isEmpty()
@@ -2017,7 +2022,7 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
                 o0, filter, overlays.keys, version) as MutableMap<d5.h_2, d5.k_2>
         }
 
-        return mergeOverlays(overlays, matchingDocuments, x0_2(pipeline, 5))
+        return mergeOverlays(overlays, matchingDocuments, QueryMatcher(pipeline, 5))
     }
 
     override fun zza_2(message: String) {

@@ -37,6 +37,6 @@ class di(@JvmField val databaseName: String = "", private val channel: InProcess
     }
 
     companion object {
-        @JvmStatic fun a0(time: d4.q) = z1_2(time.a, time.b)
+        @JvmStatic fun a0(time: core.TimePoint) = z1_2(time.a, time.b)
     }
 }

@@ -9,7 +9,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.TimeUnit
 
-class WorkQueue {
+class AsyncQueue {
     @Volatile private var thread: Thread? = null
     private val scheduler = ScheduledThreadPoolExecutor(1, ThreadFactory { r -> Thread(r).also { it.isDaemon = true; thread = it } })
     @JvmField val executor: Executor = scheduler
@@ -22,8 +22,6 @@ class WorkQueue {
 
     fun assertCurrentThread() = Checks.check("Not on the AsyncQueue thread: ${Thread.currentThread().name}", Thread.currentThread() === thread)
 }
-
-typealias AsyncQueue = WorkQueue
 
 enum class TimerId { INDEX_BACKFILL, GARBAGE_COLLECTION, HEALTH_CHECK_TIMEOUT }
 

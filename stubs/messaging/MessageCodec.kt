@@ -8,13 +8,11 @@ import java.io.ObjectOutputStream
 import java.nio.ByteBuffer
 import webviewproxy.InstanceRegistry
 
-typealias MessageCodec = PayloadCodec
-
 fun interface Reply {
     fun reply(reply: Any?)
 }
 
-class PayloadCodec(private val registry: InstanceRegistry?) {
+class MessageCodec(private val registry: InstanceRegistry?) {
     fun a(message: Any?): ByteBuffer? {
         if (message == null) return null
         val out = ByteArrayOutputStream()

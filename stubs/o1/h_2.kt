@@ -1,4 +1,0 @@
-// Replaces the Flutter task queue type.
-package o1
-
-typealias h_2 = java.util.concurrent.Executor
