@@ -1,4 +1,4 @@
-package areae
+package authcrypto
 
 import app.holder.TaggedHolder as H
 import com.google.android.gms.internal.firebase_auth_api.*

@@ -1,4 +1,4 @@
-package areac
+package flutterplugins
 
 import android.os.Looper
 import app.dispatch.CoreQuery

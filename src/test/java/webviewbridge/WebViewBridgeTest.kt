@@ -1,4 +1,4 @@
-package aread
+package webviewbridge
 
 import android.graphics.Typeface
 import android.net.http.SslCertificate
@@ -40,7 +40,7 @@ import java.lang.reflect.Proxy
 import java.util.concurrent.Executor
 
 @RunWith(RobolectricTestRunner::class)
-class AreaDTest {
+class WebViewBridgeTest {
     private val p = "dev.flutter.pigeon.webview_flutter_android."
     private val sink = MessageSink()
     private val reg = ProxyRegistrar(sink)

@@ -1,4 +1,4 @@
-package areaa
+package localstore
 
 import app.dispatch.*
 import app.holder.TaggedHolder

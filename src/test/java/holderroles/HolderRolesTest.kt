@@ -1,4 +1,4 @@
-package areag
+package holderroles
 
 import android.Manifest.permission.*
 import android.app.Activity
@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
 
 @RunWith(RobolectricTestRunner::class)
-class AreaGTest {
+class HolderRolesTest {
     val app = RuntimeEnvironment.getApplication()
     val cm = app.getSystemService(ConnectivityManager::class.java)
     val got = mutableListOf<Any?>()

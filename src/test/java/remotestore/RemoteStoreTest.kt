@@ -1,4 +1,4 @@
-package areab
+package remotestore
 
 import android.os.Looper.getMainLooper
 import app.dispatch.*
@@ -28,7 +28,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit.MILLISECONDS
 
 @RunWith(RobolectricTestRunner::class)
-class AreaBTest {
+class RemoteStoreTest {
     class Eq(val f: String, val v: Any?) : j5.r_2 {
         override fun apply(value: Any?) = (value as Map<*, *>)[f] == v
     }

@@ -1,4 +1,4 @@
-package areaf
+package platformjobs
 
 import activity.*
 import android.net.Uri
@@ -24,7 +24,7 @@ import java.util.Collections
 import java.util.concurrent.*
 
 @RunWith(RobolectricTestRunner::class)
-class AreaFTest {
+class PlatformJobsTest {
     private fun run(p: Any?, tag: Int) = TaggedRunnable(p, tag).run()
     private fun cb(owner: Any?) = r0.d_2(OnBackCallback(owner))
 
