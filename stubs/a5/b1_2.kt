@@ -18,6 +18,6 @@ class b1_2 {
             k++
         }
         a++
-        return b!!.t0(c + j5.v_2.h("?", k, ", ") + d).N(args.toTypedArray())
+        return b!!.t0(c + j5.Util.h("?", k, ", ") + d).N(args.toTypedArray())
     }
 }

@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper
 import app.dispatch.TransactionRunner
 import app.holder.TaggedHolder
 import auth.User
+import java.util.function.Consumer
 import java.util.function.Supplier
 
 class SqliteStore(ctx: Context, name: String?, val serializer: a7.o_2) : store.Persistence() {
@@ -24,10 +25,10 @@ class SqliteStore(ctx: Context, name: String?, val serializer: a7.o_2) : store.P
         override fun onUpgrade(d: SQLiteDatabase, old: Int, new: Int) {}
     }.writableDatabase
     private val queues = HashMap<String, TransactionRunner>()
-    private val collectionParents = HashMap<String, java.util.TreeSet<d5.m_2>>()
-    private val indexes = HashMap<String, g_2>()
-    private val overlays = HashMap<String, b_2>()
-    val localDocuments: f0_2 by lazy { TaggedHolder(this, serializer).also { it.k(g_2(collectionParents)) } }
+    private val collectionParents = HashMap<String, java.util.TreeSet<d5.ResourcePath>>()
+    private val indexes = HashMap<String, IndexManager>()
+    private val overlays = HashMap<String, OverlayCache>()
+    val localDocuments: RemoteDocumentCache by lazy { TaggedHolder(this, serializer).also { it.k(IndexManager(collectionParents)) } }
 
     fun s0(sql: String, args: Array<out Any?>) = db.execSQL(sql, args)
 
@@ -43,16 +44,16 @@ class SqliteStore(ctx: Context, name: String?, val serializer: a7.o_2) : store.P
     }
 
     @Synchronized
-    fun mutationQueueFor(u: User, im: g_2): TransactionRunner {
+    fun mutationQueueFor(u: User, im: IndexManager): TransactionRunner {
         s0("INSERT OR IGNORE INTO mutation_queues VALUES (?)", arrayOf(u.uid))
         return queues.getOrPut(u.uid) { TransactionRunner() }
     }
 
     @Synchronized
-    fun indexManagerFor(u: User) = indexes.getOrPut(u.uid) { g_2(collectionParents) }
+    fun indexManagerFor(u: User) = indexes.getOrPut(u.uid) { IndexManager(collectionParents) }
 
     @Synchronized
-    fun overlayCacheFor(u: User) = overlays.getOrPut(u.uid) { b_2() }
+    fun overlayCacheFor(u: User) = overlays.getOrPut(u.uid) { OverlayCache() }
 }
 
 class SqlQuery(private val db: SQLiteDatabase, private val sql: String) {
@@ -65,5 +66,5 @@ class SqlQuery(private val db: SQLiteDatabase, private val sql: String) {
         SQLiteCursor(driver, table, q)
     }, sql, null, "")
 
-    fun forEachRow(c: j5.l_2) = t0().use { while (it.moveToNext()) c.accept(it) }
+    fun forEachRow(c: Consumer<Any?>) = t0().use { while (it.moveToNext()) c.accept(it) }
 }

@@ -5,7 +5,7 @@ import com.google.android.gms.common.api.Status
 
 object d_2 {
     // Each segment is escaped and ends in \u0001\u0001, so encoded paths sort like the segments.
-    fun r(path: d5.e): String {
+    fun r(path: d5.BasePath): String {
         val out = StringBuilder()
         for (segment in path.a) {
             for (c in segment) {

@@ -2,8 +2,8 @@
 package local
 
 import android.database.Cursor
+import java.util.function.Consumer
 import java.util.function.Supplier
-
 
 class GarbageScheduler(val collector: Any?, val target: Any?, val queue: Any?) {
     var started = false
@@ -18,7 +18,7 @@ class TaggedSupplier(val kind: Int, val a: Any?, val b: Any?) : Supplier<Any?> {
 }
 
 /** Kind 1: marks done[0] when a data_migrations row is BUILD_OVERLAYS. */
-class TaggedConsumer(val done: Array<Boolean>, val kind: Int) : j5.l_2 {
+class TaggedConsumer(val done: Array<Boolean>, val kind: Int) : Consumer<Any?> {
     override fun accept(value: Any?) {
         if ((value as Cursor).getString(0) == "BUILD_OVERLAYS") done[0] = true
     }

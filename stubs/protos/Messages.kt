@@ -54,8 +54,8 @@ class AggregationMessage : a_2() {
 }
 
 class StructuredQueryMessage(
-    val collectionId: String, val filters: List<j5.r_2>, val orderBy: List<String>, val limit: Long,
-    val allDescendants: Boolean, val startAt: j5.r_2?, val endAt: j5.r_2?,
+    val collectionId: String, val filters: List<j5.SerializableFunction>, val orderBy: List<String>, val limit: Long,
+    val allDescendants: Boolean, val startAt: j5.SerializableFunction?, val endAt: j5.SerializableFunction?,
 ) : a_2()
 
 class QueryTargetMessage(val parent: String, val structuredQuery: StructuredQueryMessage)

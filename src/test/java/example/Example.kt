@@ -26,10 +26,10 @@ class Example {
 
         // Store a document in the SQLite document cache and read it back.
         val database = c5.SqliteStore(context, null, a7.o_2(0, di("projects/demo/databases/(default)")))
-        val cache = TaggedHolder(database, database.serializer).apply { k(c5.g_2()) }
-        val key = d5.h_2(d5.m_2.p("rooms/lobby"))
-        val readTime = d5.n_2(core.TimePoint(1700000000, 0))
-        cache.b(d5.k_2.g(key, readTime, d5.ObjectValue(c6.Value(hashMapOf<String, Any?>("topic" to "hello", "seats" to 12L)))), readTime)
+        val cache = TaggedHolder(database, database.serializer).apply { k(c5.IndexManager()) }
+        val key = d5.DocumentKey(d5.ResourcePath.p("rooms/lobby"))
+        val readTime = d5.SnapshotVersion(core.TimePoint(1700000000, 0))
+        cache.b(d5.MutableDocument.g(key, readTime, d5.ObjectValue(c6.Value(hashMapOf<String, Any?>("topic" to "hello", "seats" to 12L)))), readTime)
         println("stored and read back: " + cache.c(key).e.b().x())
 
         // Forward a WebView callback through the pigeon bridge to the handler on its channel.

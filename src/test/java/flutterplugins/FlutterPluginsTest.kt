@@ -56,7 +56,7 @@ class FlutterPluginsTest {
         val channel = Tasks.call(q.executor) { grpcsupport.InProcessChannel(docs) }
         val ds = remote.RemoteDatastore(di("projects/p/databases/(default)"), remote.ChannelProvider(async.TaskHolder(channel, q), q), q)
         val client = app.dispatch.QueryClient(app.dispatch.SyncEngine(remote.RemoteStore(ds, online)))
-        val query = CoreQuery(d5.m_2.p("rooms"), null, listOf(), listOf(), 0, 0, null, null)
+        val query = CoreQuery(d5.ResourcePath.p("rooms"), null, listOf(), listOf(), 0, 0, null, null)
         val n = FieldLocator.parse("n")
         val r = ReplyResult()
         val req = AggregateRequest(client, query, listOf(CountTerm(), SumTerm(n, "sum"), AverageTerm(n, "average")))

@@ -17,6 +17,7 @@ import io.flutter.view.*
 import java.util.AbstractMap.SimpleEntry
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicLong
+import java.util.function.Consumer
 import java.util.function.LongSupplier
 import kotlinx.coroutines.*
 import kotlinx.coroutines.channels.Channel
@@ -34,7 +35,7 @@ class HolderRolesTest {
     val got = mutableListOf<Any?>()
     fun net(on: Boolean) = shadowOf(cm).setActiveNetworkInfo(
         if (on) ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, 1, 0, true, State.CONNECTED) else null)
-    fun mon(c: Context = app) = TaggedHolder(c).also { (it.fourth as ArrayList<Any?>).add(j5.l_2 { v -> got += v }) }
+    fun mon(c: Context = app) = TaggedHolder(c).also { (it.fourth as ArrayList<Any?>).add(Consumer<Any?> { v -> got += v }) }
     fun logged(s: String) = ShadowLog.getLogs().any { it.msg.startsWith(s) }
 
     fun perm(p: String, f: TaggedHolder.(Context) -> Boolean) {
@@ -95,7 +96,7 @@ class HolderRolesTest {
 
     @Test fun notifyObservers() {
         val h = mon()
-        (h.fourth as ArrayList<Any?>).add(j5.l_2 { v -> got += v })
+        (h.fourth as ArrayList<Any?>).add(Consumer<Any?> { v -> got += v })
         h.notifyReachability(false)
         assertEquals(listOf(UNREACHABLE, UNREACHABLE), got)
     }

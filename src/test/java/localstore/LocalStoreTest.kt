@@ -8,34 +8,34 @@ import org.junit.*
 import org.junit.Assert.*
 import org.robolectric.*
 
-fun k(p: String) = d5.h_2(d5.m_2.p(p))
-fun t(s: Long) = d5.n_2(core.TimePoint(s, 0))
+fun k(p: String) = d5.DocumentKey(d5.ResourcePath.p(p))
+fun t(s: Long) = d5.SnapshotVersion(core.TimePoint(s, 0))
 fun vals(n: Long) = d5.ObjectValue(c6.Value(hashMapOf("n" to n)))
-fun doc(p: String, n: Long = 1) = d5.k_2.g(k(p), t(1), vals(n))
-fun n(d: Any?) = (d as d5.k_2).e.b().x()["n"]
-fun off(s: Long = 0, p: String = "", id: Int = -1) = d5.b_2(t(s), k(p), id)
-fun patch(p: String, v: Long) = e5.o_2(k(p), vals(v), e5.f_2(setOf("n")))
+fun doc(p: String, n: Long = 1) = d5.MutableDocument.g(k(p), t(1), vals(n))
+fun n(d: Any?) = (d as d5.MutableDocument).e.b().x()["n"]
+fun off(s: Long = 0, p: String = "", id: Int = -1) = d5.IndexOffset(t(s), k(p), id)
+fun patch(p: String, v: Long) = e5.PatchMutation(k(p), vals(v), e5.FieldMask(setOf("n")))
 fun set(p: String, v: Long) = e5.SetMutation(k(p), vals(v))
-fun query(p: String, g: String? = null, f: j5.r_2? = null, o: String? = null) = QueryWrapper(CoreQuery(d5.m_2.p(p), g, listOfNotNull(f), listOfNotNull(o), 0, 0, null, null))
+fun query(p: String, g: String? = null, f: j5.SerializableFunction? = null, o: String? = null) = QueryWrapper(CoreQuery(d5.ResourcePath.p(p), g, listOfNotNull(f), listOfNotNull(o), 0, 0, null, null))
 fun pipe(s: f5.r0_2?) = a5.m0_2(x4.c1_2(null, null, listOfNotNull(s), null))
-fun coll(p: String) = f5.k_2(d5.m_2.p(p), null, f5.z_2.b)
-fun batch(id: Int, vararg m: e5.h_2) = e5.MutationBatch(id, core.TimePoint(1, 0), m.toList())
+fun coll(p: String) = f5.k_2(d5.ResourcePath.p(p), null, f5.z_2.b)
+fun batch(id: Int, vararg m: e5.Mutation) = e5.MutationBatch(id, core.TimePoint(1, 0), m.toList())
 fun paths(m: Map<*, *>) = m.keys.map { "$it" }.sorted().joinToString()
-fun pairs(c: o4.c_2?) = c?.joinToString { "${it.key}=${n(it.value)}" }
-val n2 = j5.r_2 { ((it as Map<*, *>)["n"] as Long) >= 2 }
+fun pairs(c: o4.ImmutableSortedMap?) = c?.joinToString { "${it.key}=${n(it.value)}" }
+val n2 = j5.SerializableFunction { ((it as Map<*, *>)["n"] as Long) >= 2 }
 val ISE = IllegalStateException::class.java
 fun eq(a: Any?, b: Any?) = assertEquals(a, b)
 
 @org.junit.runner.RunWith(RobolectricTestRunner::class)
 abstract class Base {
     val db = c5.SqliteStore(RuntimeEnvironment.getApplication(), null, a7.o_2(0, di("db")))
-    val im = c5.g_2()
+    val im = c5.IndexManager()
     val rc = TaggedHolder(db, db.serializer).apply { k(im) }
     val mq = TransactionRunner()
-    val ov = c5.b_2()
+    val ov = c5.OverlayCache()
     val ld = TaggedHolder(rc, mq, ov, im, 4)
-    fun put(vararg d: d5.k_2, s: Long = 5) = d.forEach { it.d = t(s); rc.b(it, t(s)) }
-    fun over(vararg m: e5.h_2) = ov.b(1, m.associateBy { it.a })
+    fun put(vararg d: d5.MutableDocument, s: Long = 5) = d.forEach { it.d = t(s); rc.b(it, t(s)) }
+    fun over(vararg m: e5.Mutation) = ov.b(1, m.associateBy { it.a })
     fun qd(q: QueryOrPipeline) = pairs(ld.queryDocuments(q, off(), null))
     fun found(vararg p: String) = p.map { rc.c(k(it)).d() }
     @After fun close() = db.db.close()
@@ -43,10 +43,10 @@ abstract class Base {
 
 class LocalStoreHolderTest : Base() {
     @Test fun cacheStores() {
-        val at = d5.k_2.g(k("c/t"), t(1), d5.ObjectValue(c6.Value(hashMapOf("at" to core.TimePoint(1700000000, 5)))))
-        val all = listOf(doc("c/a"), d5.k_2.i(k("c/b"), t(2)), d5.k_2.j(k("c/u"), t(3)), at)
+        val at = d5.MutableDocument.g(k("c/t"), t(1), d5.ObjectValue(c6.Value(hashMapOf("at" to core.TimePoint(1700000000, 5)))))
+        val all = listOf(doc("c/a"), d5.MutableDocument.i(k("c/b"), t(2)), d5.MutableDocument.j(k("c/u"), t(3)), at)
         put(*all.toTypedArray()); eq(all[0], rc.c(k("c/a")))
-        val z = all + d5.k_2.h(k("c/z"))
+        val z = all + d5.MutableDocument.h(k("c/z"))
         eq(z.associateBy { it.a }, rc.n(z.map { it.a }))
     }
 
@@ -70,31 +70,31 @@ class LocalStoreHolderTest : Base() {
     }
 
     @Test fun cacheReadsQuery() {
-        put(doc("c/a"), doc("c/b", 2), doc("c/c"), doc("c/x/s/d", 2), d5.k_2.i(k("c/g"), t(1)))
+        put(doc("c/a"), doc("c/b", 2), doc("c/c"), doc("c/x/s/d", 2), d5.MutableDocument.i(k("c/g"), t(1)))
         val ctx = QueryContext()
         eq("c/a, c/b", paths(rc.m(query("c", f = n2), off(), setOf(k("c/a")), ctx)))
         eq(3, ctx.b)
         eq("c/a, c/b, c/c", paths(rc.m(pipe(coll("c")), off(), setOf(), null)))
-        put(d5.k_2.g(k("c/o"), t(1), d5.ObjectValue(c6.Value(hashMapOf("o" to mapOf("p" to null))))))
+        put(d5.MutableDocument.g(k("c/o"), t(1), d5.ObjectValue(c6.Value(hashMapOf("o" to mapOf("p" to null))))))
         eq("c/o", paths(rc.m(query("c", o = "o.p"), off(), setOf(), null)))
     }
 
     @Test fun cacheRefuses() {
-        assertThrows(ISE) { rc.b(doc("c/a"), d5.n_2.b) }
-        assertThrows(NullPointerException::class.java) { rc.b(d5.k_2.h(k("c/a")), t(1)) }
+        assertThrows(ISE) { rc.b(doc("c/a"), d5.SnapshotVersion.b) }
+        assertThrows(NullPointerException::class.java) { rc.b(d5.MutableDocument.h(k("c/a")), t(1)) }
         assertThrows(ISE) { rc.m(pipe(f5.j_2("c")), off(), setOf(), null) }
     }
 
     @Test fun computeOverlays() {
         val a = doc("c/a"); val b = doc("c/b")
         mq.batches += listOf(batch(1, patch("c/a", 2)), batch(2, patch("c/a", 3), e5.DeleteMutation(b.a)))
-        eq(mapOf(a.a to e5.f_2(setOf("n")), b.a to null), ld.computeOverlays(mapOf(a.a to a, b.a to b)))
+        eq(mapOf(a.a to e5.FieldMask(setOf("n")), b.a to null), ld.computeOverlays(mapOf(a.a to a, b.a to b)))
         eq(listOf(2, 2), listOf(a.a, b.a).map { ov.I(it)!!.a })
     }
 
     @Test fun getOverlayMap() {
         val d = listOf(doc("c/a"), doc("c/b"), doc("c/c"))
-        val r = ld.getOverlayMap(d.associateBy { it.a }, mapOf(k("c/a") to e5.d_2(1, patch("c/a", 9))), setOf(k("c/b")))
+        val r = ld.getOverlayMap(d.associateBy { it.a }, mapOf(k("c/a") to e5.Overlay(1, patch("c/a", 9))), setOf(k("c/b")))
         eq("9 [n], 1 null, 1 []", d.joinToString { "${n(r[it.a]!!.a)} ${r[it.a]!!.b?.a}" })
     }
 
@@ -147,14 +147,14 @@ class LocalStoreHolderTest : Base() {
     }
 
     @Test fun mergeOverlays() {
-        val a = doc("c/a"); val o = listOf(patch("c/a", 3), set("c/n", 1), patch("c/z", 1)).associate { it.a to e5.d_2(1, it) }
-        eq("c/a=3, c/n=1", pairs(TaggedHolder.mergeOverlays(o, hashMapOf(a.a to a), j5.r_2 { (it as d5.k_2).d() })))
+        val a = doc("c/a"); val o = listOf(patch("c/a", 3), set("c/n", 1), patch("c/z", 1)).associate { it.a to e5.Overlay(1, it) }
+        eq("c/a=3, c/n=1", pairs(TaggedHolder.mergeOverlays(o, hashMapOf(a.a to a), j5.SerializableFunction { (it as d5.MutableDocument).d() })))
     }
 
     @Test fun buildSortedTree() {
         for (z in listOf(0, 1, 2, 7, 8, 100)) {
             val ks = (0 until z).shuffled().toMutableList<Any?>()
-            val tree = TaggedHolder.buildSortedTree(ks, ks.associateWith { "v$it" }, j5.v_2.a)
+            val tree = TaggedHolder.buildSortedTree(ks, ks.associateWith { "v$it" }, j5.Util.a)
             eq((0 until z).map { it to "v$it" }, tree.map { it.key to it.value })
         }
     }

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit.MILLISECONDS
 
 @RunWith(RobolectricTestRunner::class)
 class RemoteStoreTest {
-    class Eq(val f: String, val v: Any?) : j5.r_2 {
+    class Eq(val f: String, val v: Any?) : j5.SerializableFunction {
         override fun apply(value: Any?) = (value as Map<*, *>)[f] == v
     }
 
@@ -42,7 +42,7 @@ class RemoteStoreTest {
         "rooms/r1/msgs/m3" to mapOf("room" to "b", "n" to 100L),
         "rooms/r2/msgs/m4" to mapOf("room" to "a", "n" to 7L),
         "rooms/r1/msgs/m1/sub/z" to mapOf("room" to "a", "n" to 9L)))
-    private val query = CoreQuery(d5.m_2.p("rooms/r1/msgs"), null, listOf(Eq("room", "a")), listOf(), 0, 0, null, null)
+    private val query = CoreQuery(d5.ResourcePath.p("rooms/r1/msgs"), null, listOf(Eq("room", "a")), listOf(), 0, 0, null, null)
 
     private fun client(on: Boolean) =
         QueryClient(SyncEngine(RemoteStore(RemoteDatastore(di(db), ChannelProvider(TaskHolder(Tasks.forResult(ch), q), q), q), on)))
@@ -75,10 +75,10 @@ class RemoteStoreTest {
         assertEquals(listOf("aggregate_1", "aggregate_2", "aggregate_3", "aggregate_4"),
             ch.requests[1].aggregationQuery!!.aggregations.map { it.alias })
         assertEquals("$db/documents/rooms/r1", ch.requests[1].parent)
-        val room = j5.r_2 { (it as Map<*, *>)["room"] == "a" }
-        val from3 = CoreQuery(query.f, null, query.e, listOf(), 0, 0, j5.r_2 { ((it as Map<*, *>)["n"] as Long) >= 3 }, null)
-        for ((q, n) in listOf(from3 to 1L, CoreQuery(d5.m_2.p(""), "msgs", listOf(room), listOf(), 0, 0, null, null) to 3L,
-                CoreQuery(d5.m_2.p("rooms/r2"), "msgs", listOf(room), listOf(), 0, 0, null, null) to 1L))
+        val room = j5.SerializableFunction { (it as Map<*, *>)["room"] == "a" }
+        val from3 = CoreQuery(query.f, null, query.e, listOf(), 0, 0, j5.SerializableFunction { ((it as Map<*, *>)["n"] as Long) >= 3 }, null)
+        for ((q, n) in listOf(from3 to 1L, CoreQuery(d5.ResourcePath.p(""), "msgs", listOf(room), listOf(), 0, 0, null, null) to 3L,
+                CoreQuery(d5.ResourcePath.p("rooms/r2"), "msgs", listOf(room), listOf(), 0, 0, null, null) to 1L))
             assertEquals(mapOf("count" to n), done(count(c, CountTerm(), of = q)).result)
     }
 

@@ -5,8 +5,8 @@ package app.dispatch
  * order-by field paths a, limit h (<= 0: none) of type i, start and end bounds j and k.
  */
 class CoreQuery(
-    @JvmField val f: d5.m_2, @JvmField val g: String?, @JvmField val e: List<j5.r_2>, @JvmField val a: List<String>,
-    @JvmField val h: Long, @JvmField val i: Int, @JvmField val j: j5.r_2?, @JvmField val k: j5.r_2?,
+    @JvmField val f: d5.ResourcePath, @JvmField val g: String?, @JvmField val e: List<j5.SerializableFunction>, @JvmField val a: List<String>,
+    @JvmField val h: Long, @JvmField val i: Int, @JvmField val j: j5.SerializableFunction?, @JvmField val k: j5.SerializableFunction?,
 ) {
     @JvmField
     var memoizedTarget: QueryTarget? = null

@@ -20,9 +20,9 @@ class TaggedComparator(@JvmField val a: Comparator<*>, @JvmField val b: Int) : C
 }
 
 /** Whether a document matches a core query (b = 4, a: CoreQuery) or a pipeline's source (b = 5, a: x4.c1_2). */
-class QueryMatcher(@JvmField val a: Any, @JvmField val b: Int) : j5.r_2 {
+class QueryMatcher(@JvmField val a: Any, @JvmField val b: Int) : j5.SerializableFunction {
     override fun apply(value: Any?): Any? {
-        val doc = value as d5.k_2
+        val doc = value as d5.MutableDocument
         if (!doc.d()) return false
         val key = doc.a.a
         val parent = doc.a.e()

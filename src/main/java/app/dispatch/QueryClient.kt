@@ -10,6 +10,6 @@ class SyncEngine(@JvmField val remoteStore: Any?)
  * the collection group (every collection of that name under the path) and start and end bounds, like the filters.
  */
 class QueryTarget(
-    @JvmField val path: d5.m_2, @JvmField val filters: List<j5.r_2>, @JvmField val orderBy: List<String>, @JvmField val limit: Long,
-    @JvmField val collectionGroup: String?, @JvmField val startAt: j5.r_2?, @JvmField val endAt: j5.r_2?,
+    @JvmField val path: d5.ResourcePath, @JvmField val filters: List<j5.SerializableFunction>, @JvmField val orderBy: List<String>, @JvmField val limit: Long,
+    @JvmField val collectionGroup: String?, @JvmField val startAt: j5.SerializableFunction?, @JvmField val endAt: j5.SerializableFunction?,
 )

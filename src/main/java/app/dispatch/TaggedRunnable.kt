@@ -146,7 +146,7 @@ class TaggedRunnable : Runnable {
                         }
                         val overlayCache = store.overlayCacheFor(user)
                         TaggedHolder(localDocuments, mutationQueue, overlayCache, store.indexManagerFor(user), 4)
-                            .computeOverlays(localDocuments.n(keys as Iterable<d5.h_2>))
+                            .computeOverlays(localDocuments.n(keys as Iterable<d5.DocumentKey>))
                     }
                     // The marker row is removed only after every user has been processed, so an
                     // exception partway leaves it in place.

@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.TaskCompletionSource
  * Runs a transaction's update function (TaggedRunnable tag 0) and, in its other role, is a user's
  * mutation queue: the batches not yet acknowledged, in id order.
  */
-class TransactionRunner(@JvmField var remoteStore: Any?, @JvmField var updateFunction: Any?, @JvmField var asyncQueue: Any?) : c5.z_2 {
+class TransactionRunner(@JvmField var remoteStore: Any?, @JvmField var updateFunction: Any?, @JvmField var asyncQueue: Any?) : c5.MutationQueue {
     @JvmField
     val completion = TaskCompletionSource<Any?>()
 

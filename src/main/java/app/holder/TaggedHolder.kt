@@ -24,7 +24,7 @@ import android.util.Base64
 import android.util.Log
 import android.window.BackEvent
 
-import c5.v0_2
+import c5.DocumentType
 
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.internal.firebase_auth_api.a1_2
@@ -93,6 +93,7 @@ import java.util.TreeMap
 import java.util.TreeSet
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.function.Consumer
 
 import k0.j0_2
 import k0.m0_2
@@ -116,7 +117,7 @@ import x4.c1_2
  * therefore what each slot contains.
  */
 @Suppress("UNCHECKED_CAST")
-class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
+class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, Any?> {
 
     companion object {
 
@@ -137,21 +138,21 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
         }
 
         @JvmStatic
-        fun mergeOverlays(original: Map<d5.h_2, *>, updates: MutableMap<d5.h_2, d5.k_2>, filter: j5.r_2): o4.c_2 {
+        fun mergeOverlays(original: Map<d5.DocumentKey, *>, updates: MutableMap<d5.DocumentKey, d5.MutableDocument>, filter: j5.SerializableFunction): o4.ImmutableSortedMap {
             // Every key with an overlay must appear in the result even if no document was read for
-            // it. A d5.k_2.h placeholder is added for it, so `updates` is changed in place.
+            // it. A d5.MutableDocument.h placeholder is added for it, so `updates` is changed in place.
             for (key in original.keys) {
                 if (!updates.containsKey(key)) {
-                    updates[key] = d5.k_2.h(key)
+                    updates[key] = d5.MutableDocument.h(key)
                 }
             }
-            var result: o4.c_2 = d5.g_2.a
+            var result: o4.ImmutableSortedMap = d5.DocumentCollections.a
             for ((key, data) in updates) {
-                val mutationBatch = original[key] as e5.d_2?
+                val mutationBatch = original[key] as e5.Overlay?
                 if (mutationBatch != null) {
                     // The overlay mutation is applied to the document before the filter runs. The
                     // filter therefore sees the locally modified state.
-                    mutationBatch.b.a(data, e5.f_2.b, core.TimePoint(Date()))
+                    mutationBatch.b.a(data, e5.FieldMask.b, core.TimePoint(Date()))
                 }
                 if (filter.apply(data) as Boolean) {
                     result = result.l(key, data)
@@ -165,14 +166,14 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
          * taking the values from `keysToAdd`.
          */
         @JvmStatic
-        fun buildSortedTree(keysToRemove: MutableList<Any?>, keysToAdd: Map<Any?, Any?>, comparator: Comparator<Any?>): o4.l_2 {
+        fun buildSortedTree(keysToRemove: MutableList<Any?>, keysToAdd: Map<Any?, Any?>, comparator: Comparator<Any?>): o4.TreeSortedMap {
             val state = TaggedHolder(keysToRemove, keysToAdd)
 
             // The sort happens in place on the caller's list. `state` holds that same list, so
             // buildTree and appendNode read the sorted order.
             Collections.sort(keysToRemove, comparator)
 
-            val nodesAtLevel = o4.k_2(keysToRemove.size)
+            val nodesAtLevel = o4.BuildBase(keysToRemove.size)
 
             val leavesMask = nodesAtLevel.a
             val count = nodesAtLevel.b
@@ -201,8 +202,8 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
                 }
             }
 
-            val root = state.third as o4.j_2?
-            return o4.l_2(root ?: o4.g_2.a, comparator)
+            val root = state.third as o4.ValueNode?
+            return o4.TreeSortedMap(root ?: o4.EmptyNode.a, comparator)
         }
 
     }
@@ -309,7 +310,7 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
 
     constructor(context: Context) {
         kind = 20
-        fourth = ArrayList<j5.l_2?>()
+        fourth = ArrayList<Consumer<Any?>?>()
 
         o3.h_2.m("Context must be non-null", context != null)
         first = context
@@ -416,7 +417,7 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
         second = HashSet<Any>()
     }
 
-    fun queryDocuments(query: QueryOrPipeline, filter: d5.b_2, version: QueryContext?): o4.c_2? {
+    fun queryDocuments(query: QueryOrPipeline, filter: d5.IndexOffset, version: QueryContext?): o4.ImmutableSortedMap? {
         if (query is QueryWrapper) {
             val original = query.a
             val hasDocumentQuery = original.d()
@@ -424,19 +425,19 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
             val queryCollection = original.f
 
             if (hasDocumentQuery) {
-                val result: o4.c_2 = d5.g_2.a
-                val key = d5.h_2(queryCollection)
-                val entry = (third as c5.b_2).I(key)
-                // If an overlay exists and its mutation is not an e5.o_2, the stored document is
-                // not read; a d5.k_2.h placeholder is used as the base instead.
-                val data: d5.k_2 =
-                    if (entry != null && entry.b !is e5.o_2) {
-                        d5.k_2.h(key)
+                val result: o4.ImmutableSortedMap = d5.DocumentCollections.a
+                val key = d5.DocumentKey(queryCollection)
+                val entry = (third as c5.OverlayCache).I(key)
+                // If an overlay exists and its mutation is not an e5.PatchMutation, the stored document is
+                // not read; a d5.MutableDocument.h placeholder is used as the base instead.
+                val data: d5.MutableDocument =
+                    if (entry != null && entry.b !is e5.PatchMutation) {
+                        d5.MutableDocument.h(key)
                     } else
-                        (first as c5.f0_2).c(key)
+                        (first as c5.RemoteDocumentCache).c(key)
 
                 if (entry != null) {
-                    entry.b.a(data, e5.f_2.b, core.TimePoint(Date()))
+                    entry.b.a(data, e5.FieldMask.b, core.TimePoint(Date()))
                 }
 
                 // Only documents for which d() holds after the overlay is applied are returned.
@@ -450,11 +451,11 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
                     "Currently we only support collection group queries at the root.",
                     queryCollection.isEmpty()
                 )
-                val keys = (fourth as c5.g_2).a(collectionQuery) as List<d5.m_2>
-                var result: o4.c_2 = d5.g_2.a
+                val keys = (fourth as c5.IndexManager).a(collectionQuery) as List<d5.ResourcePath>
+                var result: o4.ImmutableSortedMap = d5.DocumentCollections.a
                 for (key in keys) {
 
-                    val parent = key.g(collectionQuery) as d5.m_2
+                    val parent = key.g(collectionQuery) as d5.ResourcePath
                     // The rebuilt query targets parent/collectionId and passes null as the
                     // collection group, so it is not expanded again.
                     val collectionFilter = CoreQuery(
@@ -468,7 +469,7 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
                         original.k,
                     )
                     val results = this.getOverlaysForQuery(collectionFilter, filter, version)
-                    for (item in results as Iterable<Map.Entry<d5.h_2, d5.k_2>>) {
+                    for (item in results as Iterable<Map.Entry<d5.DocumentKey, d5.MutableDocument>>) {
                         result = result.l(item.key, item.value)
                     }
                 }
@@ -493,13 +494,13 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
         }
     }
 
-    fun getOverlayDocuments(rawBatches: Map<*, *>, docKeys: HashSet<*>): o4.c_2 {
+    fun getOverlayDocuments(rawBatches: Map<*, *>, docKeys: HashSet<*>): o4.ImmutableSortedMap {
         val overlays = HashMap<Any?, Any?>()
         fillMissingKeys(overlays, rawBatches.keys)
 
-        var result: o4.c_2 = d5.g_2.a
+        var result: o4.ImmutableSortedMap = d5.DocumentCollections.a
         for (entry in getOverlayMap(rawBatches, overlays, docKeys).entries) {
-            result = result.l(entry.key as d5.h_2, entry.value.a)
+            result = result.l(entry.key as d5.DocumentKey, entry.value.a)
         }
 
         return result
@@ -586,16 +587,16 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
     }
 
     fun fillMissingKeys(res: MutableMap<Any?, Any?>, missingKeys: Set<*>) {
-        val orderedKeys: TreeSet<d5.h_2> = TreeSet<d5.h_2>()
+        val orderedKeys: TreeSet<d5.DocumentKey> = TreeSet<d5.DocumentKey>()
 
         for (key in missingKeys) {
-            if (!res.containsKey(key)) orderedKeys.add(key as d5.h_2)
+            if (!res.containsKey(key)) orderedKeys.add(key as d5.DocumentKey)
         }
 
-        res.putAll((third as c5.b_2).l(orderedKeys))
+        res.putAll((third as c5.OverlayCache).l(orderedKeys))
     }
 
-    fun readRowIntoMap(queryResults: j5.k_2, results: HashMap<d5.h_2, d5.k_2>, currentRow: Cursor, filter: j5.r_2?) {
+    fun readRowIntoMap(queryResults: j5.BackgroundQueue, results: HashMap<d5.DocumentKey, d5.MutableDocument>, currentRow: Cursor, filter: j5.SerializableFunction?) {
         // Column order matches the SELECTs in n and queryRemoteDocuments: contents,
         // read_time_seconds, read_time_nanos, document_type, path.
         val rawDocument = currentRow.getBlob(0)
@@ -605,7 +606,7 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
         val table = currentRow.getString(4)
 
         val decodeDocument =
-            c5.u0_2(
+            c5.RowDecoder(
                 this,
                 rawDocument,
                 readTime,
@@ -629,7 +630,7 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
         // Observers are notified while the list's lock is held.
         synchronized(copy) {
             for (observer in copy) {
-                (observer as j5.l_2).accept(if (reachable) i5.g_2.REACHABLE else i5.g_2.UNREACHABLE)
+                (observer as Consumer<Any?>).accept(if (reachable) i5.g_2.REACHABLE else i5.g_2.UNREACHABLE)
             }
         }
     }
@@ -642,49 +643,49 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
         }
     }
 
-    fun computeOverlays(batchMap: Map<*, *>): HashMap<d5.h_2?, e5.f_2?> {
-        val batches = (second as c5.z_2).k(batchMap.keys)
-        val masks: HashMap<d5.h_2?, e5.f_2?> = HashMap<d5.h_2?, e5.f_2?>()
+    fun computeOverlays(batchMap: Map<*, *>): HashMap<d5.DocumentKey?, e5.FieldMask?> {
+        val batches = (second as c5.MutationQueue).k(batchMap.keys)
+        val masks: HashMap<d5.DocumentKey?, e5.FieldMask?> = HashMap<d5.DocumentKey?, e5.FieldMask?>()
 
-        val allLargest: TreeMap<Int?, HashSet<d5.h_2?>?> = TreeMap<Int?, HashSet<d5.h_2?>?>()
+        val allLargest: TreeMap<Int?, HashSet<d5.DocumentKey?>?> = TreeMap<Int?, HashSet<d5.DocumentKey?>?>()
 
         for (item in batches) {
             val batch = item as e5.MutationBatch
-            for (key in batch.b() as HashSet<d5.h_2?>) {
-                val base: d5.k_2? = batchMap[key] as d5.k_2?
+            for (key in batch.b() as HashSet<d5.DocumentKey?>) {
+                val base: d5.MutableDocument? = batchMap[key] as d5.MutableDocument?
                 if (base == null) continue
                 // Batches are applied to each key in the order `k` returns them. Each step starts
-                // from the mask left by the previous one, or from e5.f_2.b for the first.
+                // from the mask left by the previous one, or from e5.FieldMask.b for the first.
                 val currentMask =
-                    if (masks.containsKey(key)) masks[key] else e5.f_2.b
+                    if (masks.containsKey(key)) masks[key] else e5.FieldMask.b
                 masks[key] = batch.a(base, currentMask)
 
                 // Keys are grouped by batch id, so all overlays for one id are saved with a single
                 // call on the overlay cache.
                 val bid = batch.a
                 if (!allLargest.containsKey(bid)) {
-                    allLargest[bid] = HashSet<d5.h_2?>()
+                    allLargest[bid] = HashSet<d5.DocumentKey?>()
                 }
                 allLargest[bid]!!.add(key)
             }
         }
 
         // Walk batch ids from highest to lowest; only the first overlay seen for a key is kept.
-        val processed: MutableSet<d5.h_2?> = HashSet<d5.h_2?>()
+        val processed: MutableSet<d5.DocumentKey?> = HashSet<d5.DocumentKey?>()
         for (biggest in allLargest.descendingMap().entries) {
-            val overlays: MutableMap<d5.h_2?, e5.h_2?> = HashMap<d5.h_2?, e5.h_2?>()
+            val overlays: MutableMap<d5.DocumentKey?, e5.Mutation?> = HashMap<d5.DocumentKey?, e5.Mutation?>()
             for (key in biggest.value!!) {
                 if (processed.contains(key)) continue
 
-                val overlay: e5.h_2? =
-                    e5.h_2.c(batchMap[key] as d5.k_2?, masks[key])
+                val overlay: e5.Mutation? =
+                    e5.Mutation.c(batchMap[key] as d5.MutableDocument?, masks[key])
                 if (overlay != null) {
                     overlays[key] = overlay
                 }
                 processed.add(key)
             }
 
-            (third as c5.b_2).b(biggest.key, overlays)
+            (third as c5.OverlayCache).b(biggest.key, overlays)
         }
 
         return masks
@@ -1000,18 +1001,18 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
         }
     }
 
-    override fun a(remoteMap: ArrayList<d5.h_2>) {
+    override fun a(remoteMap: ArrayList<d5.DocumentKey>) {
         if (remoteMap.isEmpty()) {
             return
         }
 
         val deletions: MutableList<String?> = ArrayList<String?>()
-        var result: o4.c_2 = d5.g_2.a
+        var result: o4.ImmutableSortedMap = d5.DocumentCollections.a
         for (key in remoteMap) {
-            // Each removed key is also recorded as a d5.k_2.i with read time d5.n_2.b. The result
+            // Each removed key is also recorded as a d5.MutableDocument.i with read time d5.SnapshotVersion.b. The result
             // is then passed to the index manager in `third`.
             deletions.add(d3.d_2.r(key.a))
-            result = result.l(key, d5.k_2.i(key, d5.n_2.b))
+            result = result.l(key, d5.MutableDocument.i(key, d5.SnapshotVersion.b))
         }
         val dbStore = first as c5.SqliteStore
 
@@ -1031,79 +1032,79 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
             val sqLiteArgs = args.toArray()
 
             dbStore.s0(
-                "DELETE FROM remote_documents WHERE path IN (" + j5.v_2.h("?", sqLiteArgs.size, ", ") + ")",
+                "DELETE FROM remote_documents WHERE path IN (" + j5.Util.h("?", sqLiteArgs.size, ", ") + ")",
                 sqLiteArgs
             )
         }
 
-        (third as c5.g_2).z(result)
+        (third as c5.IndexManager).z(result)
     }
 
     fun resetCounter() {
         second = 12
     }
 
-    override fun b(document: d5.k_2, readTime: d5.n_2) {
+    override fun b(document: d5.MutableDocument, readTime: d5.SnapshotVersion) {
         // A zero read time is rejected before any row is built.
         o3.h_2.m(
             "Cannot add document to the RemoteDocumentCache with a read time of zero",
-            readTime != d5.n_2.b)
+            readTime != d5.SnapshotVersion.b)
         val key = document.a
         val timestamp = readTime.a
 
         val serializer: di = (second as a7.o_2).b as di
 
-        val row = h5.b_2.D()
+        val row = h5.MaybeDocument.D()
         if (document.e()) {
-            val rowBuilder = h5.d_2.z()
+            val rowBuilder = h5.NoDocument.z()
             val path = serializer.W(key)
             rowBuilder.d()
-            h5.d_2.u(rowBuilder.b as h5.d_2, path)
+            h5.NoDocument.u(rowBuilder.b as h5.NoDocument, path)
             val version: z1_2 = di.a0(document.c.a)
             rowBuilder.d()
-            h5.d_2.v(rowBuilder.b as h5.d_2, version)
-            val noDocument = rowBuilder.b() as h5.d_2
+            h5.NoDocument.v(rowBuilder.b as h5.NoDocument, version)
+            val noDocument = rowBuilder.b() as h5.NoDocument
             row.d()
-            h5.b_2.v(row.b as h5.b_2, noDocument)
+            h5.MaybeDocument.v(row.b as h5.MaybeDocument, noDocument)
         } else if (document.d()) {
-            val rowBuilder = c6.s.E()
+            val rowBuilder = c6.Document.E()
             val path = serializer.W(key)
             rowBuilder.d()
-            c6.s.u(rowBuilder.b as c6.s, path)
+            c6.Document.u(rowBuilder.b as c6.Document, path)
             val fields = document.e.b().R().x()
             rowBuilder.d()
-            c6.s.v(rowBuilder.b as c6.s).putAll(fields)
+            c6.Document.v(rowBuilder.b as c6.Document).putAll(fields)
             val version: z1_2 = di.a0(document.c.a)
             rowBuilder.d()
-            c6.s.w(rowBuilder.b as c6.s, version)
-            val foundDocument = rowBuilder.b() as c6.s
+            c6.Document.w(rowBuilder.b as c6.Document, version)
+            val foundDocument = rowBuilder.b() as c6.Document
             row.d()
-            h5.b_2.w(row.b as h5.b_2, foundDocument)
+            h5.MaybeDocument.w(row.b as h5.MaybeDocument, foundDocument)
         } else {
             // A document that is neither the e() nor the d() case must pass e0.i_2.b(document.b,
-            // 4) to be stored as an h5.i_2 row. Otherwise it is reported and an NPE is thrown.
+            // 4) to be stored as an h5.UnknownDocument row. Otherwise it is reported and an NPE is thrown.
             if (!e0.i_2.b(document.b, 4)) {
                 o3.h_2.j("Cannot encode invalid document %s", document)
                 throw NullPointerException()
             }
-            val rowBuilder = h5.i_2.z()
+            val rowBuilder = h5.UnknownDocument.z()
             val path = serializer.W(key)
             rowBuilder.d()
-            h5.i_2.u(rowBuilder.b as h5.i_2, path)
+            h5.UnknownDocument.u(rowBuilder.b as h5.UnknownDocument, path)
             val version: z1_2 = di.a0(document.c.a)
             rowBuilder.d()
-            h5.i_2.v(rowBuilder.b as h5.i_2, version)
-            val unknownDocument = rowBuilder.b() as h5.i_2
+            h5.UnknownDocument.v(rowBuilder.b as h5.UnknownDocument, version)
+            val unknownDocument = rowBuilder.b() as h5.UnknownDocument
             row.d()
-            h5.b_2.x(row.b as h5.b_2, unknownDocument)
+            h5.MaybeDocument.x(row.b as h5.MaybeDocument, unknownDocument)
         }
 
         val hasCachedDataOrSchemaChange = e0.i_2.b(document.f, 2)
         row.d()
-        h5.b_2.u(row.b as h5.b_2, hasCachedDataOrSchemaChange)
+        h5.MaybeDocument.u(row.b as h5.MaybeDocument, hasCachedDataOrSchemaChange)
 
         val args = arrayOfNulls<Any>(6)
-        val message: com.google.protobuf.a_2 = row.b() as h5.b_2
+        val message: com.google.protobuf.a_2 = row.b() as h5.MaybeDocument
         val dbStore = first as c5.SqliteStore
         args[0] = d3.d_2.r(key.a)
         // path_length stores the number of path segments. This is the column the range queries
@@ -1111,7 +1112,7 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
         args[1] = key.a.a.size
         args[2] = timestamp.a
         args[3] = timestamp.b
-        args[4] = v0_2.a(document).a
+        args[4] = DocumentType.a(document).a
         args[5] = message.d()
         // INSERT OR REPLACE keeps one row per path. Writing a document again overwrites the
         // earlier contents and read time.
@@ -1120,7 +1121,7 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
                     + "document_type, contents) VALUES (?, ?, ?, ?, ?, ?)",
             args)
 
-        (third as c5.g_2).i(key.e())
+        (third as c5.IndexManager).i(key.e())
     }
 
     @Throws(GeneralSecurityException::class)
@@ -1137,8 +1138,8 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
         second = size
     }
 
-    override fun c(key: d5.h_2): d5.k_2 {
-        return n(Collections.singletonList(key))[key] as d5.k_2
+    override fun c(key: d5.DocumentKey): d5.MutableDocument {
+        return n(Collections.singletonList(key))[key] as d5.MutableDocument
     }
 
     @Throws(GeneralSecurityException::class)
@@ -1384,21 +1385,21 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
      * covers exactly `size` keys. Example: start 0, size 7 puts key 3 in the node, keys 0..2 on
      * the left and keys 4..6 on the right.
      */
-    fun buildTree(start: Int, size: Int): o4.h_2 {
+    fun buildTree(start: Int, size: Int): o4.TreeNode {
         val values = second as Map<*, *>
         val aliases = first as List<*>
         if (size == 0) {
-            return o4.g_2.a
+            return o4.EmptyNode.a
         } else if (size == 1) {
             val element = aliases[start]
-            return o4.f_2(element, values[element], null, null)
+            return o4.BlackNode(element, values[element], null, null)
         } else {
             val half = size / 2
             val mid = start + half
             val left = buildTree(start, half)
             val right = buildTree(mid + 1, half)
             val element = aliases[mid]
-            return o4.f_2(element, values[element], left, right)
+            return o4.BlackNode(element, values[element], left, right)
         }
     }
 
@@ -1451,15 +1452,15 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
         }
     }
 
-    override fun k(indexManager: c5.g_2?) {
+    override fun k(indexManager: c5.IndexManager?) {
         third = indexManager
     }
 
-    override fun l(collection: String, offset: d5.b_2, limit: Int): Map<d5.h_2, d5.k_2> {
-        val keys = (third as c5.g_2).a(collection) as List<d5.m_2>
-        val parents: MutableList<d5.m_2> = ArrayList<d5.m_2>(keys.size)
+    override fun l(collection: String, offset: d5.IndexOffset, limit: Int): Map<d5.DocumentKey, d5.MutableDocument> {
+        val keys = (third as c5.IndexManager).a(collection) as List<d5.ResourcePath>
+        val parents: MutableList<d5.ResourcePath> = ArrayList<d5.ResourcePath>(keys.size)
         for (key in keys) {
-            parents.add(key.g(collection) as d5.m_2)
+            parents.add(key.g(collection) as d5.ResourcePath)
         }
 
         if (parents.isEmpty()) return Collections.emptyMap()
@@ -1471,7 +1472,7 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
             return queryRemoteDocuments(parents, offset, limit, null, null, null)
         }
         // Query in chunks of 100 parents to stay under the bind argument limit.
-        val result: HashMap<d5.h_2, d5.k_2> = HashMap<d5.h_2, d5.k_2>()
+        val result: HashMap<d5.DocumentKey, d5.MutableDocument> = HashMap<d5.DocumentKey, d5.MutableDocument>()
         // Each chunk is queried with its own limit, so the merged map can hold more than `limit`
         // entries before it is trimmed below.
         for (i in 0 until parents.size step 100) {
@@ -1486,24 +1487,24 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
                 )
             )
         }
-        val comparator = d5.b_2.e
-        j5.v_2.a
-        // Trimming sorts by d5.b_2.e and keeps the first `limit` entries. Example: 3 chunks at
+        val comparator = d5.IndexOffset.e
+        j5.Util.a
+        // Trimming sorts by d5.IndexOffset.e and keeps the first `limit` entries. Example: 3 chunks at
         // limit 50 may merge to 150 entries, of which 50 are kept.
         if (result.size <= limit) {
             return result
         }
-        val entries = ArrayList<MutableMap.MutableEntry<d5.h_2, d5.k_2>>(result.entries)
+        val entries = ArrayList<MutableMap.MutableEntry<d5.DocumentKey, d5.MutableDocument>>(result.entries)
         Collections.sort(entries, TaggedComparator(comparator, 2))
-        val limited = HashMap<d5.h_2, d5.k_2>()
+        val limited = HashMap<d5.DocumentKey, d5.MutableDocument>()
         for (index in 0 until limit) {
             limited[entries[index].key] = entries[index].value
         }
         return limited
     }
 
-    override fun m(query: QueryOrPipeline, filter: d5.b_2, mutation: Set<d5.h_2>, context: QueryContext?): HashMap<d5.h_2, d5.k_2> {
-        val docPath: d5.m_2
+    override fun m(query: QueryOrPipeline, filter: d5.IndexOffset, mutation: Set<d5.DocumentKey>, context: QueryContext?): HashMap<d5.DocumentKey, d5.MutableDocument> {
+        val docPath: d5.ResourcePath
         if (query is QueryWrapper) {
             docPath = query.a.f
         } else {
@@ -1513,28 +1514,28 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
             o3.h_2.m(
                 "SQLiteRemoteDocumentCache.getDocumentsMatchingQuery receives pipeline without collection source.",
                 collection != null)
-            docPath = d5.m_2.p(collection)
+            docPath = d5.ResourcePath.p(collection)
         }
 
-        val parentPaths: List<d5.m_2> =
-            Collections.singletonList<d5.m_2>(docPath)
-        val predicate = c5.n_2(4, query, mutation)
+        val parentPaths: List<d5.ResourcePath> =
+            Collections.singletonList<d5.ResourcePath>(docPath)
+        val predicate = c5.RowFilter(4, query, mutation)
 
         // Only rows with no document type or FOUND_DOCUMENT are read, with no row limit.
         return this.queryRemoteDocuments(
-            parentPaths, filter, Int.MAX_VALUE, v0_2.FOUND_DOCUMENT, predicate, context
+            parentPaths, filter, Int.MAX_VALUE, DocumentType.FOUND_DOCUMENT, predicate, context
         )
     }
 
-    override fun n(keys: Iterable<d5.h_2>): HashMap<d5.h_2, d5.k_2> {
-        val results: HashMap<d5.h_2, d5.k_2> = HashMap<d5.h_2, d5.k_2>()
+    override fun n(keys: Iterable<d5.DocumentKey>): HashMap<d5.DocumentKey, d5.MutableDocument> {
+        val results: HashMap<d5.DocumentKey, d5.MutableDocument> = HashMap<d5.DocumentKey, d5.MutableDocument>()
 
         val args: MutableList<String?> = ArrayList<String?>()
         for (key in keys) {
             args.add(d3.d_2.r(key.a))
-            // Every requested key starts as a d5.k_2.h placeholder. Keys without a stored row
+            // Every requested key starts as a d5.MutableDocument.h placeholder. Keys without a stored row
             // still come back, and c(key) never gets null.
-            results[key] = d5.k_2.h(key)
+            results[key] = d5.MutableDocument.h(key)
         }
 
         val dbStore = first as c5.SqliteStore
@@ -1546,7 +1547,7 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
         batchesBuilder.d = ") ORDER BY path"
         batchesBuilder.f = args.iterator()
 
-        val queryResults = j5.k_2()
+        val queryResults = j5.BackgroundQueue()
 
         // The a5.b1_2 builder consumes the path iterator in bounded batches. The loop ends once
         // every path has been bound.
@@ -1574,12 +1575,12 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
         val node = buildTree(mid + 1, height - 1)
         val key = (first as List<Any?>)[mid]
         val value = (second as Map<Any?, Any?>)[key]
-        // Color 1 builds an o4.i_2; any other color builds an o4.f_2. The left child is always
+        // Color 1 builds an o4.RedNode; any other color builds an o4.BlackNode. The left child is always
         // null here.
-        val newChild: o4.j_2 = if (color == 1) {
-            o4.i_2(key, value, null, node)
+        val newChild: o4.ValueNode = if (color == 1) {
+            o4.RedNode(key, value, null, node)
         } else {
-            o4.f_2(key, value, null, node)
+            o4.BlackNode(key, value, null, node)
         }
         // `third` keeps the first appended node and `fourth` the most recent one. Each new node is
         // handed to q on the previous last node, so appends form a chain below the root.
@@ -1587,21 +1588,21 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
             third = newChild
             fourth = newChild
         } else {
-            (fourth as o4.j_2).q(newChild)
+            (fourth as o4.ValueNode).q(newChild)
             fourth = newChild
         }
     }
 
-    fun getOverlayMap(docs: Map<*, *>, overlays: Map<*, *>, existenceStateChanged: Set<*>): HashMap<d5.h_2, c5.b0_2> {
-        val recalculateDocuments = HashMap<d5.h_2, d5.k_2>()
+    fun getOverlayMap(docs: Map<*, *>, overlays: Map<*, *>, existenceStateChanged: Set<*>): HashMap<d5.DocumentKey, c5.OverlayedDocument> {
+        val recalculateDocuments = HashMap<d5.DocumentKey, d5.MutableDocument>()
         val masks = HashMap<Any?, Any?>()
         for (item in docs.values) {
-            val doc = item as d5.k_2
+            val doc = item as d5.MutableDocument
             val key = doc.a
             // If a document's existence changed and it has no overlay, or its overlay is an
-            // e5.o_2, its overlay is recomputed from batches instead of being reused.
-            val overlay = overlays[key] as e5.d_2?
-            if (existenceStateChanged.contains(key) && (overlay == null || overlay.b is e5.o_2)) {
+            // e5.PatchMutation, its overlay is recomputed from batches instead of being reused.
+            val overlay = overlays[key] as e5.Overlay?
+            if (existenceStateChanged.contains(key) && (overlay == null || overlay.b is e5.PatchMutation)) {
                 recalculateDocuments[key] = doc
                 continue
             }
@@ -1613,18 +1614,18 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
                 mutation.a(doc, mask, core.TimePoint(now))
                 continue
             }
-            // Documents without an overlay get the e5.f_2.b mask.
-            masks[key] = e5.f_2.b
+            // Documents without an overlay get the e5.FieldMask.b mask.
+            masks[key] = e5.FieldMask.b
         }
         masks.putAll(computeOverlays(recalculateDocuments))
-        val result = HashMap<d5.h_2, c5.b0_2>()
+        val result = HashMap<d5.DocumentKey, c5.OverlayedDocument>()
         for (entry in docs.entries) {
-            val key = entry.key as d5.h_2
-            val value = entry.value as d5.k_2
+            val key = entry.key as d5.DocumentKey
+            val value = entry.value as d5.MutableDocument
             // The mask can be null for a recalculated document that no batch touches. Every entry
             // of `docs` is still returned.
-            val mask = masks[entry.key] as e5.f_2?
-            val overlayedDocument = c5.b0_2()
+            val mask = masks[entry.key] as e5.FieldMask?
+            val overlayedDocument = c5.OverlayedDocument()
             overlayedDocument.a = value
             overlayedDocument.b = mask
             result[key] = overlayedDocument
@@ -1795,16 +1796,16 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
 
     fun queryRemoteDocuments(
         parents: List<*>,
-        offset: d5.b_2,
+        offset: d5.IndexOffset,
         limit: Int,
-        documentType: v0_2?,
-        filter: c5.n_2?,
+        documentType: DocumentType?,
+        filter: c5.RowFilter?,
         context: QueryContext?
-    ): HashMap<d5.h_2, d5.k_2> {
+    ): HashMap<d5.DocumentKey, d5.MutableDocument> {
         val readTime = offset.a.a
         val lastKey = offset.b
         // One SELECT per parent path, joined with UNION.
-        val sql = j5.v_2.h(
+        val sql = j5.Util.h(
             io.flutter.view.f_2.l(
                 StringBuilder("SELECT contents, read_time_seconds, read_time_nanos, document_type, path FROM remote_documents WHERE path >= ? AND path < ? AND path_length = ? "),
                 if (documentType == null) "" else " AND (document_type IS NULL OR document_type = ?) ",
@@ -1830,7 +1831,7 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
         val iterator = parents.iterator()
         var index = 0
         while (iterator.hasNext()) {
-            val parent: d5.e = iterator.next() as d5.m_2
+            val parent: d5.BasePath = iterator.next() as d5.ResourcePath
             val start = d3.d_2.r(parent)
             args[index] = start
             // The upper bound is the encoded path with its last character incremented.
@@ -1869,8 +1870,8 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
         }
         var rowCount = 0
         args[index] = limit
-        val queryResults = j5.k_2()
-        val results = HashMap<d5.h_2, d5.k_2>()
+        val queryResults = j5.BackgroundQueue()
+        val results = HashMap<d5.DocumentKey, d5.MutableDocument>()
         val query = (first as c5.SqliteStore).t0(sql.toString())
         query.N(args)
         val cursorJ = query.t0()
@@ -1891,20 +1892,20 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
         }
     }
 
-    fun getOverlaysForKeys(keys: Iterable<d5.h_2>): o4.c_2 {
-        return getOverlayDocuments((first as c5.f0_2).n(keys), HashSet<d5.h_2>())
+    fun getOverlaysForKeys(keys: Iterable<d5.DocumentKey>): o4.ImmutableSortedMap {
+        return getOverlayDocuments((first as c5.RemoteDocumentCache).n(keys), HashSet<d5.DocumentKey>())
     }
 
-    fun getOverlaysForQuery(original: CoreQuery, filter: d5.b_2, mutation: QueryContext?): o4.c_2 {
+    fun getOverlaysForQuery(original: CoreQuery, filter: d5.IndexOffset, mutation: QueryContext?): o4.ImmutableSortedMap {
 
-        val overlays = (third as c5.b_2).k(original.f, filter.c) as Map<d5.h_2, e5.d_2>
+        val overlays = (third as c5.OverlayCache).k(original.f, filter.c) as Map<d5.DocumentKey, e5.Overlay>
         // The overlay keys are passed into the cache query, so the documents they name are
         // returned alongside the normal matches.
-        val matchingDocuments = (first as c5.f0_2).m(QueryWrapper(original),
+        val matchingDocuments = (first as c5.RemoteDocumentCache).m(QueryWrapper(original),
             filter, overlays.keys, mutation
-        ) as MutableMap<d5.h_2, d5.k_2>
+        ) as MutableMap<d5.DocumentKey, d5.MutableDocument>
 
-        val filterTransform: j5.r_2 = QueryMatcher(
+        val filterTransform: j5.SerializableFunction = QueryMatcher(
                 original, 4
         )
 
@@ -1913,8 +1914,8 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
         )
     }
 
-    fun getOverlaysForPipeline(o0: QueryOrPipeline, filter: d5.b_2, version: QueryContext?): o4.c_2? {
-        val documentMutationQuerier = first as c5.f0_2
+    fun getOverlaysForPipeline(o0: QueryOrPipeline, filter: d5.IndexOffset, version: QueryContext?): o4.ImmutableSortedMap? {
+        val documentMutationQuerier = first as c5.RemoteDocumentCache
 
         val pipeline: c1_2 = (o0 as a5.m0_2).a
         val databaseId = pipeline.a
@@ -1940,12 +1941,12 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
                 "Pipeline source type is COLLECTION_GROUP but is missing",
                 pipelineCollectionId != null
             )
-            var result: o4.c_2 = d5.g_2.a
+            var result: o4.ImmutableSortedMap = d5.DocumentCollections.a
             // Search for parent collections for this collectionGroup
-            val parentPaths = (fourth as c5.g_2).a(pipelineCollectionId) as List<d5.m_2>
+            val parentPaths = (fourth as c5.IndexManager).a(pipelineCollectionId) as List<d5.ResourcePath>
 
             for (parentPath in parentPaths) {
-                val pathWithCollectionId = parentPath.g(pipelineCollectionId) as d5.m_2
+                val pathWithCollectionId = parentPath.g(pipelineCollectionId) as d5.ResourcePath
 
                 // Construct new pipeline stages by replacing CollectionSource with the resolved path
                 val newStages: MutableList<f5.r0_2> =
@@ -1969,7 +1970,7 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
                         a5.m0_2((newExecutionPipeline)),
                     filter,
                     version)!!
-                for (entry in overlaysForCollection as Iterable<Map.Entry<d5.h_2, d5.k_2>>) {
+                for (entry in overlaysForCollection as Iterable<Map.Entry<d5.DocumentKey, d5.MutableDocument>>) {
                     result = result.l(entry.key, entry.value)
                 }
             }
@@ -1977,9 +1978,9 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
             return result
         }
         val largestBatchId = filter.c
-        val overlayCache = third as c5.b_2
+        val overlayCache = third as c5.OverlayCache
         val ordinal = p3.d_2.s(pipeline).ordinal
-        val overlays: Map<d5.h_2, e5.d_2>
+        val overlays: Map<d5.DocumentKey, e5.Overlay>
         // Ordinal 0 is handled as a collection source and ordinal 3 as a documents source, per the
         // messages used. Any other source returns null.
         if (ordinal != 0) {
@@ -1990,36 +1991,36 @@ class TaggedHolder : c5.f0_2, l0_2, z1.b_2, Continuation<Any?, Any?> {
             val documentIds = Arrays.asList(*p3.d_2.r(pipeline))
             o3.h_2.m(
                 "Pipeline source type is DOCUMENTS but is missing", documentIds != null)
-            val temps = TreeSet<d5.h_2>()
+            val temps = TreeSet<d5.DocumentKey>()
             for (id in documentIds) {
-                temps.add(d5.h_2(d5.m_2.p(id)))
+                temps.add(d5.DocumentKey(d5.ResourcePath.p(id)))
             }
-            overlays = overlayCache.l(temps) as Map<d5.h_2, e5.d_2>
+            overlays = overlayCache.l(temps) as Map<d5.DocumentKey, e5.Overlay>
         } else {
             val collectionPath: String? = p3.d_2.q(pipeline)
             o3.h_2.m(
                 "Pipeline source type is COLLECTION but is missing",
                 collectionPath != null)
-            overlays = overlayCache.k(d5.m_2.p(collectionPath), largestBatchId) as Map<d5.h_2, e5.d_2>
+            overlays = overlayCache.k(d5.ResourcePath.p(collectionPath), largestBatchId) as Map<d5.DocumentKey, e5.Overlay>
         }
         val sourceOrdinal = p3.d_2.s(pipeline).ordinal
-        val matchingDocuments: MutableMap<d5.h_2, d5.k_2>
+        val matchingDocuments: MutableMap<d5.DocumentKey, d5.MutableDocument>
         if (sourceOrdinal != 0) {
             if (sourceOrdinal != 3) {
                 d4.i_2.g(pipeline, "Invalid pipeline source to execute offline: ")
                 return null
             }
             val documentIds = Arrays.asList(*p3.d_2.r(pipeline))
-            val keys = HashSet<d5.h_2>()
+            val keys = HashSet<d5.DocumentKey>()
             for (id in documentIds) {
-                keys.add(d5.h_2(d5.m_2.p(id)))
+                keys.add(d5.DocumentKey(d5.ResourcePath.p(id)))
             }
             // For a documents source, the named keys are read directly. For a collection source,
             // the query is run with the overlay keys passed along.
-            matchingDocuments = documentMutationQuerier.n(keys) as MutableMap<d5.h_2, d5.k_2>
+            matchingDocuments = documentMutationQuerier.n(keys) as MutableMap<d5.DocumentKey, d5.MutableDocument>
         } else {
             matchingDocuments = documentMutationQuerier.m(
-                o0, filter, overlays.keys, version) as MutableMap<d5.h_2, d5.k_2>
+                o0, filter, overlays.keys, version) as MutableMap<d5.DocumentKey, d5.MutableDocument>
         }
 
         return mergeOverlays(overlays, matchingDocuments, QueryMatcher(pipeline, 5))

@@ -12,7 +12,7 @@ import protos.StructuredQueryMessage
 class di(@JvmField val databaseName: String = "", private val channel: InProcessChannel? = null, private val method: t_2? = null) {
     @JvmField var b: Any? = CallState()
 
-    fun W(key: d5.h_2) = "$databaseName/documents/${key.a}"
+    fun W(key: d5.DocumentKey) = "$databaseName/documents/${key.a}"
 
     fun Y(target: QueryTarget): QueryTargetMessage {
         // A collection group asks for its collections under the whole path.

@@ -5,16 +5,16 @@ import com.google.protobuf.a_2
 import com.google.protobuf.b0_2
 import com.google.protobuf.z1_2
 
-class s : a_2() {
+class Document : a_2() {
     var a: String? = null
     val b = HashMap<String, Any?>()
     var c: z1_2? = null
 
     companion object {
-        fun E() = b0_2(s())
-        fun u(m: s, name: String) { m.a = name }
-        fun v(m: s) = m.b
-        fun w(m: s, t: z1_2) { m.c = t }
+        fun E() = b0_2(Document())
+        fun u(m: Document, name: String) { m.a = name }
+        fun v(m: Document) = m.b
+        fun w(m: Document, t: z1_2) { m.c = t }
     }
 }
 

@@ -1,7 +1,7 @@
 // Replaces the Firestore string and comparator utilities.
 package j5
 
-object v_2 {
+object Util {
     @Suppress("UNCHECKED_CAST")
     @JvmField val a = Comparator<Any?> { x, y -> (x as Comparable<Any?>).compareTo(y) }
 

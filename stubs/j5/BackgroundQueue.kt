@@ -4,7 +4,7 @@ package j5
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
 
-class k_2 {
+class BackgroundQueue {
     private val futures = ArrayList<Future<*>>()
 
     fun b(r: Runnable) {

@@ -2,6 +2,6 @@
 package j5
 
 // Serializable, as a query message carries its filters whole.
-fun interface r_2 : java.io.Serializable {
+fun interface SerializableFunction : java.io.Serializable {
     fun apply(value: Any?): Any?
 }
