@@ -27,12 +27,12 @@ class RowDecoder(
         doc.d = d5.SnapshotVersion(core.TimePoint(secs.toLong(), nanos))
         doc.f = if (row.d) 2 else 1
         if (filter == null || filter.apply(doc) == true) synchronized(results) { results[key] = doc }
-        if (typeMissing) (holder.fourth as a7.k0_2).add(path, doc.b)
+        if (typeMissing) (holder.fourth as a7.DocumentTypeBackfiller).add(path, doc.b)
     }
 }
 
 class RowFilter(val kind: Int, val query: app.dispatch.QueryOrPipeline, val keys: Set<d5.DocumentKey>) : j5.SerializableFunction {
-    private val match = if (query is app.dispatch.QueryWrapper) QueryMatcher(query.a, 4) else QueryMatcher((query as a5.m0_2).a, 5)
+    private val match = if (query is app.dispatch.QueryWrapper) QueryMatcher(query.a, 4) else QueryMatcher((query as a5.PipelineWrapper).a, 5)
 
     override fun apply(value: Any?): Any? = (value as d5.MutableDocument).a in keys || match.apply(value) == true
 }

@@ -13,7 +13,7 @@ import auth.User
 import java.util.function.Consumer
 import java.util.function.Supplier
 
-class SqliteStore(ctx: Context, name: String?, val serializer: a7.o_2) : store.Persistence() {
+class SqliteStore(ctx: Context, name: String?, val serializer: a7.LocalSerializer) : store.Persistence() {
     val db: SQLiteDatabase = object : SQLiteOpenHelper(ctx, name, null, 1) {
         override fun onCreate(d: SQLiteDatabase) {
             d.execSQL("CREATE TABLE remote_documents (path TEXT PRIMARY KEY, path_length INTEGER, read_time_seconds INTEGER, read_time_nanos INTEGER, document_type INTEGER, contents BLOB)")

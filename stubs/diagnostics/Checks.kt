@@ -3,7 +3,7 @@ package diagnostics
 
 object Checks {
     @JvmStatic
-    fun check(message: String, ok: Boolean) = o3.h_2.m(message, ok)
+    fun check(message: String, ok: Boolean) = o3.Assert.m(message, ok)
 
     // Trace section names are limited to 127 characters.
     @JvmStatic

@@ -4,21 +4,21 @@ package k0
 import android.util.Log
 import java.util.UUID
 
-open class s(var e: String = UUID.randomUUID().toString()) {
+open class Fragment(var e: String = UUID.randomUUID().toString()) {
     var x = false
     var O = false
-    val H = h0_2()
+    val H = FragmentManager()
 }
 
-class m0_2(val c: s)
+class FragmentStateManager(val c: Fragment)
 
-class j0_2 {
-    val retained = HashMap<String, s>()
-    fun f(f: s) { retained.remove(f.e) }
+class RetainedFragments {
+    val retained = HashMap<String, Fragment>()
+    fun f(f: Fragment) { retained.remove(f.e) }
 }
 
-open class h0_2 {
-    val c = app.holder.TaggedHolder(22).also { it.fourth = j0_2() }
+open class FragmentManager {
+    val c = app.holder.TaggedHolder(22).also { it.fourth = RetainedFragments() }
     val pending = ArrayList<Runnable>()
     var backStarted = false
 
@@ -31,6 +31,6 @@ open class h0_2 {
     }
 }
 
-data class g0_2(val a: h0_2) : Runnable {
+data class BackStartedOp(val a: FragmentManager) : Runnable {
     override fun run() { a.backStarted = true }
 }

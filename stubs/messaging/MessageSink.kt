@@ -5,7 +5,7 @@ import java.nio.ByteBuffer
 import java.util.concurrent.Executor
 
 class MessageSink {
-    private val handlers = HashMap<String, l7.b_2>()
+    private val handlers = HashMap<String, l7.BinaryMessageHandler>()
     private val queues = HashMap<String, Executor>()
 
     fun p(channel: String, message: ByteBuffer?, callback: Reply?) {
@@ -14,12 +14,12 @@ class MessageSink {
         queues[channel]?.execute(job) ?: job.run()
     }
 
-    fun f(channel: String, handler: l7.b_2?) {
+    fun f(channel: String, handler: l7.BinaryMessageHandler?) {
         queues.remove(channel)
         if (handler == null) handlers.remove(channel) else handlers[channel] = handler
     }
 
-    fun b(channel: String, handler: l7.b_2?, queue: Executor) {
+    fun b(channel: String, handler: l7.BinaryMessageHandler?, queue: Executor) {
         f(channel, handler)
         if (handler != null) queues[channel] = queue
     }

@@ -16,7 +16,7 @@ import org.robolectric.*
 class AuthTest {
     val ctx = RuntimeEnvironment.getApplication()
     val app = core.AppInstance.initializeApp(ctx, core.FirebaseAppOptions("i", "k", null, null, null, null, null, "p"), "ae")
-    val api = n3_2(e0_2(AuthEndpoint("https://x", c2.c_2(mapOf())), "K"))
+    val api = n3_2(e0_2(AuthEndpoint("https://x", c2.Headers(mapOf())), "K"))
     val act = com.google.android.recaptcha.RecaptchaAction("signIn")
     fun tok(t: String) = n1_2(null, t, 0, 0)
     fun err(c: v_2) = (c.c.task.exception as com.google.android.gms.common.api.ApiException).statusMessage
@@ -32,7 +32,7 @@ class AuthTest {
     }
 
     @Test fun fromJson() {
-        val h = H(null, null, null, k8.a_2("U"), 0)
+        val h = H(null, null, null, k8.Logger("U"), 0)
         fun js(i: String, t: String = "", m: String = "anonymous:false") =
             h.fromJson(JSONObject("{cachedTokenState:'$t',applicationName:ae,version:'3',userInfos:[$i],$m}"))
         val info = "'{uid:u1,providerId:p}'"

@@ -25,7 +25,7 @@ class Example {
         val context = RuntimeEnvironment.getApplication()
 
         // Store a document in the SQLite document cache and read it back.
-        val database = c5.SqliteStore(context, null, a7.o_2(0, di("projects/demo/databases/(default)")))
+        val database = c5.SqliteStore(context, null, a7.LocalSerializer(0, di("projects/demo/databases/(default)")))
         val cache = TaggedHolder(database, database.serializer).apply { k(c5.IndexManager()) }
         val key = d5.DocumentKey(d5.ResourcePath.p("rooms/lobby"))
         val readTime = d5.SnapshotVersion(core.TimePoint(1700000000, 0))

@@ -12,13 +12,14 @@ import app.holder.TaggedHolder
 import com.google.firebase.messaging.FirebaseMessaging
 import common.PreferencesQueue
 import holder.*
-import i5.g_2.*
+import i5.NetworkStatus.*
 import io.flutter.view.*
 import java.util.AbstractMap.SimpleEntry
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicLong
 import java.util.function.Consumer
 import java.util.function.LongSupplier
+import javax.inject.Provider
 import kotlinx.coroutines.*
 import kotlinx.coroutines.channels.Channel
 import org.junit.Assert.*
@@ -76,11 +77,11 @@ class HolderRolesTest {
     }
 
     @Test fun monitorRegisters() {
-        assertSame((TaggedHolder(app).third as a5.r_2).c, shadowOf(cm).networkCallbacks.single())
+        assertSame((TaggedHolder(app).third as a5.Unregistration).c, shadowOf(cm).networkCallbacks.single())
         val w = object : ContextWrapper(app) {
             override fun getSystemService(n: String): Any? = if (n == Context.CONNECTIVITY_SERVICE) null else super.getSystemService(n)
         }
-        val r = (mon(w).third as a5.r_2).c
+        val r = (mon(w).third as a5.Unregistration).c
         assertTrue(shadowOf(app).registeredReceivers.any { it.broadcastReceiver === r })
         for (off in listOf(false, true)) app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, off))
         ShadowLooper.idleMainLooper()
@@ -128,51 +129,51 @@ class HolderRolesTest {
 
     @Test fun resumeOnce() = runBlocking {
         var n = 0
-        val ds = b0.g0_2(1)
+        val ds = b0.DataStore(1)
         val h = TaggedHolder(ds, listOf({ v: Any? -> if (n++ == 0) error("x") else v as Int + 1 }))
         assertTrue(runCatching { h.resumeCoroutine() }.isFailure)
-        val m = (h.first as t9.c_2).apply { c() }
+        val m = (h.first as t9.MutexLock).apply { c() }
         val jobs = List(2) { launch { h.resumeCoroutine() } }
         yield(); m.e(null); jobs.joinAll()
         val first = ds.u.a
         ds.a = 9
         h.resumeCoroutine()
-        assertEquals(listOf(b0.d_2(2), 2), listOf(first, n))
+        assertEquals(listOf(b0.Data(2), 2), listOf(first, n))
         assertSame(first, ds.u.a)
     }
 
     @Test fun loadInitialData() = runBlocking {
-        val ds = b0.g0_2(1)
+        val ds = b0.DataStore(1)
         val h = TaggedHolder(ds, listOf({ v: Any? -> v as Int * 3 }))
         repeat(2) { h.loadInitialData() }
-        assertEquals(b0.d_2(9), ds.u.a)
+        assertEquals(b0.Data(9), ds.u.a)
         ds.a = 5
         TaggedHolder(ds, listOf()).loadInitialData()
-        assertEquals(b0.d_2(5), ds.u.a)
+        assertEquals(b0.Data(5), ds.u.a)
     }
 
     @Test fun actorCompletion() {
         val j = Job()
-        val ch = TaggedHolder(k9.b0_2 { j }, { got += it }, b0.e()).third as Channel<*>
-        TaggedHolder(k9.b0_2 { Dispatchers.IO }, { got += it }, b0.e())
+        val ch = TaggedHolder(k9.Scope { j }, { got += it }, b0.ActorScope()).third as Channel<*>
+        TaggedHolder(k9.Scope { Dispatchers.IO }, { got += it }, b0.ActorScope())
         assertFalse(ch.isClosedForSend)
         j.cancel()
         assertTrue(got.single() is CancellationException && ch.isClosedForSend)
     }
 
     @Test fun loadBalancer() {
-        val hp = g8.d2_2()
-        val reg = e8.n0_2(mapOf("rr" to e8.LbProvider("rr")))
-        assertEquals(e8.LoadBalancer("rr", hp), TaggedHolder(g8.b5_2(reg, "rr"), hp).second)
-        assertThrows(NullPointerException::class.java) { TaggedHolder(g8.b5_2(reg, "x"), hp) }
+        val hp = g8.LbHelper()
+        val reg = e8.LoadBalancerRegistry(mapOf("rr" to e8.LbProvider("rr")))
+        assertEquals(e8.LoadBalancer("rr", hp), TaggedHolder(g8.LbConfig(reg, "rr"), hp).second)
+        assertThrows(NullPointerException::class.java) { TaggedHolder(g8.LbConfig(reg, "x"), hp) }
         assertTrue(logged("Could not find policy 'x'. Make sure"))
     }
 
     @Test fun callbackOnce() {
-        val s = e8.g1_2()
-        val (c, c2) = List(2) { g8.l2_2() }
+        val s = e8.ShutdownStatus()
+        val (c, c2) = List(2) { g8.ManagedChannel() }
         val h = TaggedHolder(c)
-        h.setCallbackOnce(s); h.setCallbackOnce(e8.g1_2())
+        h.setCallbackOnce(s); h.setCallbackOnce(e8.ShutdownStatus())
         assertSame(s, c.F.a)
         val h2 = TaggedHolder(c2)
         (h2.second as HashSet<Any?>).add(1)
@@ -181,10 +182,10 @@ class HolderRolesTest {
     }
 
     @Test fun providerGet() {
-        val (f, f1) = List(2) { e2.f_2() }
-        val e = a5.e(null)
+        val (f, f1) = List(2) { e2.TransportRuntime() }
+        val e = a5.ValueProvider(null)
         var ex = Executor {}
-        val h = TaggedHolder(p8.a_2 { ex }, a5.e(f), a5.e(e), a5.e(f1), 14)
+        val h = TaggedHolder(Provider<Any?> { ex }, a5.ValueProvider(f), a5.ValueProvider(e), a5.ValueProvider(f1), 14)
         val r = h.get() as TaggedHolder
         assertEquals(listOf(15, ex, f, e, f1), listOf(r.kind, r.first, r.second, r.third, r.fourth))
         ex = Executor { it.run() }
@@ -197,7 +198,7 @@ class HolderRolesTest {
         assertEquals(listOf(0L, 0L, 0L), c.map { it.get() })
         assertEquals(3, c.toSet().size)
         assertTrue((h.first as LongSupplier).asLong <= System.nanoTime())
-        val a = arrayOf("h"); val q = k7.q()
+        val a = arrayOf("h"); val q = k7.UriMatchPattern()
         val u = TaggedHolder("s", a, "1", q)
         assertEquals(listOf(23, "s", a, q, "1"), listOf(u.kind, u.first, u.second, u.third, u.fourth))
     }

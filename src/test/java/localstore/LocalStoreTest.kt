@@ -17,8 +17,8 @@ fun off(s: Long = 0, p: String = "", id: Int = -1) = d5.IndexOffset(t(s), k(p), 
 fun patch(p: String, v: Long) = e5.PatchMutation(k(p), vals(v), e5.FieldMask(setOf("n")))
 fun set(p: String, v: Long) = e5.SetMutation(k(p), vals(v))
 fun query(p: String, g: String? = null, f: j5.SerializableFunction? = null, o: String? = null) = QueryWrapper(CoreQuery(d5.ResourcePath.p(p), g, listOfNotNull(f), listOfNotNull(o), 0, 0, null, null))
-fun pipe(s: f5.r0_2?) = a5.m0_2(x4.c1_2(null, null, listOfNotNull(s), null))
-fun coll(p: String) = f5.k_2(d5.ResourcePath.p(p), null, f5.z_2.b)
+fun pipe(s: f5.Stage?) = a5.PipelineWrapper(x4.RealtimePipeline(null, null, listOfNotNull(s), null))
+fun coll(p: String) = f5.CollectionSource(d5.ResourcePath.p(p), null, f5.SourceOptions.b)
 fun batch(id: Int, vararg m: e5.Mutation) = e5.MutationBatch(id, core.TimePoint(1, 0), m.toList())
 fun paths(m: Map<*, *>) = m.keys.map { "$it" }.sorted().joinToString()
 fun pairs(c: o4.ImmutableSortedMap?) = c?.joinToString { "${it.key}=${n(it.value)}" }
@@ -28,7 +28,7 @@ fun eq(a: Any?, b: Any?) = assertEquals(a, b)
 
 @org.junit.runner.RunWith(RobolectricTestRunner::class)
 abstract class Base {
-    val db = c5.SqliteStore(RuntimeEnvironment.getApplication(), null, a7.o_2(0, di("db")))
+    val db = c5.SqliteStore(RuntimeEnvironment.getApplication(), null, a7.LocalSerializer(0, di("db")))
     val im = c5.IndexManager()
     val rc = TaggedHolder(db, db.serializer).apply { k(im) }
     val mq = TransactionRunner()
@@ -82,7 +82,7 @@ class LocalStoreHolderTest : Base() {
     @Test fun cacheRefuses() {
         assertThrows(ISE) { rc.b(doc("c/a"), d5.SnapshotVersion.b) }
         assertThrows(NullPointerException::class.java) { rc.b(d5.MutableDocument.h(k("c/a")), t(1)) }
-        assertThrows(ISE) { rc.m(pipe(f5.j_2("c")), off(), setOf(), null) }
+        assertThrows(ISE) { rc.m(pipe(f5.CollectionGroupSource("c")), off(), setOf(), null) }
     }
 
     @Test fun computeOverlays() {
@@ -141,7 +141,7 @@ class LocalStoreHolderTest : Base() {
     @Test fun queryPipelineSources() {
         put(doc("r/1/m/a"), doc("m/b"), doc("c/d")); over(patch("m/b", 6), set("c/n", 3))
         eq("c/d=1, c/n=3", qd(pipe(coll("c"))))
-        eq("m/b=6, r/1/m/a=1", qd(pipe(f5.j_2("m"))))
+        eq("m/b=6, r/1/m/a=1", qd(pipe(f5.CollectionGroupSource("m"))))
         eq("c/d=1, m/b=6", qd(pipe(f5.DocumentsSource(arrayOf("m/b", "c/d", "c/z")))))
         assertNull(qd(pipe(null)))
     }

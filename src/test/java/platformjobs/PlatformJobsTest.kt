@@ -26,12 +26,12 @@ import java.util.concurrent.*
 @RunWith(RobolectricTestRunner::class)
 class PlatformJobsTest {
     private fun run(p: Any?, tag: Int) = TaggedRunnable(p, tag).run()
-    private fun cb(owner: Any?) = r0.d_2(OnBackCallback(owner))
+    private fun cb(owner: Any?) = r0.BackCallback(OnBackCallback(owner))
 
     @Test fun addFragmentAndSnapshot() {
-        val st = h0_2().c
+        val st = FragmentManager().c
         assertSame(Collections.emptyList<Any>(), st.snapshotList())
-        val f = s("a")
+        val f = Fragment("a")
         st.addFragment(f)
         assertTrue(f.x)
         assertEquals(listOf(f), st.snapshotList())
@@ -40,17 +40,17 @@ class PlatformJobsTest {
     }
 
     @Test fun activeSet() {
-        val st = h0_2().c
-        val f = s("a").apply { O = true }
-        val m = m0_2(f)
+        val st = FragmentManager().c
+        val f = Fragment("a").apply { O = true }
+        val m = FragmentStateManager(f)
         st.addActiveFragment(m)
-        st.addActiveFragment(m0_2(f))
+        st.addActiveFragment(FragmentStateManager(f))
         assertSame(f, st.getActiveFragment("a"))
         assertNull(st.getActiveFragment("b"))
         assertEquals(listOf(m), st.activeStates())
-        val nc = st.fourth as j0_2
+        val nc = st.fourth as RetainedFragments
         nc.retained["a"] = f
-        st.removeActiveFragment(m0_2(f))
+        st.removeActiveFragment(FragmentStateManager(f))
         assertTrue(nc.retained.isEmpty())
         assertEquals(listOf(f), st.activeFragments())
         st.removeActiveFragment(m)
@@ -60,10 +60,10 @@ class PlatformJobsTest {
     }
 
     @Test fun findFragmentDeep() {
-        val st = h0_2().c
-        val p = s("p"); val c = s("c")
-        st.addActiveFragment(m0_2(p))
-        p.H.c.addActiveFragment(m0_2(c))
+        val st = FragmentManager().c
+        val p = Fragment("p"); val c = Fragment("c")
+        st.addActiveFragment(FragmentStateManager(p))
+        p.H.c.addActiveFragment(FragmentStateManager(c))
         assertSame(p, st.findFragmentDeep("p"))
         assertSame(c, st.findFragmentDeep("c"))
         assertNull(st.findFragmentDeep("x"))
@@ -79,21 +79,21 @@ class PlatformJobsTest {
     }
 
     @Test fun addCallbacks() {
-        val h = TaggedHolder(c8.k0_2())
+        val h = TaggedHolder(c8.PendingCallbackOwner())
         val (a, b, c) = List(3) { cb(null) }
         h.addCallback(a); h.addCallback(a)
         h.addCallbackWithPriority(b, 0); h.addCallbackWithPriority(b, 1); h.addCallbackWithPriority(c, 1)
-        assertEquals(listOf(Triple(h, a, -1), Triple(h, b, 0), Triple(h, c, 1)), (h.second as r0.e).regs)
+        assertEquals(listOf(Triple(h, a, -1), Triple(h, b, 0), Triple(h, c, 1)), (h.second as r0.BackDispatcher).regs)
         val e = assertThrows(IllegalArgumentException::class.java) { h.addCallbackWithPriority(cb(null), 2) }
         assertEquals("Unsupported priority value: 2", e.message)
     }
 
     @Test fun onBackStarted() {
-        val fm = h0_2()
+        val fm = FragmentManager()
         var ran = false
         fm.y({ ran = true }, false)
-        val h = TaggedHolder(c8.k0_2())
-        val d = h.second as r0.e
+        val h = TaggedHolder(c8.PendingCallbackOwner())
+        val d = h.second as r0.BackDispatcher
         val top = cb(fm)
         val a = cb(null)
         h.addCallbackWithPriority(top, 0)
@@ -101,15 +101,15 @@ class PlatformJobsTest {
         val ev = BackEvent(1f, 2f, 0f, BackEvent.EDGE_LEFT)
         h.onBackStarted(a, ev)
         assertTrue(ran)
-        assertEquals(listOf(g0_2(fm)), fm.pending)
-        assertSame(ev, (d.a.get() as r0.g_2).a)
+        assertEquals(listOf(BackStartedOp(fm)), fm.pending)
+        assertSame(ev, (d.a.get() as r0.BackEventCompat).a)
         h.onBackStarted(top, BackEvent(0f, 0f, 0f, BackEvent.EDGE_RIGHT))
         assertEquals(listOf(top, a, -1), listOf(d.f, d.h, d.g))
-        assertSame(ev, (d.a.get() as r0.g_2).a)
+        assertSame(ev, (d.a.get() as r0.BackEventCompat).a)
         assertEquals(1, fm.pending.size)
-        val h2 = TaggedHolder(c8.k0_2())
+        val h2 = TaggedHolder(c8.PendingCallbackOwner())
         h2.onBackStarted(a, null)
-        val d2 = h2.second as r0.e
+        val d2 = h2.second as r0.BackDispatcher
         assertEquals(listOf(null, a, -1, null), listOf(d2.f, d2.h, d2.g, d2.a.get()))
     }
 

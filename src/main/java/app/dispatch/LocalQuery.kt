@@ -1,6 +1,6 @@
 package app.dispatch
 
-/** A query the local store runs: a core query (QueryWrapper) or a pipeline (a5.m0_2). */
+/** A query the local store runs: a core query (QueryWrapper) or a pipeline (a5.PipelineWrapper). */
 interface QueryOrPipeline
 
 class QueryWrapper(@JvmField val a: CoreQuery) : QueryOrPipeline
@@ -19,7 +19,7 @@ class TaggedComparator(@JvmField val a: Comparator<*>, @JvmField val b: Int) : C
     override fun compare(x: Any?, y: Any?) = (a as Comparator<Any?>).compare((x as Map.Entry<*, *>).value, (y as Map.Entry<*, *>).value)
 }
 
-/** Whether a document matches a core query (b = 4, a: CoreQuery) or a pipeline's source (b = 5, a: x4.c1_2). */
+/** Whether a document matches a core query (b = 4, a: CoreQuery) or a pipeline's source (b = 5, a: x4.RealtimePipeline). */
 class QueryMatcher(@JvmField val a: Any, @JvmField val b: Int) : j5.SerializableFunction {
     override fun apply(value: Any?): Any? {
         val doc = value as d5.MutableDocument
@@ -27,10 +27,10 @@ class QueryMatcher(@JvmField val a: Any, @JvmField val b: Int) : j5.Serializable
         val key = doc.a.a
         val parent = doc.a.e()
         if (b == 5) {
-            val p = a as x4.c1_2
+            val p = a as x4.RealtimePipeline
             return when (val s = p.c.firstOrNull()) {
-                is f5.k_2 -> parent == s.a
-                is f5.j_2 -> parent.a.lastOrNull() == s.c
+                is f5.CollectionSource -> parent == s.a
+                is f5.CollectionGroupSource -> parent.a.lastOrNull() == s.c
                 is f5.DocumentsSource -> key.toString() in s.a
                 else -> true
             }

@@ -27,6 +27,7 @@ import android.window.BackEvent
 import c5.DocumentType
 
 import com.google.android.gms.common.api.Status
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.internal.firebase_auth_api.a1_2
 import com.google.android.gms.internal.firebase_auth_api.ab
 import com.google.android.gms.internal.firebase_auth_api.b1_2
@@ -67,13 +68,15 @@ import com.google.android.recaptcha.RecaptchaAction
 import com.google.firebase.auth.FirebaseAuth
 import com.google.protobuf.z1_2
 
-import e8.g1_2
+import dagger.internal.Factory
 
-import g8.b5_2
-import g8.d2_2
-import g8.l2_2
-import g8.t4_2
-import g8.z4_2
+import e8.ShutdownStatus
+
+import g8.LbConfig
+import g8.LbHelper
+import g8.ManagedChannel
+import g8.CallCounters
+import g8.NanoClock
 
 import java.nio.charset.StandardCharsets
 import java.security.GeneralSecurityException
@@ -95,8 +98,10 @@ import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.function.Consumer
 
-import k0.j0_2
-import k0.m0_2
+import javax.inject.Provider
+
+import k0.RetainedFragments
+import k0.FragmentStateManager
 
 import kotlinx.coroutines.Job
 
@@ -110,14 +115,14 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-import x4.c1_2
+import x4.RealtimePipeline
 
 /**
  * Holder with four untyped slots; `kind` selects which role an instance plays and
  * therefore what each slot contains.
  */
 @Suppress("UNCHECKED_CAST")
-class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, Any?> {
+class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<Any?, Any?> {
 
     companion object {
 
@@ -232,10 +237,10 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
                 fourth = HashMap<Any?, Any?>()
             }
             18 -> {
-                second = t4_2.b()
-                third = t4_2.b()
-                fourth = t4_2.b()
-                first = z4_2.b
+                second = CallCounters.b()
+                third = CallCounters.b()
+                fourth = CallCounters.b()
+                first = NanoClock.b
             }
             22 -> {
                 first = ArrayList<Any?>()
@@ -285,18 +290,18 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
         fourth = startTime
     }
 
-    constructor(raw: k9.b0_2, list: (Throwable?) -> Unit, scope: b0.e) {
+    constructor(raw: k9.Scope, list: (Throwable?) -> Unit, scope: b0.ActorScope) {
         kind = 3
         first = raw
         second = scope
-        third = m9.j_2.a(Int.MAX_VALUE, null, 6)
-        fourth = a7.o_2(2)
+        third = m9.Channels.a(Int.MAX_VALUE, null, 6)
+        fourth = a7.LocalSerializer(2)
 
-        // If the context holds a job, its completion invokes b0.u0_2 with the list and this
+        // If the context holds a job, its completion invokes b0.ActorCompletion with the list and this
         // instance.
         val job = raw.a().get(Job)
         if (job != null) {
-            job.invokeOnCompletion(b0.u0_2(list, this))
+            job.invokeOnCompletion(b0.ActorCompletion(list, this))
         }
     }
 
@@ -312,7 +317,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
         kind = 20
         fourth = ArrayList<Consumer<Any?>?>()
 
-        o3.h_2.m("Context must be non-null", context != null)
+        o3.Assert.m("Context must be non-null", context != null)
         first = context
 
         val connectionManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
@@ -320,37 +325,37 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
 
         val application = (context.applicationContext as Application)
         val hadBackground = AtomicBoolean()
-        val activityLifecycleCallbacks = i5.c_2(this, hadBackground)
+        val activityLifecycleCallbacks = i5.LifecycleCallbacks(this, hadBackground)
         application.registerActivityLifecycleCallbacks(activityLifecycleCallbacks)
-        val componentCallbacks = i5.d_2(hadBackground)
+        val componentCallbacks = i5.MemoryCallbacks(hadBackground)
         application.registerComponentCallbacks(componentCallbacks)
 
         // Without a ConnectivityManager, connectivity is tracked through the CONNECTIVITY_ACTION
-        // broadcast. `third` keeps the a5.r_2 built with whichever callback was registered.
+        // broadcast. `third` keeps the a5.Unregistration built with whichever callback was registered.
         if (connectionManager != null) {
             val networkCallback = f8.a_2(this, 1)
             connectionManager.registerDefaultNetworkCallback(networkCallback)
-            third = a5.r_2(14, this, networkCallback)
+            third = a5.Unregistration(14, this, networkCallback)
         } else {
             val receiver = f8.b_2(this, 1)
             val filter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
             context.registerReceiver(receiver, filter)
-            third = a5.r_2(15, this, receiver)
+            third = a5.Unregistration(15, this, receiver)
         }
     }
 
-    constructor(pending: c8.k0_2) {
+    constructor(pending: c8.PendingCallbackOwner) {
         kind = 29
         first = pending
-        second = r0.e()
+        second = r0.BackDispatcher()
         LinkedHashSet<Any>()
         third = LinkedHashSet<Any>()
         fourth = LinkedHashSet<Any>()
     }
 
-    constructor(t0: c5.SqliteStore, buffer: a7.o_2) {
+    constructor(t0: c5.SqliteStore, buffer: a7.LocalSerializer) {
         kind = 5
-        fourth = a7.k0_2(5)
+        fourth = a7.DocumentTypeBackfiller(5)
         first = t0
         second = buffer
     }
@@ -363,12 +368,12 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
         fourth = refForCall
     }
 
-    constructor(pending: b5_2, lens: d2_2) {
+    constructor(pending: LbConfig, lens: LbHelper) {
         kind = 17
         fourth = pending
         first = lens
 
-        val registry = pending.b as e8.n0_2
+        val registry = pending.b as e8.LoadBalancerRegistry
         val policyName = pending.c as String
         val provider = registry.b(policyName)
 
@@ -377,7 +382,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
         // A missing provider is logged and then fails with an NPE, so `second` is never left
         // unset.
         if (provider == null) {
-            s7.n_2.i(io.flutter.view.f_2.j("Could not find policy '", policyName,
+            s7.ArgumentChecks.i(io.flutter.view.f_2.j("Could not find policy '", policyName,
                 "'. Make sure its implementation is either registered to LoadBalancerRegistry or included in META-INF/services/io.grpc.LoadBalancerProvider from your jar files."))
             throw NullPointerException()
         }
@@ -394,15 +399,15 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
         second = values
     }
 
-    constructor(g0: b0.g0_2, data: List<Any?>) {
+    constructor(g0: b0.DataStore, data: List<Any?>) {
         kind = 2
         fourth = g0
-        first = t9.c_2()
-        second = k9.d0_2.a()
-        third = r8.h_2.n0(data)
+        first = t9.MutexLock()
+        second = k9.DeferredValues.a()
+        third = r8.Lists.n0(data)
     }
 
-    constructor(scheme: String, authority: Array<String>, port: String, matchPattern: k7.q) {
+    constructor(scheme: String, authority: Array<String>, port: String, matchPattern: k7.UriMatchPattern) {
         kind = 23
         first = scheme
         second = authority
@@ -410,7 +415,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
         third = matchPattern
     }
 
-    constructor(started: l2_2) {
+    constructor(started: ManagedChannel) {
         kind = 19
         fourth = started
         first = Any()
@@ -447,7 +452,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
             else if (collectionQuery != null) {
                 // A collection group query is expanded into one collection query per parent that
                 // has this collection id. Each is run through getOverlaysForQuery and merged.
-                o3.h_2.m(
+                o3.Assert.m(
                     "Currently we only support collection group queries at the root.",
                     queryCollection.isEmpty()
                 )
@@ -538,39 +543,39 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
         return activeNetworkInfo != null && activeNetworkInfo.isConnected
     }
 
-    fun addActiveFragment(fragmentState: m0_2) {
+    fun addActiveFragment(fragmentState: FragmentStateManager) {
         val f = fragmentState.c
         val who = f.e
-        val map: HashMap<String, m0_2?> = second as HashMap<String, m0_2?>
+        val map: HashMap<String, FragmentStateManager?> = second as HashMap<String, FragmentStateManager?>
         // The first state registered for a `who` is kept. Later states for the same id are
         // ignored.
         if (map[who] != null) {
             return
         }
         map[f.e] = fragmentState
-        if (k0.h0_2.K(2)) {
+        if (k0.FragmentManager.K(2)) {
             Log.v("FragmentManager", "Added fragment to active set $f")
         }
     }
 
-    fun removeActiveFragment(fragmentState: m0_2) {
-        val map = second as HashMap<String, m0_2?>
+    fun removeActiveFragment(fragmentState: FragmentStateManager) {
+        val map = second as HashMap<String, FragmentStateManager?>
         val f = fragmentState.c
         if (f.O) {
-            val childNonConfigs = fourth as j0_2
+            val childNonConfigs = fourth as RetainedFragments
             childNonConfigs.f(f)
         }
         // The entry is cleared only if it still maps to this exact state. The key stays in the map
         // with a null value.
         if (map[f.e] == fragmentState) {
             val prev = map.put(f.e, null)
-            if (prev != null && k0.h0_2.K(2)) {
+            if (prev != null && k0.FragmentManager.K(2)) {
                 Log.v("FragmentManager", "Removed fragment from active set $f")
             }
         }
     }
 
-    fun setCallbackOnce(holdReference: g1_2) {
+    fun setCallbackOnce(holdReference: ShutdownStatus) {
         val empty: Boolean
         synchronized(first!!) {
             // Only the first reference is stored. It is forwarded outside the lock, and only if
@@ -582,7 +587,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
             empty = (second as HashSet<*>).isEmpty()
         }
         if (empty) {
-            (fourth as l2_2).F.e(holdReference)
+            (fourth as ManagedChannel).F.e(holdReference)
         }
     }
 
@@ -630,7 +635,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
         // Observers are notified while the list's lock is held.
         synchronized(copy) {
             for (observer in copy) {
-                (observer as Consumer<Any?>).accept(if (reachable) i5.g_2.REACHABLE else i5.g_2.UNREACHABLE)
+                (observer as Consumer<Any?>).accept(if (reachable) i5.NetworkStatus.REACHABLE else i5.NetworkStatus.UNREACHABLE)
             }
         }
     }
@@ -695,32 +700,32 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
     suspend fun resumeCoroutine() {
         // This is a double-checked guard. The state is checked again after the mutex is taken, so
         // callers that waited skip the load once B(Unit) has completed it.
-        if ((second as k9.u_2).z()) {
+        if ((second as k9.DeferredValue).z()) {
             return
         }
-        val mutex = first as t9.c_2
+        val mutex = first as t9.MutexLock
         mutex.c()
         try {
             // The mutex is released in finally, so a failing load still lets a later caller retry.
-            if ((second as k9.u_2).z()) {
+            if ((second as k9.DeferredValue).z()) {
                 return
             }
             loadInitialData()
-            (second as k9.u_2).B(Unit)
+            (second as k9.DeferredValue).B(Unit)
         } finally {
             mutex.e(null)
         }
     }
 
     fun send(message: Any?, reply: Reply?) {
-        (second as MessageSink).p(first as String, (third as MessageCodec).a(message), if (reply == null) null else l7.a_2(0, this, reply))
+        (second as MessageSink).p(first as String, (third as MessageCodec).a(message), if (reply == null) null else l7.ReplyWrapper(0, this, reply))
     }
 
-    fun registerHandler(handler: l7.b_2?) {
+    fun registerHandler(handler: l7.BinaryMessageHandler?) {
         val clientId = first as String
         val rvPool = fourth as Executor?
         val backingChannel = second as MessageSink
-        val proxyHandler = handler?.let { k8.c_2( 4, this, handler ) }
+        val proxyHandler = handler?.let { k8.IncomingMessageHandler( 4, this, handler ) }
         // A non-null `fourth` is passed along as the handler's pool. A null handler passes null
         // through both paths.
         if(rvPool != null)
@@ -741,31 +746,31 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
 
     fun buildAesCtrHmacKey(): n5_2? {
         if ((first == null)) {
-            c8.n0_2.k("Cannot build without parameters")
+            c8.BuildReporter.k("Cannot build without parameters")
             return null
         }
         if ((second == null) || (third == null)) {
-            c8.n0_2.k("Cannot build without key material")
+            c8.BuildReporter.k("Cannot build without key material")
             return null
         }
         // The AES key length must equal the size in the parameters' `a`, and the HMAC key length
         // the size in `b`.
         if ((first as r5_2).a != ((second as n3_2).b as gi).a.size) {
-            c8.n0_2.k("AES key size mismatch")
+            c8.BuildReporter.k("AES key size mismatch")
             return null
         }
         if ((first as r5_2).b != ((third as n3_2).b as gi).a.size) {
-            c8.n0_2.k("HMAC key size mismatch")
+            c8.BuildReporter.k("HMAC key size mismatch")
             return null
         }
         // An ID requirement must be supplied exactly when the parameters require one. Both
         // mismatches return null.
         if ((first as r5_2).a() && (fourth == null)) {
-            c8.n0_2.k("Cannot create key without ID requirement with parameters with ID requirement")
+            c8.BuildReporter.k("Cannot create key without ID requirement with parameters with ID requirement")
             return null
         }
         if (!(first as r5_2).a() && (fourth != null)) {
-            c8.n0_2.k("Cannot create key with ID requirement with parameters without ID requirement")
+            c8.BuildReporter.k("Cannot create key with ID requirement with parameters without ID requirement")
             return null
         }
         val variant: gi
@@ -776,7 +781,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
         } else if ((first as r5_2).e === x4_2.f) {
             variant = ja.b(fourth as Int?)
         } else {
-            s7.n_2.i("Unknown AesCtrHmacAeadParameters.Variant: " + (first as r5_2).e)
+            s7.ArgumentChecks.i("Unknown AesCtrHmacAeadParameters.Variant: " + (first as r5_2).e)
             return null
         }
         return n5_2(
@@ -791,19 +796,19 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
 
     fun buildAesCmacParams(): u5_2? {
         if (first == null) {
-            c8.n0_2.k("Key size is not set")
+            c8.BuildReporter.k("Key size is not set")
             return null
         }
         if (second == null) {
-            c8.n0_2.k("IV size is not set")
+            c8.BuildReporter.k("IV size is not set")
             return null
         }
         if (fourth == null) {
-            c8.n0_2.k("Variant is not set")
+            c8.BuildReporter.k("Variant is not set")
             return null
         }
         if (third == null) {
-            c8.n0_2.k("Tag size is not set")
+            c8.BuildReporter.k("Tag size is not set")
             return null
         }
         return u5_2(first as Int, second as Int, third as Int, fourth as x4_2)
@@ -811,19 +816,19 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
 
     fun buildAesEaxParams(): y5? {
         if (first == null) {
-            c8.n0_2.k("Key size is not set")
+            c8.BuildReporter.k("Key size is not set")
             return null
         }
         if (fourth == null) {
-            c8.n0_2.k("Variant is not set")
+            c8.BuildReporter.k("Variant is not set")
             return null
         }
         if (second == null) {
-            c8.n0_2.k("IV size is not set")
+            c8.BuildReporter.k("IV size is not set")
             return null
         }
         if (third == null) {
-            c8.n0_2.k("Tag size is not set")
+            c8.BuildReporter.k("Tag size is not set")
             return null
         }
         return y5(first as Int, second as Int, third as Int, fourth as x4_2)
@@ -831,19 +836,19 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
 
     fun buildHpkeParams(): q8_2? {
         if (this.first == null) {
-            c8.n0_2.k("HPKE KEM parameter is not set")
+            c8.BuildReporter.k("HPKE KEM parameter is not set")
             return null
         }
         if (this.second == null) {
-            c8.n0_2.k("HPKE KDF parameter is not set")
+            c8.BuildReporter.k("HPKE KDF parameter is not set")
             return null
         }
         if (this.third == null) {
-            c8.n0_2.k("HPKE AEAD parameter is not set")
+            c8.BuildReporter.k("HPKE AEAD parameter is not set")
             return null
         }
         if (this.fourth == null) {
-            c8.n0_2.k("HPKE variant is not set")
+            c8.BuildReporter.k("HPKE variant is not set")
             return null
         }
         return q8_2(
@@ -857,19 +862,19 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
     @Throws(GeneralSecurityException::class)
     fun buildHmacParams(): lb? {
         if (first == null) {
-            c8.n0_2.k("key size is not set")
+            c8.BuildReporter.k("key size is not set")
             return null
         }
         if (second == null) {
-            c8.n0_2.k("tag size is not set")
+            c8.BuildReporter.k("tag size is not set")
             return null
         }
         if (third == null) {
-            c8.n0_2.k("hash type is not set")
+            c8.BuildReporter.k("hash type is not set")
             return null
         }
         if (fourth == null) {
-            c8.n0_2.k("variant is not set")
+            c8.BuildReporter.k("variant is not set")
             return null
         } else if ((first as Int) < 16) {
             // Null checks come first and return null. Size violations throw instead.
@@ -904,7 +909,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
                     "Invalid tag size in bytes %d; can be at most 64 bytes for SHA512", this.second as Int))
             }
         } else {
-            c8.n0_2.k("unknown hash type; must be SHA256, SHA384 or SHA512")
+            c8.BuildReporter.k("unknown hash type; must be SHA256, SHA384 or SHA512")
             return null
         }
         return lb(first as Int, second as Int, fourth as jb, third as kb)
@@ -984,19 +989,19 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
         } catch (e: JSONException) {
             // Every parse failure is logged under the tag from `fourth` and gives null.
             Log.wtf(
-                fourth.let { it as k8.a_2 }.b, e)
+                fourth.let { it as k8.Logger }.b, e)
             return null
         } catch (e: ArrayIndexOutOfBoundsException) {
             Log.wtf(
-                fourth.let { it as k8.a_2 }.b, e)
+                fourth.let { it as k8.Logger }.b, e)
             return null
         } catch (e: IllegalArgumentException) {
             Log.wtf(
-                fourth.let { it as k8.a_2 }.b, e)
+                fourth.let { it as k8.Logger }.b, e)
             return null
         } catch (e: hi) {
             Log.wtf(
-                fourth.let { it as k8.a_2 }.b, e)
+                fourth.let { it as k8.Logger }.b, e)
             return null
         }
     }
@@ -1011,7 +1016,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
         for (key in remoteMap) {
             // Each removed key is also recorded as a d5.MutableDocument.i with read time d5.SnapshotVersion.b. The result
             // is then passed to the index manager in `third`.
-            deletions.add(d3.d_2.r(key.a))
+            deletions.add(d3.Converters.r(key.a))
             result = result.l(key, d5.MutableDocument.i(key, d5.SnapshotVersion.b))
         }
         val dbStore = first as c5.SqliteStore
@@ -1046,13 +1051,13 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
 
     override fun b(document: d5.MutableDocument, readTime: d5.SnapshotVersion) {
         // A zero read time is rejected before any row is built.
-        o3.h_2.m(
+        o3.Assert.m(
             "Cannot add document to the RemoteDocumentCache with a read time of zero",
             readTime != d5.SnapshotVersion.b)
         val key = document.a
         val timestamp = readTime.a
 
-        val serializer: di = (second as a7.o_2).b as di
+        val serializer: di = (second as a7.LocalSerializer).b as di
 
         val row = h5.MaybeDocument.D()
         if (document.e()) {
@@ -1081,10 +1086,10 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
             row.d()
             h5.MaybeDocument.w(row.b as h5.MaybeDocument, foundDocument)
         } else {
-            // A document that is neither the e() nor the d() case must pass e0.i_2.b(document.b,
+            // A document that is neither the e() nor the d() case must pass e0.EnumCodes.b(document.b,
             // 4) to be stored as an h5.UnknownDocument row. Otherwise it is reported and an NPE is thrown.
-            if (!e0.i_2.b(document.b, 4)) {
-                o3.h_2.j("Cannot encode invalid document %s", document)
+            if (!e0.EnumCodes.b(document.b, 4)) {
+                o3.Assert.j("Cannot encode invalid document %s", document)
                 throw NullPointerException()
             }
             val rowBuilder = h5.UnknownDocument.z()
@@ -1099,14 +1104,14 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
             h5.MaybeDocument.x(row.b as h5.MaybeDocument, unknownDocument)
         }
 
-        val hasCachedDataOrSchemaChange = e0.i_2.b(document.f, 2)
+        val hasCachedDataOrSchemaChange = e0.EnumCodes.b(document.f, 2)
         row.d()
         h5.MaybeDocument.u(row.b as h5.MaybeDocument, hasCachedDataOrSchemaChange)
 
         val args = arrayOfNulls<Any>(6)
         val message: com.google.protobuf.a_2 = row.b() as h5.MaybeDocument
         val dbStore = first as c5.SqliteStore
-        args[0] = d3.d_2.r(key.a)
+        args[0] = d3.Converters.r(key.a)
         // path_length stores the number of path segments. This is the column the range queries
         // compare with parent size + 1.
         args[1] = key.a.a.size
@@ -1158,8 +1163,8 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
         }
     }
 
-    fun addFragment(fragment: k0.s) {
-        val added = first as ArrayList<k0.s>
+    fun addFragment(fragment: k0.Fragment) {
+        val added = first as ArrayList<k0.Fragment>
         // The duplicate check runs outside the lock; only the add itself is synchronized.
         if (!added.contains(fragment)) {
             synchronized(added) {
@@ -1168,7 +1173,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
             fragment.x = true
             return
         }
-        d4.i_2.p(fragment, "Fragment already added: ")
+        d4.Diagnostics.p(fragment, "Fragment already added: ")
     }
 
     @Throws(GeneralSecurityException::class)
@@ -1205,7 +1210,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
                 val api = client.b
                 com.google.android.gms.internal.firebase_auth_api.z4_2.w(
                     api.b("/accounts/mfaEnrollment:withdraw", client.f),
-                    request, callback, m2_2(), api.b as c2.c_2)
+                    request, callback, m2_2(), api.b as c2.Headers)
             }
         }
     }
@@ -1224,12 +1229,12 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
         }
     }
 
-    fun addCallback(callback: r0.d_2) {
-        val callbacks = fourth as LinkedHashSet<r0.d_2>
+    fun addCallback(callback: r0.BackCallback) {
+        val callbacks = fourth as LinkedHashSet<r0.BackCallback>
         // A callback already in the set is not passed to the dispatcher again.
         val added = callbacks.add(callback)
         if (added) {
-            val dispatcher = second as r0.e
+            val dispatcher = second as r0.BackDispatcher
             dispatcher.a(this, callback, -1)
         }
     }
@@ -1248,21 +1253,21 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
         }
     }
 
-    fun addCallbackWithPriority(callback: r0.d_2, priority: Int) {
+    fun addCallbackWithPriority(callback: r0.BackCallback, priority: Int) {
         // Only priorities 0 and 1 are accepted. addCallback registers with -1.
         if (priority == 1 || priority == 0) {
-            val added = fourth.let { it as LinkedHashSet<r0.d_2> }.add(callback)
+            val added = fourth.let { it as LinkedHashSet<r0.BackCallback> }.add(callback)
             if (added) {
-                this.second.let { it as r0.e }.a(this, callback, priority)
+                this.second.let { it as r0.BackDispatcher }.a(this, callback, priority)
             }
         } else {
-            s7.n_2.b(io.flutter.view.f_2.h(priority, "Unsupported priority value: "))
+            s7.ArgumentChecks.b(io.flutter.view.f_2.h(priority, "Unsupported priority value: "))
         }
     }
 
     fun encryptAndStore(key: String, value: String) {
         val cryptoHelper = l4.z_2.c(second as Context, first as String)
-        p2.w_2.g(value)
+        Preconditions.checkNotNull(value)
 
         val keysetManager = cryptoHelper.b
         var encrypted: String? = null
@@ -1280,7 +1285,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
                     encrypted = Base64.encodeToString(encryptedBytes, Base64.NO_WRAP)
                 }
             } catch (e: GeneralSecurityException) {
-                a5.f_2.m("Exception encountered while encrypting bytes:\n", e.message, "FirebearStorageCryptoHelper")
+                a5.AuthLog.m("Exception encountered while encrypting bytes:\n", e.message, "FirebearStorageCryptoHelper")
             }
         }
         if (encrypted != null) {
@@ -1292,13 +1297,13 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
     }
 
     override fun get(): Any {
-        val executor = ((first as p8.a_2).let { it.get() as Executor })
+        val executor = (first as Provider<*>).get() as Executor
 
-        val f = ((second as p8.a_2).let { it.get() as e2.f_2 })
+        val f = (second as Provider<*>).get() as e2.TransportRuntime
 
-        val e = (third as a5.e).get() as a5.e
+        val e = (third as a5.ValueProvider).get() as a5.ValueProvider
 
-        val f1 = (fourth as p8.a_2).let { it.get() as e2.f_2 }
+        val f1 = (fourth as Provider<*>).get() as e2.TransportRuntime
 
         // Builds a kind 15 instance from the values the four providers resolve to at call time.
         return TaggedHolder(executor, f, e, f1, 15)
@@ -1314,7 +1319,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
             for (span: io.flutter.view.k_2 in spans) {
                 // Type 0 marks text to be read verbatim by TTS; type 1 sets a per-range locale.
                 // Other types add nothing.
-                when (e0.i_2.c(span.c)) {
+                when (e0.EnumCodes.c(span.c)) {
                     0 -> {
                         val tts =
                             TtsSpan.Builder<TtsSpan.Builder<*>>(
@@ -1429,9 +1434,9 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
                     return String(decryptedBytes, StandardCharsets.UTF_8)
                 }
             } catch (e: GeneralSecurityException) {
-                a5.f_2.m("Exception encountered while decrypting bytes:\n", e.message, "FirebearStorageCryptoHelper")
+                a5.AuthLog.m("Exception encountered while decrypting bytes:\n", e.message, "FirebearStorageCryptoHelper")
             } catch (e: IllegalArgumentException) {
-                a5.f_2.m("Exception encountered while decrypting bytes:\n", e.message, "FirebearStorageCryptoHelper")
+                a5.AuthLog.m("Exception encountered while decrypting bytes:\n", e.message, "FirebearStorageCryptoHelper")
             }
             return null // Decryption failed
 
@@ -1510,8 +1515,8 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
         } else {
             // A pipeline must have a collection source here; it is checked before it is turned
             // into a path.
-            val collection: String? = p3.d_2.q((query as a5.m0_2).a)
-            o3.h_2.m(
+            val collection: String? = p3.PipelineUtil.q((query as a5.PipelineWrapper).a)
+            o3.Assert.m(
                 "SQLiteRemoteDocumentCache.getDocumentsMatchingQuery receives pipeline without collection source.",
                 collection != null)
             docPath = d5.ResourcePath.p(collection)
@@ -1532,14 +1537,14 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
 
         val args: MutableList<String?> = ArrayList<String?>()
         for (key in keys) {
-            args.add(d3.d_2.r(key.a))
+            args.add(d3.Converters.r(key.a))
             // Every requested key starts as a d5.MutableDocument.h placeholder. Keys without a stored row
             // still come back, and c(key) never gets null.
             results[key] = d5.MutableDocument.h(key)
         }
 
         val dbStore = first as c5.SqliteStore
-        val batchesBuilder = a5.b1_2()
+        val batchesBuilder = a5.LongQueryBuilder()
         batchesBuilder.a = 0
         batchesBuilder.b = dbStore
         batchesBuilder.c = "SELECT contents, read_time_seconds, read_time_nanos, document_type, path FROM remote_documents WHERE path IN ("
@@ -1549,7 +1554,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
 
         val queryResults = j5.BackgroundQueue()
 
-        // The a5.b1_2 builder consumes the path iterator in bounded batches. The loop ends once
+        // The a5.LongQueryBuilder builder consumes the path iterator in bounded batches. The loop ends once
         // every path has been bound.
         while ((batchesBuilder.f as Iterator<*>).hasNext()) {
             val cursorJ = batchesBuilder.n().t0()
@@ -1564,7 +1569,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
         // a() runs only after every cursor has been read, before the map is returned.
         queryResults.a()
 
-        (fourth as a7.k0_2).i(first as c5.SqliteStore)
+        (fourth as a7.DocumentTypeBackfiller).i(first as c5.SqliteStore)
 
         synchronized(results) {
             return results
@@ -1633,8 +1638,8 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
         return result
     }
 
-    fun onBackStarted(callback: r0.d_2, backEvent: BackEvent?) {
-        val dispatcher = second as r0.e
+    fun onBackStarted(callback: r0.BackCallback, backEvent: BackEvent?) {
+        val dispatcher = second as r0.BackDispatcher
         // The back start is handled only while `g` is 0. Setting it to -1 ignores further starts
         // until it is reset.
         if (dispatcher.g == 0) {
@@ -1644,46 +1649,46 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
             dispatcher.h = callback
             if (backEvent != null) {
                 if (handler != null) {
-                    val fragmentManager = handler.d.e as k0.h0_2
-                    if (k0.h0_2.K(3)) {
+                    val fragmentManager = handler.d.e as k0.FragmentManager
+                    if (k0.FragmentManager.K(3)) {
                         Log.d("FragmentManager", "handleOnBackStarted. PREDICTIVE_BACK = true fragment manager $fragmentManager")
                     }
                     fragmentManager.x()
-                    fragmentManager.y(k0.g0_2(fragmentManager), false)
+                    fragmentManager.y(k0.BackStartedOp(fragmentManager), false)
                 }
                 val events = dispatcher.a
-                val event = r0.g_2(backEvent)
+                val event = r0.BackEventCompat(backEvent)
                 events.c(null, event)
             }
         }
     }
 
     suspend fun loadInitialData() {
-        val store = fourth as b0.g0_2
-        val data: b0.d_2
+        val store = fourth as b0.DataStore
+        val data: b0.Data
         // A non-empty pending list uses the f().b path; otherwise e(store, false) loads the data.
         // Either result is passed to u.F.
         val pending = third as List<*>?
         if (pending != null && !pending.isEmpty()) {
-            data = store.f().b(b0.m_2(store, this, null)) as b0.d_2
+            data = store.f().b(b0.UpdateTask(store, this, null)) as b0.Data
         } else {
-            data = b0.g0_2.e(store, false) as b0.d_2
+            data = b0.DataStore.e(store, false) as b0.Data
         }
-        (fourth as b0.g0_2).u.F(data)
+        (fourth as b0.DataStore).u.F(data)
     }
 
-    fun getActiveFragment(who: String): k0.s? {
-        val fragmentState = (second as HashMap<*, *>)[who] as m0_2?
+    fun getActiveFragment(who: String): k0.Fragment? {
+        val fragmentState = (second as HashMap<*, *>)[who] as FragmentStateManager?
         if (fragmentState != null) {
             return fragmentState.c
         }
         return null
     }
 
-    fun findFragmentDeep(who: String): k0.s? {
+    fun findFragmentDeep(who: String): k0.Fragment? {
         for (item in (second as HashMap<*, *>).values) {
             if (item != null) {
-                var fragment: k0.s? = (item as m0_2).c
+                var fragment: k0.Fragment? = (item as FragmentStateManager).c
                 // When the id does not match, the search descends into the fragment's child
                 // manager. The first match in map iteration order wins.
                 if (who != fragment!!.e) {
@@ -1711,7 +1716,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
                     result = Tasks.forResult(task.result)
                 } else {
                     val exception = task.exception
-                    p2.w_2.g(exception)
+                    Preconditions.checkNotNull(exception)
                     com.google.android.gms.internal.firebase_auth_api.x_2.a
                     // With kind 24, a failure whose code ends in MISSING_RECAPTCHA_TOKEN is
                     // retried through the reCAPTCHA Enterprise flow. Any other failure is returned
@@ -1751,7 +1756,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
                 var result: Task<*> = task
                 if (!task.isSuccessful) {
                     val exception = task.exception
-                    p2.w_2.g(exception)
+                    Preconditions.checkNotNull(exception)
                     com.google.android.gms.internal.firebase_auth_api.x_2.a
                     if (if (exception is k4.j_2) exception.a.endsWith("INVALID_RECAPTCHA_TOKEN") else fallback) {
                         if (Log.isLoggable("RecaptchaCallWrapper", 4)) {
@@ -1771,21 +1776,21 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
         }
     }
 
-    fun activeStates(): ArrayList<m0_2> {
-        val list = ArrayList<m0_2>()
+    fun activeStates(): ArrayList<FragmentStateManager> {
+        val list = ArrayList<FragmentStateManager>()
         for (item in (second as HashMap<*, *>).values) {
             if (item != null) {
-                list.add(item as m0_2)
+                list.add(item as FragmentStateManager)
             }
         }
         return list
     }
 
-    fun activeFragments(): ArrayList<k0.s?> {
-        val list = ArrayList<k0.s?>()
+    fun activeFragments(): ArrayList<k0.Fragment?> {
+        val list = ArrayList<k0.Fragment?>()
         for (item in (second as HashMap<*, *>).values) {
             if (item != null) {
-                list.add((item as m0_2).c)
+                list.add((item as FragmentStateManager).c)
                 continue
             }
             // Keys cleared by removeActiveFragment show up here as null entries.
@@ -1832,7 +1837,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
         var index = 0
         while (iterator.hasNext()) {
             val parent: d5.BasePath = iterator.next() as d5.ResourcePath
-            val start = d3.d_2.r(parent)
+            val start = d3.Converters.r(parent)
             args[index] = start
             // The upper bound is the encoded path with its last character incremented.
             val successor = StringBuilder(start)
@@ -1843,7 +1848,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
             }
             // `isEncoded` is reset to true at the end of each iteration, so this check only judges
             // the current parent.
-            o3.h_2.m("successor may only operate on paths generated by encode", isEncoded)
+            o3.Assert.m("successor may only operate on paths generated by encode", isEncoded)
             successor.setCharAt(last, lastChar + 1)
             args[index + 1] = successor.toString()
             var next = index + 3
@@ -1865,7 +1870,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
             // `index` moves to the first slot of the next parent, after the six read-time and key
             // arguments written here.
             index = next + 6
-            args[next + 5] = d3.d_2.r(lastKey.a)
+            args[next + 5] = d3.Converters.r(lastKey.a)
             isEncoded = true
         }
         var rowCount = 0
@@ -1886,7 +1891,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
             context.b += rowCount
         }
         queryResults.a()
-        (fourth as a7.k0_2).i(first as c5.SqliteStore)
+        (fourth as a7.DocumentTypeBackfiller).i(first as c5.SqliteStore)
         synchronized(results) {
             return results
         }
@@ -1917,27 +1922,27 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
     fun getOverlaysForPipeline(o0: QueryOrPipeline, filter: d5.IndexOffset, version: QueryContext?): o4.ImmutableSortedMap? {
         val documentMutationQuerier = first as c5.RemoteDocumentCache
 
-        val pipeline: c1_2 = (o0 as a5.m0_2).a
+        val pipeline: RealtimePipeline = (o0 as a5.PipelineWrapper).a
         val databaseId = pipeline.a
-        val sourceType: SourceType = p3.d_2.s(pipeline)
+        val sourceType: SourceType = p3.PipelineUtil.s(pipeline)
         val pipelineStages = pipeline.c
         // A collection group source is rewritten into one pipeline per parent path. Every
-        // collection-group stage (f5.j_2) is replaced with a collection source (f5.k_2) for that
+        // collection-group stage (f5.CollectionGroupSource) is replaced with a collection source (f5.CollectionSource) for that
         // path, then the pipeline recurses.
         if (sourceType == SourceType.COLLECTION_GROUP) {
             val pipelineCollectionId: String?
-            if (p3.d_2.s(pipeline) == SourceType.COLLECTION_GROUP) {
-                o3.h_2.m(
+            if (p3.PipelineUtil.s(pipeline) == SourceType.COLLECTION_GROUP) {
+                o3.Assert.m(
                     "Pipeline source is CollectionGroup but stages are empty.",
                     !pipelineStages.isEmpty()
                 )
-                val firstStage = r8.h_2.e0(pipelineStages) as f5.r0_2
+                val firstStage = pipelineStages.first() as f5.Stage
                 pipelineCollectionId =
-                    if (firstStage is f5.j_2) firstStage.c else null
+                    if (firstStage is f5.CollectionGroupSource) firstStage.c else null
             } else {
                 pipelineCollectionId = null
             }
-            o3.h_2.m(
+            o3.Assert.m(
                 "Pipeline source type is COLLECTION_GROUP but is missing",
                 pipelineCollectionId != null
             )
@@ -1949,25 +1954,25 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
                 val pathWithCollectionId = parentPath.g(pipelineCollectionId) as d5.ResourcePath
 
                 // Construct new pipeline stages by replacing CollectionSource with the resolved path
-                val newStages: MutableList<f5.r0_2> =
-                    ArrayList<f5.r0_2>(r8.j_2.b0(pipelineStages, 10))
+                val newStages: MutableList<f5.Stage> =
+                    ArrayList<f5.Stage>(r8.Iterables.b0(pipelineStages, 10))
                 for (item in pipelineStages) {
-                    var stage = item as f5.r0_2
-                    if (stage is f5.j_2) {
-                        stage = f5.k_2(
+                    var stage = item as f5.Stage
+                    if (stage is f5.CollectionGroupSource) {
+                        stage = f5.CollectionSource(
                             pathWithCollectionId,
                             databaseId,
-                            f5.z_2.b
+                            f5.SourceOptions.b
                         )
                     }
                     newStages.add(stage)
                 }
 
-                val newExecutionPipeline: c1_2 = c1_2(
+                val newExecutionPipeline: RealtimePipeline = RealtimePipeline(
                             databaseId, pipeline.b, newStages, null)
 
                 val overlaysForCollection = this.getOverlaysForPipeline(
-                        a5.m0_2((newExecutionPipeline)),
+                        a5.PipelineWrapper((newExecutionPipeline)),
                     filter,
                     version)!!
                 for (entry in overlaysForCollection as Iterable<Map.Entry<d5.DocumentKey, d5.MutableDocument>>) {
@@ -1979,17 +1984,17 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
         }
         val largestBatchId = filter.c
         val overlayCache = third as c5.OverlayCache
-        val ordinal = p3.d_2.s(pipeline).ordinal
+        val ordinal = p3.PipelineUtil.s(pipeline).ordinal
         val overlays: Map<d5.DocumentKey, e5.Overlay>
         // Ordinal 0 is handled as a collection source and ordinal 3 as a documents source, per the
         // messages used. Any other source returns null.
         if (ordinal != 0) {
             if (ordinal != 3) {
-                d4.i_2.g(pipeline, "GetOverlaysForPipeline: Unrecognized pipeline source type for pipeline ")
+                d4.Diagnostics.g(pipeline, "GetOverlaysForPipeline: Unrecognized pipeline source type for pipeline ")
                 return null
             }
-            val documentIds = Arrays.asList(*p3.d_2.r(pipeline))
-            o3.h_2.m(
+            val documentIds = Arrays.asList(*p3.PipelineUtil.r(pipeline))
+            o3.Assert.m(
                 "Pipeline source type is DOCUMENTS but is missing", documentIds != null)
             val temps = TreeSet<d5.DocumentKey>()
             for (id in documentIds) {
@@ -1997,20 +2002,20 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
             }
             overlays = overlayCache.l(temps) as Map<d5.DocumentKey, e5.Overlay>
         } else {
-            val collectionPath: String? = p3.d_2.q(pipeline)
-            o3.h_2.m(
+            val collectionPath: String? = p3.PipelineUtil.q(pipeline)
+            o3.Assert.m(
                 "Pipeline source type is COLLECTION but is missing",
                 collectionPath != null)
             overlays = overlayCache.k(d5.ResourcePath.p(collectionPath), largestBatchId) as Map<d5.DocumentKey, e5.Overlay>
         }
-        val sourceOrdinal = p3.d_2.s(pipeline).ordinal
+        val sourceOrdinal = p3.PipelineUtil.s(pipeline).ordinal
         val matchingDocuments: MutableMap<d5.DocumentKey, d5.MutableDocument>
         if (sourceOrdinal != 0) {
             if (sourceOrdinal != 3) {
-                d4.i_2.g(pipeline, "Invalid pipeline source to execute offline: ")
+                d4.Diagnostics.g(pipeline, "Invalid pipeline source to execute offline: ")
                 return null
             }
-            val documentIds = Arrays.asList(*p3.d_2.r(pipeline))
+            val documentIds = Arrays.asList(*p3.PipelineUtil.r(pipeline))
             val keys = HashSet<d5.DocumentKey>()
             for (id in documentIds) {
                 keys.add(d5.DocumentKey(d5.ResourcePath.p(id)))
@@ -2031,11 +2036,11 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, z1.b_2, Continuation<Any?, An
             7 -> {
                 // Both branches turn the message into a Status and pass it to the callback in
                 // `third`.
-                val status: Status = d3.d_2.W(message)
+                val status: Status = d3.Converters.W(message)
                 (third as com.google.android.gms.internal.firebase_auth_api.v_2).a(status)
             }
             else -> {
-                val status: Status = d3.d_2.W(message)
+                val status: Status = d3.Converters.W(message)
                 (third as com.google.android.gms.internal.firebase_auth_api.v_2).a(status)
             }
         }

@@ -10,6 +10,6 @@ class n3_2(@JvmField val b: Any?) {
 
 class e0_2(@JvmField val b: AuthEndpoint, @JvmField val f: String?)
 
-class AuthEndpoint(@JvmField val a: String, @JvmField val b: c2.c_2) {
+class AuthEndpoint(@JvmField val a: String, @JvmField val b: c2.Headers) {
     fun b(path: String, key: String?): String = "$a$path?key=$key"
 }

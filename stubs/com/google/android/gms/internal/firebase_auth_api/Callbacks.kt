@@ -21,6 +21,6 @@ open class v_2 {
 class ua(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : l0_2 {
     override fun e(response: d0_2) = (c as v_2).b(response)
     override fun zza_2(message: String) {
-        if (a == 14) (b as l0_2).zza_2(message) else (c as v_2).a(d3.d_2.W(message))
+        if (a == 14) (b as l0_2).zza_2(message) else (c as v_2).a(d3.Converters.W(message))
     }
 }

@@ -2,7 +2,7 @@
 package com.google.android.gms.internal.firebase_auth_api
 
 object z4_2 {
-    fun w(url: String, request: Any, callback: l0_2, response: d0_2, headers: c2.c_2) {
+    fun w(url: String, request: Any, callback: l0_2, response: d0_2, headers: c2.Headers) {
         val path = url.substringBefore('?')
         val (token, id, mark, tenant) = when {
             path.endsWith("/mfaEnrollment:withdraw") && request is a1_2 -> listOf(request.a, request.b, "-", request.c)

@@ -1,0 +1,4 @@
+// Replaces the Auth request headers.
+package c2
+
+class Headers(@JvmField val a: Map<String, String>)

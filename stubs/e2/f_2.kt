@@ -1,4 +1,0 @@
-// Stands in for the transport-runtime component the kind 15 holder receives (a marker).
-package e2
-
-open class f_2

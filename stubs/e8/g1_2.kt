@@ -1,4 +1,0 @@
-// Stands in for the gRPC Status a delayed transport is shut down with (a marker).
-package e8
-
-open class g1_2

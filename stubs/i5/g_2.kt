@@ -1,4 +1,0 @@
-// Replaces the network reachability enum of the connectivity monitor.
-package i5
-
-enum class g_2 { REACHABLE, UNREACHABLE }

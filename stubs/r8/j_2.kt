@@ -1,6 +1,0 @@
-// Replaces the Kotlin collectionSizeOrDefault helper.
-package r8
-
-object j_2 {
-    fun b0(items: Iterable<*>, default: Int) = if (items is Collection<*>) items.size else default
-}
