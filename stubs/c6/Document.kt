@@ -1,20 +1,20 @@
 // Replaces the Firestore Document proto and Value: fields hold plain values (null, Boolean, Long, Double, String, TimePoint, List, Map).
 package c6
 
-import com.google.protobuf.a_2
-import com.google.protobuf.b0_2
-import com.google.protobuf.z1_2
+import com.google.protobuf.MessageLite
+import com.google.protobuf.MessageBuilder
+import com.google.protobuf.Timestamp
 
-class Document : a_2() {
+class Document : MessageLite() {
     var a: String? = null
     val b = HashMap<String, Any?>()
-    var c: z1_2? = null
+    var c: Timestamp? = null
 
     companion object {
-        fun E() = b0_2(Document())
+        fun E() = MessageBuilder(Document())
         fun u(m: Document, name: String) { m.a = name }
         fun v(m: Document) = m.b
-        fun w(m: Document, t: z1_2) { m.c = t }
+        fun w(m: Document, t: Timestamp) { m.c = t }
     }
 }
 

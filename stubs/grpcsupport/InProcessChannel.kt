@@ -1,7 +1,7 @@
 // Stand-in for the Firestore backend: answers RunAggregationQuery from the documents it holds.
 package grpcsupport
 
-import com.google.android.gms.common.api.internal.t_2
+import com.google.android.gms.common.api.internal.MethodDescriptor
 import com.google.android.gms.internal.firebase_auth_api.di
 import protos.AggregationRequestMessage
 import protos.AggregationResponseMessage
@@ -11,9 +11,9 @@ class InProcessChannel(private val documents: Map<String, Map<String, Any?>>) {
     // The requests served, in order.
     @JvmField val requests = ArrayList<AggregationRequestMessage>()
 
-    fun newCall(method: t_2) = di(channel = this, method = method)
+    fun newCall(method: MethodDescriptor) = di(channel = this, method = method)
 
-    fun serve(method: t_2, bytes: ByteArray): List<ByteArray> {
+    fun serve(method: MethodDescriptor, bytes: ByteArray): List<ByteArray> {
         check(method.fullMethodName == "google.firestore.v1.Firestore/RunAggregationQuery") { "Unimplemented ${method.fullMethodName}" }
         val request = method.requestMarshaller!!.decode(bytes) as AggregationRequestMessage
         requests.add(request)

@@ -1,7 +1,7 @@
 // Replaces the gRPC MethodDescriptor.Builder.
 package grpcsupport
 
-import com.google.android.gms.common.api.internal.t_2
+import com.google.android.gms.common.api.internal.MethodDescriptor
 import protomarshal.ProtoCodec
 import rpc.CallKind
 
@@ -12,5 +12,5 @@ class MethodSpecBuilder {
     @JvmField var requestMarshaller: ProtoCodec? = null
     @JvmField var responseMarshaller: ProtoCodec? = null
 
-    fun build() = t_2(type, fullMethodName, sampled, requestMarshaller, responseMarshaller)
+    fun build() = MethodDescriptor(type, fullMethodName, sampled, requestMarshaller, responseMarshaller)
 }

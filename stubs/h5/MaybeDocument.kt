@@ -1,18 +1,18 @@
 // Replaces the Firestore MaybeDocument row protos (no-document, unknown-document, wrapper).
 package h5
 
-import com.google.protobuf.a_2
-import com.google.protobuf.b0_2
-import com.google.protobuf.z1_2
+import com.google.protobuf.MessageLite
+import com.google.protobuf.MessageBuilder
+import com.google.protobuf.Timestamp
 
-class MaybeDocument : a_2() {
+class MaybeDocument : MessageLite() {
     var a: NoDocument? = null
     var b: c6.Document? = null
     var c: UnknownDocument? = null
     var d = false
 
     companion object {
-        fun D() = b0_2(MaybeDocument())
+        fun D() = MessageBuilder(MaybeDocument())
         fun v(m: MaybeDocument, x: NoDocument) { m.a = x }
         fun w(m: MaybeDocument, x: c6.Document) { m.b = x }
         fun x(m: MaybeDocument, y: UnknownDocument) { m.c = y }
@@ -20,24 +20,24 @@ class MaybeDocument : a_2() {
     }
 }
 
-class NoDocument : a_2() {
+class NoDocument : MessageLite() {
     var a: String? = null
-    var b: z1_2? = null
+    var b: Timestamp? = null
 
     companion object {
-        fun z() = b0_2(NoDocument())
+        fun z() = MessageBuilder(NoDocument())
         fun u(m: NoDocument, name: String) { m.a = name }
-        fun v(m: NoDocument, t: z1_2) { m.b = t }
+        fun v(m: NoDocument, t: Timestamp) { m.b = t }
     }
 }
 
-class UnknownDocument : a_2() {
+class UnknownDocument : MessageLite() {
     var a: String? = null
-    var b: z1_2? = null
+    var b: Timestamp? = null
 
     companion object {
-        fun z() = b0_2(UnknownDocument())
+        fun z() = MessageBuilder(UnknownDocument())
         fun u(m: UnknownDocument, name: String) { m.a = name }
-        fun v(m: UnknownDocument, t: z1_2) { m.b = t }
+        fun v(m: UnknownDocument, t: Timestamp) { m.b = t }
     }
 }

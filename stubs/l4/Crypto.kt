@@ -7,14 +7,14 @@ import android.util.Base64
 import java.security.GeneralSecurityException
 import java.security.SecureRandom
 
-class z_2(@JvmField val b: KeysetManager?) {
+class StorageCryptoHelper(@JvmField val b: KeysetManager?) {
     companion object {
-        private val cache = HashMap<Pair<Context, String>, z_2>()
+        private val cache = HashMap<Pair<Context, String>, StorageCryptoHelper>()
 
         @JvmStatic
-        fun c(context: Context, name: String): z_2 = synchronized(cache) {
+        fun c(context: Context, name: String): StorageCryptoHelper = synchronized(cache) {
             cache.getOrPut(context.applicationContext to name) {
-                z_2(try { KeysetManager(context.getSharedPreferences("crypto.$name", 0)) } catch (e: RuntimeException) { null })
+                StorageCryptoHelper(try { KeysetManager(context.getSharedPreferences("crypto.$name", 0)) } catch (e: RuntimeException) { null })
             }
         }
     }

@@ -1,51 +1,51 @@
 // Replaces the Firestore v1 protobuf messages of RunAggregationQuery (Java-serialized on the wire).
 package protos
 
-import com.google.android.gms.common.api.internal.t_2
-import com.google.protobuf.a_2
-import com.google.protobuf.b0_2
+import com.google.android.gms.common.api.internal.MethodDescriptor
+import com.google.protobuf.MessageLite
+import com.google.protobuf.MessageBuilder
 
-class FieldRefMessage : a_2() {
+class FieldRefMessage : MessageLite() {
     var fieldPath = ""
 
     companion object {
-        @JvmStatic fun newBuilder() = b0_2(FieldRefMessage())
+        @JvmStatic fun newBuilder() = MessageBuilder(FieldRefMessage())
         @JvmStatic fun setFieldPath(m: FieldRefMessage, v: String) { m.fieldPath = v }
     }
 }
 
-class CountMessage : a_2() {
+class CountMessage : MessageLite() {
     companion object {
         @JvmStatic fun getDefaultInstance() = CountMessage()
     }
 }
 
-class SumMessage : a_2() {
+class SumMessage : MessageLite() {
     var field: FieldRefMessage? = null
 
     companion object {
-        @JvmStatic fun newBuilder() = b0_2(SumMessage())
+        @JvmStatic fun newBuilder() = MessageBuilder(SumMessage())
         @JvmStatic fun setField(m: SumMessage, v: FieldRefMessage) { m.field = v }
     }
 }
 
-class AverageMessage : a_2() {
+class AverageMessage : MessageLite() {
     var field: FieldRefMessage? = null
 
     companion object {
-        @JvmStatic fun newBuilder() = b0_2(AverageMessage())
+        @JvmStatic fun newBuilder() = MessageBuilder(AverageMessage())
         @JvmStatic fun setField(m: AverageMessage, v: FieldRefMessage) { m.field = v }
     }
 }
 
-class AggregationMessage : a_2() {
+class AggregationMessage : MessageLite() {
     var alias = ""
     var count: CountMessage? = null
     var sum: SumMessage? = null
     var average: AverageMessage? = null
 
     companion object {
-        @JvmStatic fun newBuilder() = b0_2(AggregationMessage())
+        @JvmStatic fun newBuilder() = MessageBuilder(AggregationMessage())
         @JvmStatic fun setAlias(m: AggregationMessage, v: String) { m.alias = v }
         @JvmStatic fun setCount(m: AggregationMessage, v: CountMessage) { m.count = v }
         @JvmStatic fun setSum(m: AggregationMessage, v: SumMessage) { m.sum = v }
@@ -56,34 +56,34 @@ class AggregationMessage : a_2() {
 class StructuredQueryMessage(
     val collectionId: String, val filters: List<j5.SerializableFunction>, val orderBy: List<String>, val limit: Long,
     val allDescendants: Boolean, val startAt: j5.SerializableFunction?, val endAt: j5.SerializableFunction?,
-) : a_2()
+) : MessageLite()
 
 class QueryTargetMessage(val parent: String, val structuredQuery: StructuredQueryMessage)
 
-class AggregationQueryMessage : a_2() {
+class AggregationQueryMessage : MessageLite() {
     var structuredQuery: StructuredQueryMessage? = null
     val aggregations = ArrayList<AggregationMessage>()
 
     companion object {
-        @JvmStatic fun newBuilder() = b0_2(AggregationQueryMessage())
+        @JvmStatic fun newBuilder() = MessageBuilder(AggregationQueryMessage())
         @JvmStatic fun setStructuredQuery(m: AggregationQueryMessage, v: StructuredQueryMessage) { m.structuredQuery = v }
         @JvmStatic fun addAllAggregations(m: AggregationQueryMessage, v: List<AggregationMessage>) { m.aggregations.addAll(v) }
     }
 }
 
-class AggregationRequestMessage : a_2() {
+class AggregationRequestMessage : MessageLite() {
     var parent = ""
     var aggregationQuery: AggregationQueryMessage? = null
 
     companion object {
-        @JvmStatic fun newBuilder() = b0_2(AggregationRequestMessage())
+        @JvmStatic fun newBuilder() = MessageBuilder(AggregationRequestMessage())
         @JvmStatic fun getDefaultInstance() = AggregationRequestMessage()
         @JvmStatic fun setParent(m: AggregationRequestMessage, v: String) { m.parent = v }
         @JvmStatic fun setAggregationQuery(m: AggregationRequestMessage, v: AggregationQueryMessage) { m.aggregationQuery = v }
     }
 }
 
-class AggregationResponseMessage : a_2() {
+class AggregationResponseMessage : MessageLite() {
     val aggregateFields = HashMap<String, Any?>()
 
     companion object {
@@ -92,5 +92,5 @@ class AggregationResponseMessage : a_2() {
 }
 
 object FirestoreServiceMethods {
-    @JvmField @Volatile var runAggregationQuery: t_2? = null
+    @JvmField @Volatile var runAggregationQuery: MethodDescriptor? = null
 }

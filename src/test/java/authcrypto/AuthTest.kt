@@ -16,14 +16,14 @@ import org.robolectric.*
 class AuthTest {
     val ctx = RuntimeEnvironment.getApplication()
     val app = core.AppInstance.initializeApp(ctx, core.FirebaseAppOptions("i", "k", null, null, null, null, null, "p"), "ae")
-    val api = n3_2(e0_2(AuthEndpoint("https://x", c2.Headers(mapOf())), "K"))
+    val api = n3_2(AuthClient(AuthEndpoint("https://x", c2.Headers(mapOf())), "K"))
     val act = com.google.android.recaptcha.RecaptchaAction("signIn")
-    fun tok(t: String) = n1_2(null, t, 0, 0)
-    fun err(c: v_2) = (c.c.task.exception as com.google.android.gms.common.api.ApiException).statusMessage
-    fun res(c: v_2) = (c.c.task.result as m2_2).a
-    fun j(c: String) = k4.j_2(c, null)
+    fun tok(t: String) = TokenResponse(null, t, 0, 0)
+    fun err(c: ResultCallback) = (c.c.task.exception as com.google.android.gms.common.api.ApiException).statusMessage
+    fun res(c: ResultCallback) = (c.c.task.result as MfaEnrollmentResponse).a
+    fun j(c: String) = k4.AuthException(c, null)
     val log = mutableListOf<String?>()
-    fun call(bad: String) = l4.b_2 { t -> log += t; if (t!!.endsWith(bad)) Tasks.forException(j("INVALID_RECAPTCHA_TOKEN")) else Tasks.forResult("ok $t") }
+    fun call(bad: String) = l4.RecaptchaContinuation { t -> log += t; if (t!!.endsWith(bad)) Tasks.forException(j("INVALID_RECAPTCHA_TOKEN")) else Tasks.forResult("ok $t") }
     fun idle() = Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
     fun h(v: List<Any?>) = H(v[0], v[1], v[2], v[3], 0)
     fun slots(v: List<Any?>, build: (H) -> Any?) {
@@ -40,11 +40,11 @@ class AuthTest {
             "userMultiFactorInfo:['{factorIdKey:phone,phoneNumber:1}','{factorIdKey:totp,uid:t}','{factorIdKey:sms}']")!!
         val fs = u.factors
         assertEquals(listOf("u1", "T", false, "3", 5L, "n", "1", "t", null),
-            listOf(u.uid, u.a!!.b, u.u, u.t, u.v!!.b, u.z!![0]!!.name, (fs[0] as k4.z_2).phoneNumber, (fs[1] as k4.c0).uid, fs[2]))
+            listOf(u.uid, u.a!!.b, u.u, u.t, u.v!!.b, u.z!![0]!!.name, (fs[0] as k4.PhoneMultiFactorInfo).phoneNumber, (fs[1] as k4.MultiFactorInfo).uid, fs[2]))
         val anon = js(info, m = "anonymous:true")!!
         assertNull(anon.u ?: anon.a ?: js("") ?: js(info, "{bad") ?: js("'{}'"))
         val l = org.robolectric.shadows.ShadowLog.getLogsForTag("U").joinToString { it.msg }
-        assertTrue("hi: " in l && "No value for uid" in l)
+        assertTrue("TokenParseException: " in l && "No value for uid" in l)
     }
 
     @Test fun encryptedStore() {
@@ -60,15 +60,15 @@ class AuthTest {
     }
 
     @Test fun finalizeEnrollment() {
-        val cb = v_2(); val bad = v_2()
-        H(api, k4.e("phone", null), "t", cb).e(tok("tok"))
+        val cb = ResultCallback(); val bad = ResultCallback()
+        H(api, k4.MultiFactorAssertion("phone", null), "t", cb).e(tok("tok"))
         assertEquals("tok|+mfa:phone@t", res(cb))
-        H(api, k4.e("phone", null), "t", bad).zza_2("SESSION_EXPIRED")
+        H(api, k4.MultiFactorAssertion("phone", null), "t", bad).zza_2("SESSION_EXPIRED")
         assertEquals("SESSION_EXPIRED", err(bad))
     }
 
     @Test fun withdrawEnrollment() {
-        val cb = v_2(); val bad = v_2()
+        val cb = ResultCallback(); val bad = ResultCallback()
         H(api, "enr", "t", cb).e(tok("tok"))
         assertEquals("tok|-mfa:enr@t", res(cb))
         H(api, "enr", "t", bad).e(tok(""))
@@ -90,42 +90,42 @@ class AuthTest {
     }
 
     @Test fun then25() {
-        val h = H(null, d_2(app, FirebaseAuth(app)), act, call(""), 25)
+        val h = H(null, RecaptchaVerifier(app, FirebaseAuth(app)), act, call(""), 25)
         for (t in listOf(Tasks.forResult<Any?>(1), Tasks.forException(j("X")))) assertSame(t, h.then(t))
         val r = h.then(Tasks.forException(j("INVALID_RECAPTCHA_TOKEN"))) as Task<*>
         idle()
-        assertTrue(r.exception is k4.j_2)
+        assertTrue(r.exception is k4.AuthException)
         assertEquals(listOf("ae||signIn|v1"), log)
     }
 
     @Test fun aesCtrHmacKey() {
-        fun p(v: x4_2) = r5_2(16, 32, v)
-        fun b(p: r5_2? = p(x4_2.t), a: Int? = 16, m: Int? = 32, id: Int? = 258) =
-            H(p, a?.let { n3_2(gi(ByteArray(it))) }, m?.let { n3_2(gi(ByteArray(it))) }, id, 0).buildAesCtrHmacKey()
-        assertEquals(ja.a, b(p(x4_2.u), id = null)!!.prefix)
+        fun p(v: Variant) = AesCtrHmacAeadParameters(16, 32, v)
+        fun b(p: AesCtrHmacAeadParameters? = p(Variant.t), a: Int? = 16, m: Int? = 32, id: Int? = 258) =
+            H(p, a?.let { n3_2(Bytes(ByteArray(it))) }, m?.let { n3_2(Bytes(ByteArray(it))) }, id, 0).buildAesCtrHmacKey()
+        assertEquals(OutputPrefixUtil.a, b(p(Variant.u), id = null)!!.prefix)
         assertArrayEquals(byteArrayOf(1, 0, 0, 1, 2), b()!!.prefix.a)
-        assertArrayEquals(byteArrayOf(0, 0, 0, 1, 2), b(p(x4_2.f))!!.prefix.a)
-        listOf(b(null), b(a = null), b(m = null), b(a = 24), b(m = 16), b(id = null), b(p(x4_2.u)), b(p(x4_2("X")))).forEach(::assertNull)
+        assertArrayEquals(byteArrayOf(0, 0, 0, 1, 2), b(p(Variant.f))!!.prefix.a)
+        listOf(b(null), b(a = null), b(m = null), b(a = 24), b(m = 16), b(id = null), b(p(Variant.u)), b(p(Variant("X")))).forEach(::assertNull)
     }
 
     @Test fun cmacEaxHpke() {
-        val v = listOf(32, 12, 16, x4_2.t)
+        val v = listOf(32, 12, 16, Variant.t)
         slots(v) { it.buildAesCmacParams() ?: it.buildAesEaxParams() }
-        assertEquals(listOf(u5_2(32, 12, 16, x4_2.t), y5(32, 12, 16, x4_2.t)), listOf(h(v).buildAesCmacParams(), h(v).buildAesEaxParams()))
-        val hp = listOf(p8_2("X25519"), n8_2("SHA256"), m8_2("AES"), o8_2("TINK"))
+        assertEquals(listOf(AesCmacParameters(32, 12, 16, Variant.t), AesEaxParameters(32, 12, 16, Variant.t)), listOf(h(v).buildAesCmacParams(), h(v).buildAesEaxParams()))
+        val hp = listOf(HpkeKem("X25519"), HpkeKdf("SHA256"), HpkeAead("AES"), HpkeVariant("TINK"))
         slots(hp) { it.buildHpkeParams() }
         assertEquals(hp[3], h(hp).buildHpkeParams()!!.variant)
     }
 
     @Test fun hmacParams() {
-        val v = jb("TINK")
-        fun b(k: Int, t: Int, hash: kb) = h(listOf(k, t, hash, v)).buildHmacParams()
-        slots(listOf(16, 32, kb.d, v)) { it.buildHmacParams() }
-        assertEquals(lb(16, 32, v, kb.d), b(16, 32, kb.d))
-        assertNull(b(16, 16, kb("MD5")))
-        assertThrows(IAPE::class.java) { b(15, 16, kb.d) }
-        assertThrows(GSE::class.java) { b(16, 9, kb.d) }
-        for ((hash, max) in listOf(kb.b to 20, kb.c to 28, kb.d to 32, kb.e to 48, kb.f to 64)) {
+        val v = HmacVariant("TINK")
+        fun b(k: Int, t: Int, hash: HashType) = h(listOf(k, t, hash, v)).buildHmacParams()
+        slots(listOf(16, 32, HashType.d, v)) { it.buildHmacParams() }
+        assertEquals(HmacParameters(16, 32, v, HashType.d), b(16, 32, HashType.d))
+        assertNull(b(16, 16, HashType("MD5")))
+        assertThrows(IAPE::class.java) { b(15, 16, HashType.d) }
+        assertThrows(GSE::class.java) { b(16, 9, HashType.d) }
+        for ((hash, max) in listOf(HashType.b to 20, HashType.c to 28, HashType.d to 32, HashType.e to 48, HashType.f to 64)) {
             assertNotNull(b(16, max, hash))
             assertThrows(GSE::class.java) { b(16, max + 1, hash) }
         }
@@ -143,13 +143,13 @@ class AuthTest {
 
     @Test fun registry() {
         val r = H(13)
-        val s = u9_2(String::class.java); val p = s9_2("id"); val ks = na(Int::class.java); val kp = la("id")
+        val s = ParametersSerializer(String::class.java); val p = ParametersParser("id"); val ks = KeySerializer(Int::class.java); val kp = KeyParser("id")
         fun reg(x: H) { x.registerSerializer(s); x.registerParser(p); x.registerKeySerializer(ks); x.registerKeyParser(kp) }
         fun m(x: Any?) = x as Map<Any?, Any?>
         reg(r)
-        val c = H(xa(m(r.first), m(r.second), m(r.third), m(r.fourth)))
+        val c = H(SerializationRegistry(m(r.first), m(r.second), m(r.third), m(r.fourth)))
         reg(c)
-        for (f in listOf({ c.registerSerializer(u9_2(s.a)) }, { c.registerParser(s9_2("id")) }, { c.registerKeySerializer(na(ks.a)) }, { c.registerKeyParser(la("id")) }))
+        for (f in listOf({ c.registerSerializer(ParametersSerializer(s.a)) }, { c.registerParser(ParametersParser("id")) }, { c.registerKeySerializer(KeySerializer(ks.a)) }, { c.registerKeyParser(KeyParser("id")) }))
             assertThrows(GSE::class.java, f)
         assertEquals(listOf(s, p, ks, kp), listOf(c.first, c.second, c.third, c.fourth).map { m(it).values.single() })
     }

@@ -6,8 +6,8 @@ import app.dispatch.DispatchRunnable
 import app.holder.TaggedHolder
 import bridge.ProxyRegistrar
 import com.google.android.gms.internal.firebase_auth_api.di
-import com.google.android.gms.internal.firebase_auth_api.jb
-import com.google.android.gms.internal.firebase_auth_api.kb
+import com.google.android.gms.internal.firebase_auth_api.HmacVariant
+import com.google.android.gms.internal.firebase_auth_api.HashType
 import messaging.MessageSink
 import messaging.MessageCodec
 import org.junit.Test
@@ -45,7 +45,7 @@ class Example {
         DispatchRunnable(client, WebView(context), Message.obtain(), Message.obtain(), 1).run()
 
         // Build HMAC parameters from sizes, hash and variant.
-        val hmac = TaggedHolder(32, 16, kb.d, jb("TINK"), 10).buildHmacParams()
+        val hmac = TaggedHolder(32, 16, HashType.d, HmacVariant("TINK"), 10).buildHmacParams()
         println("HMAC parameters: $hmac")
     }
 }

@@ -120,7 +120,7 @@ class HolderRolesTest {
     }
 
     @Test fun spannable() {
-        val s = TaggedHolder("hello there", listOf(k_2(0, 5, 1), i_2(6, 11, 2, "fr"), k_2(0, 2, 3)), "de", "http://x", 21).buildSpannable()!!
+        val s = TaggedHolder("hello there", listOf(StringAttribute(0, 5, 1), LocaleStringAttribute(6, 11, 2, "fr"), StringAttribute(0, 2, 3)), "de", "http://x", 21).buildSpannable()!!
         fun d(o: Any) = "${s.getSpanStart(o)}-${s.getSpanEnd(o)} " + when (o) { is TtsSpan -> o.type; is LocaleSpan -> o.locale?.language; is URLSpan -> o.url; else -> o }
         assertEquals(listOf("0-11 de", "0-11 http://x", "0-5 android.type.verbatim", "6-11 fr"), s.getSpans(0, 11, Any::class.java).map(::d).sorted())
         assertEquals(0, TaggedHolder("ab", null, "", "", 21).buildSpannable()!!.getSpans(0, 2, Any::class.java).size)

@@ -4,12 +4,12 @@ import activity.*
 import android.net.Uri
 import android.os.*
 import android.window.BackEvent
-import androidx.lifecycle.m_2
+import androidx.lifecycle.LifecycleEvent
 import app.dispatch.*
 import app.holder.TaggedHolder
-import com.google.firebase.storage.v_2
+import com.google.firebase.storage.StorageTask
 import emoji.*
-import io.flutter.plugin.platform.t_2
+import io.flutter.plugin.platform.PlatformViewsController
 import k0.*
 import org.junit.Assert.*
 import org.junit.Test
@@ -114,26 +114,26 @@ class PlatformJobsTest {
     }
 
     @Test fun processLifecycleStops() {
-        val o = androidx.lifecycle.h0_2().apply { a = 1; b = 1; c = false; d = false }
-        val seen = ArrayList<m_2>()
+        val o = androidx.lifecycle.ProcessLifecycleOwner().apply { a = 1; b = 1; c = false; d = false }
+        val seen = ArrayList<LifecycleEvent>()
         o.f.observers.add { seen.add(it) }
         run(o, 1)
         assertEquals(3, o.f.state)
         o.b = 0
         run(o, 1)
-        assertEquals(listOf(m_2.ON_PAUSE), seen)
+        assertEquals(listOf(LifecycleEvent.ON_PAUSE), seen)
         o.a = 0
         run(o, 1)
-        assertEquals(listOf(m_2.ON_PAUSE, m_2.ON_PAUSE, m_2.ON_STOP), seen)
+        assertEquals(listOf(LifecycleEvent.ON_PAUSE, LifecycleEvent.ON_PAUSE, LifecycleEvent.ON_STOP), seen)
         assertEquals(1, o.f.state)
         assertTrue(o.c && o.d)
     }
 
     @Test fun storageTask() {
-        val ok = v_2 { "done" }
+        val ok = StorageTask { "done" }
         run(ok, 7)
         assertEquals(listOf(2, "done"), listOf(ok.state, ok.result))
-        val bad = v_2 { throw IOException("lost") }
+        val bad = StorageTask { throw IOException("lost") }
         assertThrows(IOException::class.java) { run(bad, 7) }
         assertEquals(3, bad.state)
     }
@@ -199,7 +199,7 @@ class PlatformJobsTest {
     }
 
     @Test fun platformViewsEndFrame() {
-        val t = t_2()
+        val t = PlatformViewsController()
         t.overlays[1] = false; t.overlays[2] = true
         t.usedThisFrame.add(1)
         t.lastFrameImageReaders = true

@@ -83,7 +83,7 @@ public final class DispatchRunnable implements Runnable {
 					}
 					QueryTargetMessage targetMessage = serializer.Y(target);
 					HashMap aliases = new HashMap<>();
-					com.google.protobuf.b0_2 aggregationQueryBuilder = AggregationQueryMessage.newBuilder();
+					com.google.protobuf.MessageBuilder aggregationQueryBuilder = AggregationQueryMessage.newBuilder();
 					StructuredQueryMessage structuredQuery = targetMessage.getStructuredQuery();
 					aggregationQueryBuilder.d();
 					AggregationQueryMessage.setStructuredQuery((AggregationQueryMessage) aggregationQueryBuilder.b, structuredQuery);
@@ -106,8 +106,8 @@ public final class DispatchRunnable implements Runnable {
 						// the server sees numbered aliases; the map restores the caller's ones
 						String serverAlias = "aggregate_" + aliasIndex;
 						aliases.put(serverAlias, alias);
-						com.google.protobuf.b0_2 aggregationBuilder = protos.AggregationMessage.newBuilder();
-						com.google.protobuf.b0_2 fieldRefBuilder = FieldRefMessage.newBuilder();
+						com.google.protobuf.MessageBuilder aggregationBuilder = protos.AggregationMessage.newBuilder();
+						com.google.protobuf.MessageBuilder fieldRefBuilder = FieldRefMessage.newBuilder();
 						String fieldPath = term.getFieldPath();
 						fieldRefBuilder.d();
 						// The counter advances only for aliases that were kept, so server aliases
@@ -123,7 +123,7 @@ public final class DispatchRunnable implements Runnable {
 							aggregationBuilder.d();
 							protos.AggregationMessage.setCount((protos.AggregationMessage) aggregationBuilder.b, countMessage);
 						} else if (term instanceof store.SumTerm) {
-							com.google.protobuf.b0_2 sumBuilder = protos.SumMessage.newBuilder();
+							com.google.protobuf.MessageBuilder sumBuilder = protos.SumMessage.newBuilder();
 							sumBuilder.d();
 							protos.SumMessage.setField((protos.SumMessage) sumBuilder.b, fieldRef);
 							protos.SumMessage sumMessage = (protos.SumMessage) sumBuilder.b();
@@ -137,7 +137,7 @@ public final class DispatchRunnable implements Runnable {
 								support.SwitchingCallback.fail("Unsupported aggregation");
 								return;
 							}
-							com.google.protobuf.b0_2 averageBuilder = protos.AverageMessage.newBuilder();
+							com.google.protobuf.MessageBuilder averageBuilder = protos.AverageMessage.newBuilder();
 							averageBuilder.d();
 							protos.AverageMessage.setField((protos.AverageMessage) averageBuilder.b, fieldRef);
 							protos.AverageMessage averageMessage = (protos.AverageMessage) averageBuilder.b();
@@ -151,14 +151,14 @@ public final class DispatchRunnable implements Runnable {
 					aggregationQueryBuilder.d();
 					AggregationQueryMessage.addAllAggregations((AggregationQueryMessage) aggregationQueryBuilder.b, aggregations);
 					AggregationQueryMessage aggregationQuery = (AggregationQueryMessage) aggregationQueryBuilder.b();
-					com.google.protobuf.b0_2 requestBuilder = protos.AggregationRequestMessage.newBuilder();
+					com.google.protobuf.MessageBuilder requestBuilder = protos.AggregationRequestMessage.newBuilder();
 					String parent = targetMessage.getParent();
 					requestBuilder.d();
 					protos.AggregationRequestMessage.setParent((protos.AggregationRequestMessage) requestBuilder.b, parent);
 					requestBuilder.d();
 					protos.AggregationRequestMessage.setAggregationQuery((protos.AggregationRequestMessage) requestBuilder.b, aggregationQuery);
 					remote.ChannelProvider channelProvider = datastore.channelProvider;
-					com.google.android.gms.common.api.internal.t_2 method = protos.FirestoreServiceMethods.runAggregationQuery;
+					com.google.android.gms.common.api.internal.MethodDescriptor method = protos.FirestoreServiceMethods.runAggregationQuery;
 					// Lazy init of the shared method descriptor. The field is read again under the
 					// class lock so that only one descriptor is built and stored even when several
 					// runs race here.
@@ -166,15 +166,15 @@ public final class DispatchRunnable implements Runnable {
 						synchronized (protos.FirestoreServiceMethods.class) {
 							method = protos.FirestoreServiceMethods.runAggregationQuery;
 							if (method == null) {
-								grpcsupport.MethodSpecBuilder builder = com.google.android.gms.common.api.internal.t_2.c();
+								grpcsupport.MethodSpecBuilder builder = com.google.android.gms.common.api.internal.MethodDescriptor.c();
 								// This is a server-streaming call, so one request can yield a
 								// stream of responses.
 								builder.type = rpc.CallKind.SERVER_STREAMING;
-								builder.fullMethodName = com.google.android.gms.common.api.internal.t_2.b("google.firestore.v1.Firestore",
+								builder.fullMethodName = com.google.android.gms.common.api.internal.MethodDescriptor.b("google.firestore.v1.Firestore",
 										"RunAggregationQuery");
 								builder.sampled = true;
 								protos.AggregationRequestMessage defaultRequest = protos.AggregationRequestMessage.getDefaultInstance();
-								com.google.protobuf.u_2 registry = protomarshal.ProtoCodecs.extensionRegistry;
+								com.google.protobuf.ExtensionRegistryLite registry = protomarshal.ProtoCodecs.extensionRegistry;
 								builder.requestMarshaller = new protomarshal.ProtoCodec(defaultRequest);
 								protos.AggregationResponseMessage defaultResponse = protos.AggregationResponseMessage.getDefaultInstance();
 								builder.responseMarshaller = new protomarshal.ProtoCodec(defaultResponse);
@@ -188,7 +188,7 @@ public final class DispatchRunnable implements Runnable {
 					TaskCompletionSource source = new TaskCompletionSource<>();
 					async.TaskHolder channelHolder = channelProvider.channelTask;
 					((Task) channelHolder.task).continueWithTask(((async.AsyncQueue) channelHolder.queue).executor, new grpcsupport.IndexedContinuation(9, channelHolder, method))
-							.addOnCompleteListener(channelProvider.asyncQueue.executor, new com.google.firebase.storage.r_2(channelProvider, source, request));
+							.addOnCompleteListener(channelProvider.asyncQueue.executor, new com.google.firebase.storage.UnaryCallListener(channelProvider, source, request));
 					// The response is mapped with the alias table so the results carry the
 					// caller's alias names rather than the numbered ones.
 					task = source.getTask().continueWith(datastore.workerQueue.executor, new grpcsupport.IndexedContinuation(8, datastore, aliases));

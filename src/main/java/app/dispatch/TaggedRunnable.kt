@@ -83,14 +83,14 @@ class TaggedRunnable : Runnable {
                 task.addOnCompleteListener((runner.asyncQueue as AsyncQueue).executor, TaggedCallback(0, runner, transaction))
             }
             1 -> {
-                val owner = payload as androidx.lifecycle.h0_2
+                val owner = payload as androidx.lifecycle.ProcessLifecycleOwner
                 val registry = owner.f
                 if (owner.b == 0) {
                     owner.c = true
-                    registry.e(androidx.lifecycle.m_2.ON_PAUSE)
+                    registry.e(androidx.lifecycle.LifecycleEvent.ON_PAUSE)
                 }
                 if (owner.a == 0 && owner.c) {
-                    registry.e(androidx.lifecycle.m_2.ON_STOP)
+                    registry.e(androidx.lifecycle.LifecycleEvent.ON_STOP)
                     owner.d = true
                 }
             }
@@ -198,7 +198,7 @@ class TaggedRunnable : Runnable {
                 }
             }
             7 -> {
-                val v = payload as com.google.firebase.storage.v_2
+                val v = payload as com.google.firebase.storage.StorageTask
                 try {
                     v.k()
                 } finally {
@@ -325,7 +325,7 @@ class TaggedRunnable : Runnable {
                 tracker.updateState(3)
             }
             18 -> {
-                val controller = payload as io.flutter.plugin.platform.t_2
+                val controller = payload as io.flutter.plugin.platform.PlatformViewsController
                 controller.e(false)
             }
             19 -> {

@@ -28,45 +28,45 @@ import c5.DocumentType
 
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.common.internal.Preconditions
-import com.google.android.gms.internal.firebase_auth_api.a1_2
-import com.google.android.gms.internal.firebase_auth_api.ab
-import com.google.android.gms.internal.firebase_auth_api.b1_2
-import com.google.android.gms.internal.firebase_auth_api.ca
+import com.google.android.gms.internal.firebase_auth_api.WithdrawMfaRequest
+import com.google.android.gms.internal.firebase_auth_api.SerializerIndex
+import com.google.android.gms.internal.firebase_auth_api.FinalizeMfaRequest
+import com.google.android.gms.internal.firebase_auth_api.AeadConfig
 import com.google.android.gms.internal.firebase_auth_api.di
-import com.google.android.gms.internal.firebase_auth_api.gi
-import com.google.android.gms.internal.firebase_auth_api.hi
-import com.google.android.gms.internal.firebase_auth_api.ja
-import com.google.android.gms.internal.firebase_auth_api.jb
-import com.google.android.gms.internal.firebase_auth_api.kb
-import com.google.android.gms.internal.firebase_auth_api.l0_2
-import com.google.android.gms.internal.firebase_auth_api.la
-import com.google.android.gms.internal.firebase_auth_api.lb
-import com.google.android.gms.internal.firebase_auth_api.m2_2
-import com.google.android.gms.internal.firebase_auth_api.m8_2
-import com.google.android.gms.internal.firebase_auth_api.n1_2
+import com.google.android.gms.internal.firebase_auth_api.Bytes
+import com.google.android.gms.internal.firebase_auth_api.TokenParseException
+import com.google.android.gms.internal.firebase_auth_api.OutputPrefixUtil
+import com.google.android.gms.internal.firebase_auth_api.HmacVariant
+import com.google.android.gms.internal.firebase_auth_api.HashType
+import com.google.android.gms.internal.firebase_auth_api.AuthCallback
+import com.google.android.gms.internal.firebase_auth_api.KeyParser
+import com.google.android.gms.internal.firebase_auth_api.HmacParameters
+import com.google.android.gms.internal.firebase_auth_api.MfaEnrollmentResponse
+import com.google.android.gms.internal.firebase_auth_api.HpkeAead
+import com.google.android.gms.internal.firebase_auth_api.TokenResponse
 import com.google.android.gms.internal.firebase_auth_api.n3_2
-import com.google.android.gms.internal.firebase_auth_api.n5_2
-import com.google.android.gms.internal.firebase_auth_api.n8_2
-import com.google.android.gms.internal.firebase_auth_api.na
-import com.google.android.gms.internal.firebase_auth_api.o8_2
-import com.google.android.gms.internal.firebase_auth_api.p8_2
-import com.google.android.gms.internal.firebase_auth_api.q8_2
-import com.google.android.gms.internal.firebase_auth_api.r5_2
-import com.google.android.gms.internal.firebase_auth_api.s9_2
-import com.google.android.gms.internal.firebase_auth_api.u5_2
-import com.google.android.gms.internal.firebase_auth_api.u9_2
+import com.google.android.gms.internal.firebase_auth_api.AesCtrHmacAeadKey
+import com.google.android.gms.internal.firebase_auth_api.HpkeKdf
+import com.google.android.gms.internal.firebase_auth_api.KeySerializer
+import com.google.android.gms.internal.firebase_auth_api.HpkeVariant
+import com.google.android.gms.internal.firebase_auth_api.HpkeKem
+import com.google.android.gms.internal.firebase_auth_api.HpkeParameters
+import com.google.android.gms.internal.firebase_auth_api.AesCtrHmacAeadParameters
+import com.google.android.gms.internal.firebase_auth_api.ParametersParser
+import com.google.android.gms.internal.firebase_auth_api.AesCmacParameters
+import com.google.android.gms.internal.firebase_auth_api.ParametersSerializer
 import com.google.android.gms.internal.firebase_auth_api.ua
-import com.google.android.gms.internal.firebase_auth_api.va
-import com.google.android.gms.internal.firebase_auth_api.x4_2
-import com.google.android.gms.internal.firebase_auth_api.xa
-import com.google.android.gms.internal.firebase_auth_api.y5
-import com.google.android.gms.internal.firebase_auth_api.za
+import com.google.android.gms.internal.firebase_auth_api.ProtoParametersSerialization
+import com.google.android.gms.internal.firebase_auth_api.Variant
+import com.google.android.gms.internal.firebase_auth_api.SerializationRegistry
+import com.google.android.gms.internal.firebase_auth_api.AesEaxParameters
+import com.google.android.gms.internal.firebase_auth_api.ParserIndex
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.android.recaptcha.RecaptchaAction
 import com.google.firebase.auth.FirebaseAuth
-import com.google.protobuf.z1_2
+import com.google.protobuf.Timestamp
 
 import dagger.internal.Factory
 
@@ -105,7 +105,7 @@ import k0.FragmentStateManager
 
 import kotlinx.coroutines.Job
 
-import l4.r0_2
+import l4.UserInfo
 
 import messaging.MessageCodec
 import messaging.MessageSink
@@ -122,7 +122,7 @@ import x4.RealtimePipeline
  * therefore what each slot contains.
  */
 @Suppress("UNCHECKED_CAST")
-class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<Any?, Any?> {
+class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Continuation<Any?, Any?> {
 
     companion object {
 
@@ -264,7 +264,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
         this.fourth = fourth
     }
 
-    constructor(triggeredAt: n3_2, country: String, state: String, unregisteredAt: com.google.android.gms.internal.firebase_auth_api.v_2) {
+    constructor(triggeredAt: n3_2, country: String, state: String, unregisteredAt: com.google.android.gms.internal.firebase_auth_api.ResultCallback) {
         kind = 8
         first = country
         second = state
@@ -273,7 +273,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
         fourth = triggeredAt
     }
 
-    constructor(pair: n3_2, dataReceiver: k4.e, country: String, received: com.google.android.gms.internal.firebase_auth_api.v_2) {
+    constructor(pair: n3_2, dataReceiver: k4.MultiFactorAssertion, country: String, received: com.google.android.gms.internal.firebase_auth_api.ResultCallback) {
         kind = 7
         second = dataReceiver
         first = country
@@ -282,7 +282,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
         fourth = pair
     }
 
-    constructor(status: Status, day: k4.l0_2, eventId: String, startTime: String) {
+    constructor(status: Status, day: k4.AuthCredential, eventId: String, startTime: String) {
         kind = 6
         second = status
         third = day
@@ -305,7 +305,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
         }
     }
 
-    constructor(map: xa) {
+    constructor(map: SerializationRegistry) {
         kind = 13
         first = HashMap(map.a)
         second = HashMap(map.b)
@@ -382,7 +382,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
         // A missing provider is logged and then fails with an NPE, so `second` is never left
         // unset.
         if (provider == null) {
-            s7.ArgumentChecks.i(io.flutter.view.f_2.j("Could not find policy '", policyName,
+            s7.ArgumentChecks.i(io.flutter.view.Strings.j("Could not find policy '", policyName,
                 "'. Make sure its implementation is either registered to LoadBalancerRegistry or included in META-INF/services/io.grpc.LoadBalancerProvider from your jar files."))
             throw NullPointerException()
         }
@@ -744,7 +744,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
         }
     }
 
-    fun buildAesCtrHmacKey(): n5_2? {
+    fun buildAesCtrHmacKey(): AesCtrHmacAeadKey? {
         if ((first == null)) {
             c8.BuildReporter.k("Cannot build without parameters")
             return null
@@ -755,37 +755,37 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
         }
         // The AES key length must equal the size in the parameters' `a`, and the HMAC key length
         // the size in `b`.
-        if ((first as r5_2).a != ((second as n3_2).b as gi).a.size) {
+        if ((first as AesCtrHmacAeadParameters).a != ((second as n3_2).b as Bytes).a.size) {
             c8.BuildReporter.k("AES key size mismatch")
             return null
         }
-        if ((first as r5_2).b != ((third as n3_2).b as gi).a.size) {
+        if ((first as AesCtrHmacAeadParameters).b != ((third as n3_2).b as Bytes).a.size) {
             c8.BuildReporter.k("HMAC key size mismatch")
             return null
         }
         // An ID requirement must be supplied exactly when the parameters require one. Both
         // mismatches return null.
-        if ((first as r5_2).a() && (fourth == null)) {
+        if ((first as AesCtrHmacAeadParameters).a() && (fourth == null)) {
             c8.BuildReporter.k("Cannot create key without ID requirement with parameters with ID requirement")
             return null
         }
-        if (!(first as r5_2).a() && (fourth != null)) {
+        if (!(first as AesCtrHmacAeadParameters).a() && (fourth != null)) {
             c8.BuildReporter.k("Cannot create key with ID requirement with parameters without ID requirement")
             return null
         }
-        val variant: gi
-        if ((first as r5_2).e === x4_2.u) {
-            variant = ja.a
-        } else if ((first as r5_2).e === x4_2.t) {
-            variant = ja.a(fourth as Int?)
-        } else if ((first as r5_2).e === x4_2.f) {
-            variant = ja.b(fourth as Int?)
+        val variant: Bytes
+        if ((first as AesCtrHmacAeadParameters).e === Variant.u) {
+            variant = OutputPrefixUtil.a
+        } else if ((first as AesCtrHmacAeadParameters).e === Variant.t) {
+            variant = OutputPrefixUtil.a(fourth as Int?)
+        } else if ((first as AesCtrHmacAeadParameters).e === Variant.f) {
+            variant = OutputPrefixUtil.b(fourth as Int?)
         } else {
-            s7.ArgumentChecks.i("Unknown AesCtrHmacAeadParameters.Variant: " + (first as r5_2).e)
+            s7.ArgumentChecks.i("Unknown AesCtrHmacAeadParameters.Variant: " + (first as AesCtrHmacAeadParameters).e)
             return null
         }
-        return n5_2(
-            (first as r5_2),
+        return AesCtrHmacAeadKey(
+            (first as AesCtrHmacAeadParameters),
             (second as n3_2),
             (third as n3_2),
             variant,
@@ -794,7 +794,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
 
     }
 
-    fun buildAesCmacParams(): u5_2? {
+    fun buildAesCmacParams(): AesCmacParameters? {
         if (first == null) {
             c8.BuildReporter.k("Key size is not set")
             return null
@@ -811,10 +811,10 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
             c8.BuildReporter.k("Tag size is not set")
             return null
         }
-        return u5_2(first as Int, second as Int, third as Int, fourth as x4_2)
+        return AesCmacParameters(first as Int, second as Int, third as Int, fourth as Variant)
     }
 
-    fun buildAesEaxParams(): y5? {
+    fun buildAesEaxParams(): AesEaxParameters? {
         if (first == null) {
             c8.BuildReporter.k("Key size is not set")
             return null
@@ -831,10 +831,10 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
             c8.BuildReporter.k("Tag size is not set")
             return null
         }
-        return y5(first as Int, second as Int, third as Int, fourth as x4_2)
+        return AesEaxParameters(first as Int, second as Int, third as Int, fourth as Variant)
     }
 
-    fun buildHpkeParams(): q8_2? {
+    fun buildHpkeParams(): HpkeParameters? {
         if (this.first == null) {
             c8.BuildReporter.k("HPKE KEM parameter is not set")
             return null
@@ -851,16 +851,16 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
             c8.BuildReporter.k("HPKE variant is not set")
             return null
         }
-        return q8_2(
-            this.first as p8_2,
-            this.second as n8_2,
-            this.third as m8_2,
-            this.fourth as o8_2
+        return HpkeParameters(
+            this.first as HpkeKem,
+            this.second as HpkeKdf,
+            this.third as HpkeAead,
+            this.fourth as HpkeVariant
         )
     }
 
     @Throws(GeneralSecurityException::class)
-    fun buildHmacParams(): lb? {
+    fun buildHmacParams(): HmacParameters? {
         if (first == null) {
             c8.BuildReporter.k("key size is not set")
             return null
@@ -883,27 +883,27 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
         } else if ((second as Int) < 10) {
             throw GeneralSecurityException(String.format(
                 "Invalid tag size in bytes %d; must be at least 10 bytes", this.second as Int))
-        } else if (third == kb.b) {
+        } else if (third == HashType.b) {
             if ((second as Int) > 20) {
                 throw GeneralSecurityException(String.format(
                     "Invalid tag size in bytes %d; can be at most 20 bytes for SHA1", this.second as Int))
             }
-        } else if (this.third == kb.c) {
+        } else if (this.third == HashType.c) {
             if ((second as Int) > 28) {
                 throw GeneralSecurityException(String.format(
                     "Invalid tag size in bytes %d; can be at most 28 bytes for SHA224", this.second as Int))
             }
-        } else if (this.third == kb.d) {
+        } else if (this.third == HashType.d) {
             if ((this.second as Int) > 32) {
                 throw GeneralSecurityException(String.format(
                     "Invalid tag size in bytes %d; can be at most 32 bytes for SHA256", this.second as Int))
             }
-        } else if (this.third == kb.e) {
+        } else if (this.third == HashType.e) {
             if ((this.second as Int) > 48) {
                 throw GeneralSecurityException(String.format(
                     "Invalid tag size in bytes %d; can be at most 48 bytes for SHA384", this.second as Int))
             }
-        } else if (this.third == kb.f) {
+        } else if (this.third == HashType.f) {
             if ((this.second as Int) > 64) {
                 throw GeneralSecurityException(String.format(
                     "Invalid tag size in bytes %d; can be at most 64 bytes for SHA512", this.second as Int))
@@ -912,10 +912,10 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
             c8.BuildReporter.k("unknown hash type; must be SHA256, SHA384 or SHA512")
             return null
         }
-        return lb(first as Int, second as Int, fourth as jb, third as kb)
+        return HmacParameters(first as Int, second as Int, fourth as HmacVariant, third as HashType)
     }
 
-    fun fromJson(source: JSONObject): l4.e? {
+    fun fromJson(source: JSONObject): l4.AuthUser? {
         try {
             val encodedStatus: String = source.getString("cachedTokenState")
             val applicationName: String = source.getString("applicationName")
@@ -931,22 +931,22 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
             val providers = ArrayList<Any?>(length)
 
             for (i in 0 until length) {
-                providers.add(r0_2.i(array.getString(i)))
+                providers.add(UserInfo.i(array.getString(i)))
             }
 
             val firebaseApp = core.AppInstance.getInstance(applicationName)
-            val results = l4.e(firebaseApp, providers)
+            val results = l4.AuthUser(firebaseApp, providers)
             if (!TextUtils.isEmpty(encodedStatus)) {
-                results.a = n1_2.i(encodedStatus)
+                results.a = TokenResponse.i(encodedStatus)
             }
-            // `u` is set only for non-anonymous users; otherwise it is left as l4.e sets it.
+            // `u` is set only for non-anonymous users; otherwise it is left as l4.AuthUser sets it.
             if (!anonymous) {
                 results.u = java.lang.Boolean.FALSE
             }
             results.t = version
 
             if (source.has("userMetadata")) {
-                val metadata = l4.f_2.a(source.getJSONObject("userMetadata"))
+                val metadata = l4.UserMetadata.a(source.getJSONObject("userMetadata"))
                 if (metadata != null) {
                     results.v = metadata
                 }
@@ -962,8 +962,8 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
                         val factorIdKey = jsonObject.optString("factorIdKey")
                         // Factors other than phone and totp are added as null entries.
                         val multiFactorInfo =
-                            if ("phone" == factorIdKey) k4.z_2.l(jsonObject)
-                            else if (Objects.equals(factorIdKey, "totp")) k4.c0.l(jsonObject)
+                            if ("phone" == factorIdKey) k4.PhoneMultiFactorInfo.l(jsonObject)
+                            else if (Objects.equals(factorIdKey, "totp")) k4.MultiFactorInfo.l(jsonObject)
                             else null
                         mfaInfoList.add(multiFactorInfo)
                     }
@@ -975,11 +975,11 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
             if (source.has("passkeyInfo")) {
                 val mfaInfoJsonArray = source.getJSONArray("passkeyInfo")
                 if (mfaInfoJsonArray != null) {
-                    val mfaInfoList = ArrayList<k4.k0_2?>()
+                    val mfaInfoList = ArrayList<k4.PasskeyInfo?>()
                     for (i in 0 until mfaInfoJsonArray.length()) {
                         val jsonString = mfaInfoJsonArray.getString(i)
                         val jsonObject = JSONObject(jsonString)
-                        mfaInfoList.add(k4.k0_2.j(jsonObject))
+                        mfaInfoList.add(k4.PasskeyInfo.j(jsonObject))
                     }
                     results.z = mfaInfoList
                 }
@@ -999,7 +999,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
             Log.wtf(
                 fourth.let { it as k8.Logger }.b, e)
             return null
-        } catch (e: hi) {
+        } catch (e: TokenParseException) {
             Log.wtf(
                 fourth.let { it as k8.Logger }.b, e)
             return null
@@ -1065,7 +1065,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
             val path = serializer.W(key)
             rowBuilder.d()
             h5.NoDocument.u(rowBuilder.b as h5.NoDocument, path)
-            val version: z1_2 = di.a0(document.c.a)
+            val version: Timestamp = di.a0(document.c.a)
             rowBuilder.d()
             h5.NoDocument.v(rowBuilder.b as h5.NoDocument, version)
             val noDocument = rowBuilder.b() as h5.NoDocument
@@ -1079,7 +1079,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
             val fields = document.e.b().R().x()
             rowBuilder.d()
             c6.Document.v(rowBuilder.b as c6.Document).putAll(fields)
-            val version: z1_2 = di.a0(document.c.a)
+            val version: Timestamp = di.a0(document.c.a)
             rowBuilder.d()
             c6.Document.w(rowBuilder.b as c6.Document, version)
             val foundDocument = rowBuilder.b() as c6.Document
@@ -1096,7 +1096,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
             val path = serializer.W(key)
             rowBuilder.d()
             h5.UnknownDocument.u(rowBuilder.b as h5.UnknownDocument, path)
-            val version: z1_2 = di.a0(document.c.a)
+            val version: Timestamp = di.a0(document.c.a)
             rowBuilder.d()
             h5.UnknownDocument.v(rowBuilder.b as h5.UnknownDocument, version)
             val unknownDocument = rowBuilder.b() as h5.UnknownDocument
@@ -1109,7 +1109,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
         h5.MaybeDocument.u(row.b as h5.MaybeDocument, hasCachedDataOrSchemaChange)
 
         val args = arrayOfNulls<Any>(6)
-        val message: com.google.protobuf.a_2 = row.b() as h5.MaybeDocument
+        val message: com.google.protobuf.MessageLite = row.b() as h5.MaybeDocument
         val dbStore = first as c5.SqliteStore
         args[0] = d3.Converters.r(key.a)
         // path_length stores the number of path segments. This is the column the range queries
@@ -1148,9 +1148,9 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
     }
 
     @Throws(GeneralSecurityException::class)
-    fun registerParser(parser: s9_2) {
-        val parserKey = za(va::class.java, parser.a)
-        val map = second as HashMap<za, s9_2>
+    fun registerParser(parser: ParametersParser) {
+        val parserKey = ParserIndex(ProtoParametersSerialization::class.java, parser.a)
+        val map = second as HashMap<ParserIndex, ParametersParser>
         if (map.containsKey(parserKey)) {
             val prev = map[parserKey]
             // Registering an instance equal to the one already stored does nothing. A different
@@ -1177,9 +1177,9 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
     }
 
     @Throws(GeneralSecurityException::class)
-    fun registerSerializer(serializer: u9_2) {
-        val serializerKey = ab(serializer.a, va::class.java)
-        val map = first as HashMap<ab, u9_2>
+    fun registerSerializer(serializer: ParametersSerializer) {
+        val serializerKey = SerializerIndex(serializer.a, ProtoParametersSerialization::class.java)
+        val map = first as HashMap<SerializerIndex, ParametersSerializer>
         if (map.containsKey(serializerKey)) {
             val prev = map[serializerKey]
             if (prev != serializer || serializer != prev) {
@@ -1190,35 +1190,35 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
         }
     }
 
-    override fun e(response: com.google.android.gms.internal.firebase_auth_api.d0_2) {
+    override fun e(response: com.google.android.gms.internal.firebase_auth_api.AuthResponse) {
         when (kind) {
             7 -> {
-                (fourth as n3_2).z(b1_2((second as k4.e),
-                    (response as n1_2).b, (first as String)),
-                    third as com.google.android.gms.internal.firebase_auth_api.v_2)
+                (fourth as n3_2).z(FinalizeMfaRequest((second as k4.MultiFactorAssertion),
+                    (response as TokenResponse).b, (first as String)),
+                    third as com.google.android.gms.internal.firebase_auth_api.ResultCallback)
             }
             else -> {
                 // Any kind other than 7 withdraws a multi-factor enrollment, using the id from
                 // `first` and the value from `second`.
-                val request: a1_2 =
-                    a1_2(
-                        (response as n1_2).b, first as String,
+                val request: WithdrawMfaRequest =
+                    WithdrawMfaRequest(
+                        (response as TokenResponse).b, first as String,
                         second as String, 2
                     )
-                val client = (fourth as n3_2).b as com.google.android.gms.internal.firebase_auth_api.e0_2
-                val callback = ua(14, this, (third as com.google.android.gms.internal.firebase_auth_api.v_2))
+                val client = (fourth as n3_2).b as com.google.android.gms.internal.firebase_auth_api.AuthClient
+                val callback = ua(14, this, (third as com.google.android.gms.internal.firebase_auth_api.ResultCallback))
                 val api = client.b
-                com.google.android.gms.internal.firebase_auth_api.z4_2.w(
+                com.google.android.gms.internal.firebase_auth_api.AuthBackend.w(
                     api.b("/accounts/mfaEnrollment:withdraw", client.f),
-                    request, callback, m2_2(), api.b as c2.Headers)
+                    request, callback, MfaEnrollmentResponse(), api.b as c2.Headers)
             }
         }
     }
 
     @Throws(GeneralSecurityException::class)
-    fun registerKeyParser(parser: la) {
-        val parserKey = za(ua::class.java, parser.a)
-        val map = fourth as HashMap<za, la>
+    fun registerKeyParser(parser: KeyParser) {
+        val parserKey = ParserIndex(ua::class.java, parser.a)
+        val map = fourth as HashMap<ParserIndex, KeyParser>
         if (map.containsKey(parserKey)) {
             val prev = map[parserKey]
             if (prev != parser || parser != prev) {
@@ -1240,9 +1240,9 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
     }
 
     @Throws(GeneralSecurityException::class)
-    fun registerKeySerializer(serializer: na) {
-        val serializerKey = ab(serializer.a, ua::class.java)
-        val map = third as HashMap<ab, na>
+    fun registerKeySerializer(serializer: KeySerializer) {
+        val serializerKey = SerializerIndex(serializer.a, ua::class.java)
+        val map = third as HashMap<SerializerIndex, KeySerializer>
         if (map.containsKey(serializerKey)) {
             val prev = map[serializerKey]
             if (prev != serializer || serializer != prev) {
@@ -1261,12 +1261,12 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
                 this.second.let { it as r0.BackDispatcher }.a(this, callback, priority)
             }
         } else {
-            s7.ArgumentChecks.b(io.flutter.view.f_2.h(priority, "Unsupported priority value: "))
+            s7.ArgumentChecks.b(io.flutter.view.Strings.h(priority, "Unsupported priority value: "))
         }
     }
 
     fun encryptAndStore(key: String, value: String) {
-        val cryptoHelper = l4.z_2.c(second as Context, first as String)
+        val cryptoHelper = l4.StorageCryptoHelper.c(second as Context, first as String)
         Preconditions.checkNotNull(value)
 
         val keysetManager = cryptoHelper.b
@@ -1279,8 +1279,8 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
                 // serialized between them.
                 synchronized(keysetManager) {
                     val keysetHandle = cryptoHelper.b!!.u()
-                    ca.u()
-                    val aead = keysetHandle.K(ca.b, com.google.android.gms.internal.firebase_auth_api.t4_2::class.java) as com.google.android.gms.internal.firebase_auth_api.t4_2
+                    AeadConfig.u()
+                    val aead = keysetHandle.K(AeadConfig.b, com.google.android.gms.internal.firebase_auth_api.AesGcm::class.java) as com.google.android.gms.internal.firebase_auth_api.AesGcm
                     val encryptedBytes = aead.c(value.toByteArray(StandardCharsets.UTF_8), null)
                     encrypted = Base64.encodeToString(encryptedBytes, Base64.NO_WRAP)
                 }
@@ -1314,9 +1314,9 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
             return null
         }
         val buffer = SpannableString(this.first as String)
-        val spans = this.second as List<io.flutter.view.k_2>?
+        val spans = this.second as List<io.flutter.view.StringAttribute>?
         if (spans != null) {
-            for (span: io.flutter.view.k_2 in spans) {
+            for (span: io.flutter.view.StringAttribute in spans) {
                 // Type 0 marks text to be read verbatim by TTS; type 1 sets a per-range locale.
                 // Other types add nothing.
                 when (e0.EnumCodes.c(span.c)) {
@@ -1328,7 +1328,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
                         continue
                     }
                     1 -> {
-                        val locale = (span as io.flutter.view.i_2).d
+                        val locale = (span as io.flutter.view.LocaleStringAttribute).d
                         val localeSpan = LocaleSpan(Locale.forLanguageTag(locale))
                         buffer.setSpan(localeSpan, span.a, span.b, 0)
                         continue
@@ -1414,7 +1414,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
         // Values without the prefix are returned as stored. A value that fails to decode or
         // decrypt yields null.
         if (rawSharedPreferenceValue.startsWith("ENCRYPTED:")) {
-            val cryptoHelper = l4.z_2.c(second as Context, first as String)
+            val cryptoHelper = l4.StorageCryptoHelper.c(second as Context, first as String)
             // 10 is the length of the "ENCRYPTED:" prefix.
             val encryptedData = rawSharedPreferenceValue.substring(10) // Remove "ENCRYPTED:" prefix
 
@@ -1427,8 +1427,8 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
             try {
                 synchronized(keysetManager) {
                     val keysetHandle = cryptoHelper.b!!.u()
-                    ca.u()
-                    val aead = keysetHandle.K(ca.b, com.google.android.gms.internal.firebase_auth_api.t4_2::class.java) as com.google.android.gms.internal.firebase_auth_api.t4_2
+                    AeadConfig.u()
+                    val aead = keysetHandle.K(AeadConfig.b, com.google.android.gms.internal.firebase_auth_api.AesGcm::class.java) as com.google.android.gms.internal.firebase_auth_api.AesGcm
                     val decodedBytes = Base64.decode(encryptedData, Base64.NO_WRAP)
                     val decryptedBytes = aead.b(decodedBytes, null)
                     return String(decryptedBytes, StandardCharsets.UTF_8)
@@ -1710,7 +1710,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
                 val action = second as RecaptchaAction
                 val auth = third as FirebaseAuth
                 val tenantId = first as String?
-                val continuation = fourth as l4.b_2
+                val continuation = fourth as l4.RecaptchaContinuation
                 val result: Task<*>
                 if (task.isSuccessful) {
                     result = Tasks.forResult(task.result)
@@ -1721,7 +1721,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
                     // With kind 24, a failure whose code ends in MISSING_RECAPTCHA_TOKEN is
                     // retried through the reCAPTCHA Enterprise flow. Any other failure is returned
                     // unchanged.
-                    if (if (exception is k4.j_2) exception.a.endsWith("MISSING_RECAPTCHA_TOKEN") else fallback) {
+                    if (if (exception is k4.AuthException) exception.a.endsWith("MISSING_RECAPTCHA_TOKEN") else fallback) {
                         if (Log.isLoggable("RecaptchaCallWrapper", 4)) {
                             Log.i("RecaptchaCallWrapper",
                                 "Falling back to recaptcha enterprise flow for action " + action)
@@ -1729,7 +1729,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
                         // The verifier is created once and stored on `auth` under its lock. Later
                         // calls reuse it.
                         if (auth.v() == null) {
-                            val verifier = com.google.android.gms.internal.firebase_auth_api.d_2(auth.a, auth)
+                            val verifier = com.google.android.gms.internal.firebase_auth_api.RecaptchaVerifier(auth.a, auth)
                             synchronized(auth) {
                                 auth.l = verifier
                             }
@@ -1758,7 +1758,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
                     val exception = task.exception
                     Preconditions.checkNotNull(exception)
                     com.google.android.gms.internal.firebase_auth_api.x_2.a
-                    if (if (exception is k4.j_2) exception.a.endsWith("INVALID_RECAPTCHA_TOKEN") else fallback) {
+                    if (if (exception is k4.AuthException) exception.a.endsWith("INVALID_RECAPTCHA_TOKEN") else fallback) {
                         if (Log.isLoggable("RecaptchaCallWrapper", 4)) {
                             Log.i("RecaptchaCallWrapper",
                                 "Invalid token - Refreshing Recaptcha Enterprise config and fetching new token for tenant "
@@ -1767,8 +1767,8 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
                         // Passing true to n forces a config refresh. The original continuation
                         // then runs again with the new token, and its result is returned without
                         // another retry.
-                        result = (second as com.google.android.gms.internal.firebase_auth_api.d_2)
-                            .n(tenantId, true, third as RecaptchaAction).continueWithTask(fourth as l4.b_2)
+                        result = (second as com.google.android.gms.internal.firebase_auth_api.RecaptchaVerifier)
+                            .n(tenantId, true, third as RecaptchaAction).continueWithTask(fourth as l4.RecaptchaContinuation)
                     }
                 }
                 return result
@@ -1811,7 +1811,7 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
         val lastKey = offset.b
         // One SELECT per parent path, joined with UNION.
         val sql = j5.Util.h(
-            io.flutter.view.f_2.l(
+            io.flutter.view.Strings.l(
                 StringBuilder("SELECT contents, read_time_seconds, read_time_nanos, document_type, path FROM remote_documents WHERE path >= ? AND path < ? AND path_length = ? "),
                 if (documentType == null) "" else " AND (document_type IS NULL OR document_type = ?) ",
                 "AND (read_time_seconds > ? OR ( read_time_seconds = ? AND read_time_nanos > ?) OR ( read_time_seconds = ? AND read_time_nanos = ? and path > ?)) "
@@ -2037,11 +2037,11 @@ class TaggedHolder : c5.RemoteDocumentCache, l0_2, Factory<Any?>, Continuation<A
                 // Both branches turn the message into a Status and pass it to the callback in
                 // `third`.
                 val status: Status = d3.Converters.W(message)
-                (third as com.google.android.gms.internal.firebase_auth_api.v_2).a(status)
+                (third as com.google.android.gms.internal.firebase_auth_api.ResultCallback).a(status)
             }
             else -> {
                 val status: Status = d3.Converters.W(message)
-                (third as com.google.android.gms.internal.firebase_auth_api.v_2).a(status)
+                (third as com.google.android.gms.internal.firebase_auth_api.ResultCallback).a(status)
             }
         }
     }

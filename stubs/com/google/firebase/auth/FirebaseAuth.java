@@ -1,18 +1,18 @@
 // Replaces FirebaseAuth: holds the app and the lazily created reCAPTCHA verifier.
 package com.google.firebase.auth;
 
-import com.google.android.gms.internal.firebase_auth_api.d_2;
+import com.google.android.gms.internal.firebase_auth_api.RecaptchaVerifier;
 import core.AppInstance;
 
 public class FirebaseAuth {
     public AppInstance a;
-    public d_2 l;
+    public RecaptchaVerifier l;
 
     public FirebaseAuth(AppInstance app) {
         a = app;
     }
 
-    public d_2 v() {
+    public RecaptchaVerifier v() {
         return l;
     }
 }

@@ -7,12 +7,12 @@ import javax.crypto.Cipher
 import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
-object ca {
+object AeadConfig {
     @JvmField val b = HashMap<Class<*>, (ByteArray) -> Any>()
-    @JvmStatic fun u() { synchronized(b) { b[t4_2::class.java] = ::t4_2 } }
+    @JvmStatic fun u() { synchronized(b) { b[AesGcm::class.java] = ::AesGcm } }
 }
 
-class t4_2(key: ByteArray) {
+class AesGcm(key: ByteArray) {
     private val key = SecretKeySpec(key, "AES")
 
     private fun cipher(mode: Int, nonce: ByteArray, ad: ByteArray?) = Cipher.getInstance("AES/GCM/NoPadding").apply {

@@ -5,22 +5,22 @@ import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.tasks.TaskCompletionSource
 
-interface l0_2 {
-    fun e(response: d0_2)
+interface AuthCallback {
+    fun e(response: AuthResponse)
     fun zza_2(message: String)
 }
 
-interface d0_2
+interface AuthResponse
 
-open class v_2 {
+open class ResultCallback {
     @JvmField val c = TaskCompletionSource<Any?>()
     fun a(status: Status) { c.trySetException(ApiException(status)) }
     fun b(result: Any?) { c.trySetResult(result) }
 }
 
-class ua(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : l0_2 {
-    override fun e(response: d0_2) = (c as v_2).b(response)
+class ua(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) : AuthCallback {
+    override fun e(response: AuthResponse) = (c as ResultCallback).b(response)
     override fun zza_2(message: String) {
-        if (a == 14) (b as l0_2).zza_2(message) else (c as v_2).a(d3.Converters.W(message))
+        if (a == 14) (b as AuthCallback).zza_2(message) else (c as ResultCallback).a(d3.Converters.W(message))
     }
 }

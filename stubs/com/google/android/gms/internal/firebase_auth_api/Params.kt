@@ -1,57 +1,57 @@
 // Replaces Tink's key-parameter value classes (AES-CTR-HMAC, AES-CMAC, AES-EAX, HPKE, HMAC).
 package com.google.android.gms.internal.firebase_auth_api
 
-class gi(@JvmField val a: ByteArray) {
-    override fun equals(other: Any?) = other is gi && a.contentEquals(other.a)
+class Bytes(@JvmField val a: ByteArray) {
+    override fun equals(other: Any?) = other is Bytes && a.contentEquals(other.a)
     override fun hashCode() = a.contentHashCode()
 }
 
-object ja {
-    @JvmField val a = gi(ByteArray(0))
+object OutputPrefixUtil {
+    @JvmField val a = Bytes(ByteArray(0))
     @JvmStatic fun a(id: Int?) = prefix(1, id)
     @JvmStatic fun b(id: Int?) = prefix(0, id)
-    private fun prefix(tag: Int, id: Int?): gi {
+    private fun prefix(tag: Int, id: Int?): Bytes {
         val n = id!!
-        return gi(byteArrayOf(tag.toByte(), (n ushr 24).toByte(), (n ushr 16).toByte(), (n ushr 8).toByte(), n.toByte()))
+        return Bytes(byteArrayOf(tag.toByte(), (n ushr 24).toByte(), (n ushr 16).toByte(), (n ushr 8).toByte(), n.toByte()))
     }
 }
 
-class x4_2(private val name: String) {
+class Variant(private val name: String) {
     override fun toString() = name
     companion object {
-        @JvmField val f = x4_2("CRUNCHY")
-        @JvmField val t = x4_2("TINK")
-        @JvmField val u = x4_2("NO_PREFIX")
+        @JvmField val f = Variant("CRUNCHY")
+        @JvmField val t = Variant("TINK")
+        @JvmField val u = Variant("NO_PREFIX")
     }
 }
 
-class r5_2(@JvmField val a: Int, @JvmField val b: Int, @JvmField val e: x4_2) {
-    fun a() = e !== x4_2.u
+class AesCtrHmacAeadParameters(@JvmField val a: Int, @JvmField val b: Int, @JvmField val e: Variant) {
+    fun a() = e !== Variant.u
 }
 
-data class n5_2(val params: r5_2, val aesKey: n3_2, val hmacKey: n3_2, val prefix: gi, val id: Int?)
-data class u5_2(val keySize: Int, val ivSize: Int, val tagSize: Int, val variant: x4_2)
-data class y5(val keySize: Int, val ivSize: Int, val tagSize: Int, val variant: x4_2)
+data class AesCtrHmacAeadKey(val params: AesCtrHmacAeadParameters, val aesKey: n3_2, val hmacKey: n3_2, val prefix: Bytes, val id: Int?)
+data class AesCmacParameters(val keySize: Int, val ivSize: Int, val tagSize: Int, val variant: Variant)
+data class AesEaxParameters(val keySize: Int, val ivSize: Int, val tagSize: Int, val variant: Variant)
 
-data class p8_2(val a: String)
-data class n8_2(val a: String)
-data class m8_2(val a: String)
-data class o8_2(val a: String)
-data class q8_2(val kem: p8_2, val kdf: n8_2, val aead: m8_2, val variant: o8_2)
+data class HpkeKem(val a: String)
+data class HpkeKdf(val a: String)
+data class HpkeAead(val a: String)
+data class HpkeVariant(val a: String)
+data class HpkeParameters(val kem: HpkeKem, val kdf: HpkeKdf, val aead: HpkeAead, val variant: HpkeVariant)
 
-class kb(private val name: String) {
+class HashType(private val name: String) {
     override fun toString() = name
     companion object {
-        @JvmField val b = kb("SHA1")
-        @JvmField val c = kb("SHA224")
-        @JvmField val d = kb("SHA256")
-        @JvmField val e = kb("SHA384")
-        @JvmField val f = kb("SHA512")
+        @JvmField val b = HashType("SHA1")
+        @JvmField val c = HashType("SHA224")
+        @JvmField val d = HashType("SHA256")
+        @JvmField val e = HashType("SHA384")
+        @JvmField val f = HashType("SHA512")
     }
 }
 
-class jb(private val name: String) {
+class HmacVariant(private val name: String) {
     override fun toString() = name
 }
 
-data class lb(val keySize: Int, val tagSize: Int, val variant: jb, val hash: kb)
+data class HmacParameters(val keySize: Int, val tagSize: Int, val variant: HmacVariant, val hash: HashType)

@@ -3,13 +3,13 @@ package com.google.android.gms.internal.firebase_auth_api
 
 import app.dispatch.QueryTarget
 import calls.CallState
-import com.google.android.gms.common.api.internal.t_2
-import com.google.protobuf.z1_2
+import com.google.android.gms.common.api.internal.MethodDescriptor
+import com.google.protobuf.Timestamp
 import grpcsupport.InProcessChannel
 import protos.QueryTargetMessage
 import protos.StructuredQueryMessage
 
-class di(@JvmField val databaseName: String = "", private val channel: InProcessChannel? = null, private val method: t_2? = null) {
+class di(@JvmField val databaseName: String = "", private val channel: InProcessChannel? = null, private val method: MethodDescriptor? = null) {
     @JvmField var b: Any? = CallState()
 
     fun W(key: d5.DocumentKey) = "$databaseName/documents/${key.a}"
@@ -37,6 +37,6 @@ class di(@JvmField val databaseName: String = "", private val channel: InProcess
     }
 
     companion object {
-        @JvmStatic fun a0(time: core.TimePoint) = z1_2(time.a, time.b)
+        @JvmStatic fun a0(time: core.TimePoint) = Timestamp(time.a, time.b)
     }
 }

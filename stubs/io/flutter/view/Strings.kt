@@ -1,7 +1,7 @@
 // Replaces the Kotlin string-building helpers.
 package io.flutter.view
 
-object f_2 {
+object Strings {
     fun j(a: String, b: String, c: String) = a + b + c
 
     fun h(n: Int, prefix: String) = prefix + n

@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream
 import java.io.ObjectOutputStream
 import java.io.Serializable
 
-abstract class a_2 : Serializable {
+abstract class MessageLite : Serializable {
     fun d(): ByteArray {
         val bytes = ByteArrayOutputStream()
         ObjectOutputStream(bytes).use { it.writeObject(this) }

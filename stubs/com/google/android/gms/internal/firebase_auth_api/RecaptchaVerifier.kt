@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.Tasks
 import com.google.android.recaptcha.RecaptchaAction
 import com.google.firebase.auth.FirebaseAuth
 
-class d_2(@JvmField val a: core.AppInstance, @JvmField val b: FirebaseAuth) {
+class RecaptchaVerifier(@JvmField val a: core.AppInstance, @JvmField val b: FirebaseAuth) {
     private val versions = HashMap<String, Int>()
 
     @Synchronized

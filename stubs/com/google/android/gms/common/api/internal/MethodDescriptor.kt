@@ -5,7 +5,7 @@ import grpcsupport.MethodSpecBuilder
 import protomarshal.ProtoCodec
 import rpc.CallKind
 
-class t_2(
+class MethodDescriptor(
     @JvmField val type: CallKind?,
     @JvmField val fullMethodName: String?,
     @JvmField val sampled: Boolean,

@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 
-class r_2(channelProvider: Any?, private val source: TaskCompletionSource<Any?>, private val request: Any?) : OnCompleteListener<Any?> {
+class UnaryCallListener(channelProvider: Any?, private val source: TaskCompletionSource<Any?>, private val request: Any?) : OnCompleteListener<Any?> {
     override fun onComplete(task: Task<Any?>) {
         val failure = task.exception
         if (failure != null) return source.setException(failure)

@@ -1,4 +1,4 @@
 // Replaces the protobuf extension registry; no extensions are used.
 package com.google.protobuf
 
-class u_2
+class ExtensionRegistryLite

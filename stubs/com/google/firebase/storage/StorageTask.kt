@@ -3,7 +3,7 @@ package com.google.firebase.storage
 
 import java.util.concurrent.Callable
 
-class v_2(val work: Callable<Any?>) {
+class StorageTask(val work: Callable<Any?>) {
     var state = 0
     var result: Any? = null
 

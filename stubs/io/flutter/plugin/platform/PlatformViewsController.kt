@@ -1,7 +1,7 @@
 // Stand-in for the Flutter platform-views controller: e() ends a frame from the ids used in it.
 package io.flutter.plugin.platform
 
-class t_2 {
+class PlatformViewsController {
     val overlays = LinkedHashMap<Int, Boolean>()
     val usedThisFrame = HashSet<Int>()
     var lastFrameImageReaders = false

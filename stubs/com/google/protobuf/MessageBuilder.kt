@@ -1,7 +1,7 @@
 // Replaces the protobuf message builder: it holds the message it builds.
 package com.google.protobuf
 
-class b0_2(@JvmField var b: Any?) {
+class MessageBuilder(@JvmField var b: Any?) {
     fun d() {}
 
     fun b(): Any? = b
