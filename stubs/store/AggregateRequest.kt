@@ -6,12 +6,11 @@ import app.dispatch.DispatchRunnable
 import app.dispatch.QueryClient
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
-import listtypes.TypedArrayList
 
 class AggregateRequest(@JvmField val client: QueryClient, @JvmField val query: CoreQuery, @JvmField val terms: List<AggregateTerm>) {
     fun run(): Task<AggregateResultSet> {
         val tcs = TaskCompletionSource<Any?>()
-        DispatchRunnable(client, query, TypedArrayList(terms), tcs, 0).run()
+        DispatchRunnable(client, query, ArrayList(terms), tcs, 0).run()
         @Suppress("UNCHECKED_CAST")
         return tcs.task.continueWith({ it.run() }) { AggregateResultSet(it.result as Map<String, Any?>) }
     }

@@ -13,7 +13,6 @@ import com.google.android.gms.tasks.Tasks
 import common.UpdateFunction
 import concurrent.SequentialExecutor
 import grpcsupport.InProcessChannel
-import listtypes.TypedArrayList
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,7 +57,7 @@ class RemoteStoreTest {
 
     private fun count(c: QueryClient, vararg terms: AggregateTerm, of: CoreQuery = query): Task<Any?> {
         val tcs = TaskCompletionSource<Any?>()
-        DispatchRunnable(c, of, TypedArrayList(terms.toList()), tcs, 0).run()
+        DispatchRunnable(c, of, ArrayList(terms.toList()), tcs, 0).run()
         return tcs.task
     }
 

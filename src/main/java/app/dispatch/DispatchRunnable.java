@@ -63,7 +63,7 @@ public final class DispatchRunnable implements Runnable {
 			case 0: {
 				QueryClient client = (QueryClient) receiver;
 				CoreQuery query = (CoreQuery) argument;
-				ArrayList fields = (listtypes.TypedArrayList) extra;
+				ArrayList fields = (ArrayList) extra;
 				TaskCompletionSource completion = (TaskCompletionSource) callback;
 				remote.RemoteStore networkStore = (remote.RemoteStore) client.syncEngine.remoteStore;
 				Task task;
@@ -224,7 +224,7 @@ public final class DispatchRunnable implements Runnable {
 					messaging.MessageSink messenger = (messaging.MessageSink) registrar.messenger;
 					messaging.MessageCodec codec = registrar.createCodec();
 					new TaggedHolder(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission",
-							codec, null).send(listutil.ListFactory.listOf(client, webView, dontResend, resend), new webviewproxy.ReplyAdapter(reply, 9));
+							codec, null).send(kotlin.collections.CollectionsKt.listOf(client, webView, dontResend, resend), new webviewproxy.ReplyAdapter(reply, 9));
 				}
 				return;
 			}
@@ -249,7 +249,7 @@ public final class DispatchRunnable implements Runnable {
 					messaging.MessageSink messenger = (messaging.MessageSink) registrar.messenger;
 					messaging.MessageCodec codec = registrar.createCodec();
 					new TaggedHolder(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError",
-							codec, null).send(listutil.ListFactory.listOf(client, webView, sslErrorHandler, sslError), new webviewproxy.ReplyAdapter(reply, 10));
+							codec, null).send(kotlin.collections.CollectionsKt.listOf(client, webView, sslErrorHandler, sslError), new webviewproxy.ReplyAdapter(reply, 10));
 				}
 				return;
 			}
@@ -275,7 +275,7 @@ public final class DispatchRunnable implements Runnable {
 					messaging.MessageCodec codec = registrar.createCodec();
 					new TaggedHolder(messenger,
 							"dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", codec,
-							null).send(listutil.ListFactory.listOf(client, webView, webResourceRequest, webResourceError), new webviewproxy.ReplyAdapter(reply, 6));
+							null).send(kotlin.collections.CollectionsKt.listOf(client, webView, webResourceRequest, webResourceError), new webviewproxy.ReplyAdapter(reply, 6));
 				}
 				return;
 			}
@@ -300,7 +300,7 @@ public final class DispatchRunnable implements Runnable {
 					messaging.MessageSink messenger = (messaging.MessageSink) registrar.messenger;
 					messaging.MessageCodec codec = registrar.createCodec();
 					new TaggedHolder(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError",
-							codec, null).send(listutil.ListFactory.listOf(client, webView, webResourceRequest, webResourceResponse), new support.SwitchingCallback(reply, 29));
+							codec, null).send(kotlin.collections.CollectionsKt.listOf(client, webView, webResourceRequest, webResourceResponse), new support.SwitchingCallback(reply, 29));
 				}
 				return;
 			}
@@ -315,9 +315,9 @@ public final class DispatchRunnable implements Runnable {
 					String apiKey = options.apiKey;
 					// An empty or null key or app id throws here, and the catch below turns that
 					// into an exception on the completion source.
-					checks.Checks.checkNotEmpty(apiKey, "ApiKey must be set.");
+					com.google.android.gms.common.internal.Preconditions.checkNotEmpty(apiKey, "ApiKey must be set.");
 					String appId = options.appId;
-					checks.Checks.checkNotEmpty(appId, "ApplicationId must be set.");
+					com.google.android.gms.common.internal.Preconditions.checkNotEmpty(appId, "ApplicationId must be set.");
 					String databaseUrl = options.databaseUrl;
 					String senderId = options.senderId;
 					String projectId = options.projectId;

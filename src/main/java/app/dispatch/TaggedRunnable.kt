@@ -190,7 +190,7 @@ class TaggedRunnable : Runnable {
                         val api = listener.api as PigeonApi
                         val reply = ReplyHandler(0, identifier)
                         TaggedHolder(api.messenger, "dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference", PigeonApi.codecs.get() as MessageCodec, null)
-                            .send(listutil.ListFactory.listOf(id), TaggedTask(reply, 6))
+                            .send(listOf(id), TaggedTask(reply, 6))
                     }
                     // Cleanup is re-posted only while the manager is open; once closed, this cycle
                     // ends.

@@ -333,11 +333,11 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
         // Without a ConnectivityManager, connectivity is tracked through the CONNECTIVITY_ACTION
         // broadcast. `third` keeps the a5.Unregistration built with whichever callback was registered.
         if (connectionManager != null) {
-            val networkCallback = f8.a_2(this, 1)
+            val networkCallback = f8.ReachabilityCallback(this, 1)
             connectionManager.registerDefaultNetworkCallback(networkCallback)
             third = a5.Unregistration(14, this, networkCallback)
         } else {
-            val receiver = f8.b_2(this, 1)
+            val receiver = f8.ConnectivityReceiver(this, 1)
             val filter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
             context.registerReceiver(receiver, filter)
             third = a5.Unregistration(15, this, receiver)
@@ -1717,7 +1717,6 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
                 } else {
                     val exception = task.exception
                     Preconditions.checkNotNull(exception)
-                    com.google.android.gms.internal.firebase_auth_api.x_2.a
                     // With kind 24, a failure whose code ends in MISSING_RECAPTCHA_TOKEN is
                     // retried through the reCAPTCHA Enterprise flow. Any other failure is returned
                     // unchanged.
@@ -1757,7 +1756,6 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
                 if (!task.isSuccessful) {
                     val exception = task.exception
                     Preconditions.checkNotNull(exception)
-                    com.google.android.gms.internal.firebase_auth_api.x_2.a
                     if (if (exception is k4.AuthException) exception.a.endsWith("INVALID_RECAPTCHA_TOKEN") else fallback) {
                         if (Log.isLoggable("RecaptchaCallWrapper", 4)) {
                             Log.i("RecaptchaCallWrapper",

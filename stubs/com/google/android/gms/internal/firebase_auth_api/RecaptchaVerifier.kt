@@ -17,7 +17,3 @@ class RecaptchaVerifier(@JvmField val a: core.AppInstance, @JvmField val b: Fire
         return Tasks.forResult("${a.name}|$t|$action|v$v")
     }
 }
-
-object x_2 {
-    @JvmField val a: Any = Any()
-}

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import app.holder.TaggedHolder
 
-class b_2(val h: TaggedHolder, val tag: Int) : BroadcastReceiver() {
+class ConnectivityReceiver(val h: TaggedHolder, val tag: Int) : BroadcastReceiver() {
     var connected = false
 
     override fun onReceive(c: Context?, i: Intent?) {

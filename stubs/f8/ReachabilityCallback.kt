@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.net.Network
 import app.holder.TaggedHolder
 
-class a_2(val h: TaggedHolder, val tag: Int) : ConnectivityManager.NetworkCallback() {
+class ReachabilityCallback(val h: TaggedHolder, val tag: Int) : ConnectivityManager.NetworkCallback() {
     override fun onAvailable(network: Network) = h.notifyReachability(true)
     override fun onLost(network: Network) = h.notifyReachability(false)
 }
