@@ -2,15 +2,10 @@
 package protomarshal
 
 import com.google.protobuf.MessageLite
-import com.google.protobuf.ExtensionRegistryLite
 import java.io.ObjectInputStream
 
 class ProtoCodec(@JvmField val defaultInstance: Any) {
     fun encode(m: Any?) = (m as MessageLite).d()
 
     fun decode(bytes: ByteArray): Any = defaultInstance.javaClass.cast(ObjectInputStream(bytes.inputStream()).use { it.readObject() })
-}
-
-object ProtoCodecs {
-    @JvmField val extensionRegistry = ExtensionRegistryLite()
 }

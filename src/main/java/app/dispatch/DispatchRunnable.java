@@ -55,22 +55,21 @@ public final class DispatchRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		int mode = kind;
 		// This is set only by kind 7. It stays null when the pipeline output has no execution
 		// time.
 		Long executionTimeMillis = null;
-		switch (mode) {
+		switch (kind) {
 			case 0: {
 				QueryClient client = (QueryClient) receiver;
 				CoreQuery query = (CoreQuery) argument;
 				ArrayList fields = (ArrayList) extra;
 				TaskCompletionSource completion = (TaskCompletionSource) callback;
-				remote.RemoteStore networkStore = (remote.RemoteStore) client.syncEngine.remoteStore;
+				remote.RemoteStore remoteStore = (remote.RemoteStore) client.syncEngine.remoteStore;
 				Task task;
 				// With the network disabled, the run fails at once with UNAVAILABLE and never
 				// builds the target or the request.
-				if (networkStore.networkEnabled) {
-					remote.RemoteDatastore datastore = networkStore.datastore;
+				if (remoteStore.networkEnabled) {
+					remote.RemoteDatastore datastore = remoteStore.datastore;
 					di serializer = datastore.serializer;
 					QueryTarget target;
 					// The target is built once per query and cached. Locking on the query keeps
@@ -174,7 +173,6 @@ public final class DispatchRunnable implements Runnable {
 										"RunAggregationQuery");
 								builder.sampled = true;
 								protos.AggregationRequestMessage defaultRequest = protos.AggregationRequestMessage.getDefaultInstance();
-								com.google.protobuf.ExtensionRegistryLite registry = protomarshal.ProtoCodecs.extensionRegistry;
 								builder.requestMarshaller = new protomarshal.ProtoCodec(defaultRequest);
 								protos.AggregationResponseMessage defaultResponse = protos.AggregationResponseMessage.getDefaultInstance();
 								builder.responseMarshaller = new protomarshal.ProtoCodec(defaultResponse);

@@ -1,6 +1,5 @@
 package app.dispatch
 
-import android.content.SharedPreferences
 import android.os.Handler
 import android.os.Trace
 import android.util.Log
@@ -19,7 +18,6 @@ import common.PreferencesQueue
 import common.UpdateFunction
 import concurrent.SequentialExecutor
 import diagnostics.Checks
-import e5.MutationBatch
 import emoji.FontMetadataLoader
 import engine.EngineStarter
 import files.BufferLoader
@@ -50,7 +48,6 @@ import webview.TaggedAction
 import webviewproxy.InstanceRegistry
 import webviewproxy.ReplyHandler
 import java.lang.ref.WeakReference
-import java.util.ArrayDeque
 import java.util.concurrent.CompletableFuture
 
 /**
@@ -126,8 +123,7 @@ class TaggedRunnable : Runnable {
                 // ends up true.
                 if (done[0]) {
                     val uids = HashSet<String>()
-                    val cursor = store.t0("SELECT DISTINCT uid FROM mutation_queues").t0()
-                    cursor.use {
+                    store.t0("SELECT DISTINCT uid FROM mutation_queues").t0().use {
                         while (it.moveToNext()) {
                             uids.add(it.getString(0))
                         }
@@ -137,16 +133,16 @@ class TaggedRunnable : Runnable {
                     for (uid in uids) {
                         val user = User(uid)
                         val mutationQueue = store.mutationQueueFor(user, store.indexManagerFor(user))
-                        val keys = HashSet<Any?>()
+                        val keys = HashSet<d5.DocumentKey>()
                         // The keys of every pending batch are merged, so each key with a queued
                         // mutation has its overlay recomputed.
-                        val batches = (mutationQueue as TransactionRunner).allBatches() as ArrayList<*>
+                        val batches = mutationQueue.allBatches()
                         for (batch in batches) {
-                            keys.addAll((batch as MutationBatch).b())
+                            keys.addAll(batch.b())
                         }
                         val overlayCache = store.overlayCacheFor(user)
                         TaggedHolder(localDocuments, mutationQueue, overlayCache, store.indexManagerFor(user), 4)
-                            .computeOverlays(localDocuments.n(keys as Iterable<d5.DocumentKey>))
+                            .computeOverlays(localDocuments.n(keys))
                     }
                     // The marker row is removed only after every user has been processed, so an
                     // exception partway leaves it in place.
@@ -162,7 +158,7 @@ class TaggedRunnable : Runnable {
                 // one queued task, and a pass that loses the race does nothing.
                 if (running.compareAndSet(false, true)) {
                     try {
-                        val runnable = tasks.poll() as Runnable?
+                        val runnable = tasks.poll()
                         runnable?.run()
                     } finally {
                         // The flag is cleared before the emptiness check. A task enqueued while
@@ -186,9 +182,8 @@ class TaggedRunnable : Runnable {
                         manager.weakInstances.remove(id)
                         manager.strongInstances.remove(id)
                         val listener = manager.listener
-                        val identifier: Long = id
-                        val api = listener.api as PigeonApi
-                        val reply = ReplyHandler(0, identifier)
+                        val api = listener.api
+                        val reply = ReplyHandler(0, id)
                         TaggedHolder(api.messenger, "dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference", PigeonApi.codecs.get() as MessageCodec, null)
                             .send(listOf(id), TaggedTask(reply, 6))
                     }
@@ -198,11 +193,11 @@ class TaggedRunnable : Runnable {
                 }
             }
             7 -> {
-                val v = payload as com.google.firebase.storage.StorageTask
+                val task = payload as com.google.firebase.storage.StorageTask
                 try {
-                    v.k()
+                    task.k()
                 } finally {
-                    v.a()
+                    task.a()
                 }
             }
             8 -> {
@@ -218,9 +213,9 @@ class TaggedRunnable : Runnable {
             9 -> FullyDrawnReporter.report(payload as FullyDrawnReporter)
             10 -> {
                 val holder = payload as TaggedHolder
-                val dispatcher = holder.first as Handler
+                val handler = holder.first as Handler
                 val action = TaggedAction(holder, 11)
-                dispatcher.post(action)
+                handler.post(action)
             }
             11 -> (payload as EngineStarter).engine.jni.prefetchDefaultFontManager()
             12 -> {
@@ -359,17 +354,17 @@ class TaggedRunnable : Runnable {
             24 -> (payload as Handler).sendEmptyMessage(1)
             25 -> {
                 val preferencesQueue = payload as PreferencesQueue
-                val queue = preferencesQueue.queue as ArrayDeque<String>
+                val queue = preferencesQueue.queue
                 // The queue is locked while it is joined, so it cannot change mid-iteration. Every
                 // element is followed by the separator: ["a","b"] with "," stores "a,b,", and an
                 // empty queue stores "". apply() writes asynchronously.
                 synchronized(queue) {
-                    val edit = (preferencesQueue.preferences as SharedPreferences).edit()
-                    val key = preferencesQueue.key as String
+                    val edit = preferencesQueue.preferences.edit()
+                    val key = preferencesQueue.key
                     val builder = StringBuilder()
                     for (element in queue) {
                         builder.append(element)
-                        builder.append(preferencesQueue.separator as String)
+                        builder.append(preferencesQueue.separator)
                     }
                     edit.putString(key, builder.toString()).apply()
                 }

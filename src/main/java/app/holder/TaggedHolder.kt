@@ -12,6 +12,7 @@ import android.app.Application
 import android.content.Context
 import android.content.IntentFilter
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.net.ConnectivityManager
 import android.os.Bundle
@@ -28,39 +29,45 @@ import c5.DocumentType
 
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.common.internal.Preconditions
-import com.google.android.gms.internal.firebase_auth_api.WithdrawMfaRequest
-import com.google.android.gms.internal.firebase_auth_api.SerializerIndex
-import com.google.android.gms.internal.firebase_auth_api.FinalizeMfaRequest
 import com.google.android.gms.internal.firebase_auth_api.AeadConfig
-import com.google.android.gms.internal.firebase_auth_api.di
-import com.google.android.gms.internal.firebase_auth_api.Bytes
-import com.google.android.gms.internal.firebase_auth_api.TokenParseException
-import com.google.android.gms.internal.firebase_auth_api.OutputPrefixUtil
-import com.google.android.gms.internal.firebase_auth_api.HmacVariant
-import com.google.android.gms.internal.firebase_auth_api.HashType
-import com.google.android.gms.internal.firebase_auth_api.AuthCallback
-import com.google.android.gms.internal.firebase_auth_api.KeyParser
-import com.google.android.gms.internal.firebase_auth_api.HmacParameters
-import com.google.android.gms.internal.firebase_auth_api.MfaEnrollmentResponse
-import com.google.android.gms.internal.firebase_auth_api.HpkeAead
-import com.google.android.gms.internal.firebase_auth_api.TokenResponse
-import com.google.android.gms.internal.firebase_auth_api.n3_2
+import com.google.android.gms.internal.firebase_auth_api.AesCmacParameters
 import com.google.android.gms.internal.firebase_auth_api.AesCtrHmacAeadKey
+import com.google.android.gms.internal.firebase_auth_api.AesCtrHmacAeadParameters
+import com.google.android.gms.internal.firebase_auth_api.AesEaxParameters
+import com.google.android.gms.internal.firebase_auth_api.AesGcm
+import com.google.android.gms.internal.firebase_auth_api.AuthBackend
+import com.google.android.gms.internal.firebase_auth_api.AuthCallback
+import com.google.android.gms.internal.firebase_auth_api.AuthClient
+import com.google.android.gms.internal.firebase_auth_api.AuthResponse
+import com.google.android.gms.internal.firebase_auth_api.Bytes
+import com.google.android.gms.internal.firebase_auth_api.di
+import com.google.android.gms.internal.firebase_auth_api.FinalizeMfaRequest
+import com.google.android.gms.internal.firebase_auth_api.HashType
+import com.google.android.gms.internal.firebase_auth_api.HmacParameters
+import com.google.android.gms.internal.firebase_auth_api.HmacVariant
+import com.google.android.gms.internal.firebase_auth_api.HpkeAead
 import com.google.android.gms.internal.firebase_auth_api.HpkeKdf
-import com.google.android.gms.internal.firebase_auth_api.KeySerializer
-import com.google.android.gms.internal.firebase_auth_api.HpkeVariant
 import com.google.android.gms.internal.firebase_auth_api.HpkeKem
 import com.google.android.gms.internal.firebase_auth_api.HpkeParameters
-import com.google.android.gms.internal.firebase_auth_api.AesCtrHmacAeadParameters
+import com.google.android.gms.internal.firebase_auth_api.HpkeVariant
+import com.google.android.gms.internal.firebase_auth_api.KeyParser
+import com.google.android.gms.internal.firebase_auth_api.KeySerializer
+import com.google.android.gms.internal.firebase_auth_api.MfaEnrollmentResponse
+import com.google.android.gms.internal.firebase_auth_api.n3_2
+import com.google.android.gms.internal.firebase_auth_api.OutputPrefixUtil
 import com.google.android.gms.internal.firebase_auth_api.ParametersParser
-import com.google.android.gms.internal.firebase_auth_api.AesCmacParameters
 import com.google.android.gms.internal.firebase_auth_api.ParametersSerializer
-import com.google.android.gms.internal.firebase_auth_api.ua
-import com.google.android.gms.internal.firebase_auth_api.ProtoParametersSerialization
-import com.google.android.gms.internal.firebase_auth_api.Variant
-import com.google.android.gms.internal.firebase_auth_api.SerializationRegistry
-import com.google.android.gms.internal.firebase_auth_api.AesEaxParameters
 import com.google.android.gms.internal.firebase_auth_api.ParserIndex
+import com.google.android.gms.internal.firebase_auth_api.ProtoParametersSerialization
+import com.google.android.gms.internal.firebase_auth_api.RecaptchaVerifier
+import com.google.android.gms.internal.firebase_auth_api.ResultCallback
+import com.google.android.gms.internal.firebase_auth_api.SerializationRegistry
+import com.google.android.gms.internal.firebase_auth_api.SerializerIndex
+import com.google.android.gms.internal.firebase_auth_api.TokenParseException
+import com.google.android.gms.internal.firebase_auth_api.TokenResponse
+import com.google.android.gms.internal.firebase_auth_api.ua
+import com.google.android.gms.internal.firebase_auth_api.Variant
+import com.google.android.gms.internal.firebase_auth_api.WithdrawMfaRequest
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
@@ -72,10 +79,10 @@ import dagger.internal.Factory
 
 import e8.ShutdownStatus
 
+import g8.CallCounters
 import g8.LbConfig
 import g8.LbHelper
 import g8.ManagedChannel
-import g8.CallCounters
 import g8.NanoClock
 
 import java.nio.charset.StandardCharsets
@@ -100,8 +107,8 @@ import java.util.function.Consumer
 
 import javax.inject.Provider
 
-import k0.RetainedFragments
 import k0.FragmentStateManager
+import k0.RetainedFragments
 
 import kotlinx.coroutines.Job
 
@@ -153,11 +160,11 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
             }
             var result: o4.ImmutableSortedMap = d5.DocumentCollections.a
             for ((key, data) in updates) {
-                val mutationBatch = original[key] as e5.Overlay?
-                if (mutationBatch != null) {
+                val overlay = original[key] as e5.Overlay?
+                if (overlay != null) {
                     // The overlay mutation is applied to the document before the filter runs. The
                     // filter therefore sees the locally modified state.
-                    mutationBatch.b.a(data, e5.FieldMask.b, core.TimePoint(Date()))
+                    overlay.b.a(data, e5.FieldMask.b, core.TimePoint(Date()))
                 }
                 if (filter.apply(data) as Boolean) {
                     result = result.l(key, data)
@@ -168,35 +175,35 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
 
         /**
          * Sorts the keys with `comparator` and builds a tree over them level by level,
-         * taking the values from `keysToAdd`.
+         * taking the values from `values`.
          */
         @JvmStatic
-        fun buildSortedTree(keysToRemove: MutableList<Any?>, keysToAdd: Map<Any?, Any?>, comparator: Comparator<Any?>): o4.TreeSortedMap {
-            val state = TaggedHolder(keysToRemove, keysToAdd)
+        fun buildSortedTree(keys: MutableList<Any?>, values: Map<Any?, Any?>, comparator: Comparator<Any?>): o4.TreeSortedMap {
+            val state = TaggedHolder(keys, values)
 
             // The sort happens in place on the caller's list. `state` holds that same list, so
             // buildTree and appendNode read the sorted order.
-            Collections.sort(keysToRemove, comparator)
+            Collections.sort(keys, comparator)
 
-            val nodesAtLevel = o4.BuildBase(keysToRemove.size)
+            val nodesAtLevel = o4.BuildBase(keys.size)
 
             val leavesMask = nodesAtLevel.a
             val count = nodesAtLevel.b
 
-            var remainingElements = keysToRemove.size
+            var remainingElements = keys.size
 
             // Levels are walked from the highest down to 0. full = 2^level, e.g. level 3 gives 8.
             // For that level, bit `levelsToComplete` of `leavesMask` decides whether one node or
             // two are appended.
             for (levelsToComplete in count - 1 downTo 0) {
-                val isConverted = (leavesMask and (1 shl levelsToComplete).toLong()) == 0L
+                val singleNode = (leavesMask and (1 shl levelsToComplete).toLong()) == 0L
                 val full = (Math.pow(2.0, levelsToComplete.toDouble())).toInt()
                 // `remainingElements` is reduced before each append, so it becomes the index of
                 // the key that turns into the new node. The `full` − 1 keys after that index form
                 // its subtree. Example: 7 → 3 with full 4 puts key 3 in the node and keys 4..6
                 // below it.
                 remainingElements -= full
-                if (isConverted) {
+                if (singleNode) {
                     state.appendNode(2, full, remainingElements)
                 } else {
                     // When the bit is set, a second node with color 1 follows. It takes the next
@@ -264,44 +271,44 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
         this.fourth = fourth
     }
 
-    constructor(triggeredAt: n3_2, country: String, state: String, unregisteredAt: com.google.android.gms.internal.firebase_auth_api.ResultCallback) {
+    constructor(api: n3_2, mfaEnrollmentId: String, tenantId: String, callback: ResultCallback) {
         kind = 8
-        first = country
-        second = state
-        third = unregisteredAt
-        Objects.requireNonNull(triggeredAt)
-        fourth = triggeredAt
+        first = mfaEnrollmentId
+        second = tenantId
+        third = callback
+        Objects.requireNonNull(api)
+        fourth = api
     }
 
-    constructor(pair: n3_2, dataReceiver: k4.MultiFactorAssertion, country: String, received: com.google.android.gms.internal.firebase_auth_api.ResultCallback) {
+    constructor(api: n3_2, assertion: k4.MultiFactorAssertion, tenantId: String, callback: ResultCallback) {
         kind = 7
-        second = dataReceiver
-        first = country
-        third = received
-        Objects.requireNonNull(pair)
-        fourth = pair
+        second = assertion
+        first = tenantId
+        third = callback
+        Objects.requireNonNull(api)
+        fourth = api
     }
 
-    constructor(status: Status, day: k4.AuthCredential, eventId: String, startTime: String) {
+    constructor(status: Status, credential: k4.AuthCredential, eventId: String, startTime: String) {
         kind = 6
         second = status
-        third = day
+        third = credential
         first = eventId
         fourth = startTime
     }
 
-    constructor(raw: k9.Scope, list: (Throwable?) -> Unit, scope: b0.ActorScope) {
+    constructor(scope: k9.Scope, onComplete: (Throwable?) -> Unit, actorScope: b0.ActorScope) {
         kind = 3
-        first = raw
-        second = scope
+        first = scope
+        second = actorScope
         third = m9.Channels.a(Int.MAX_VALUE, null, 6)
         fourth = a7.LocalSerializer(2)
 
-        // If the context holds a job, its completion invokes b0.ActorCompletion with the list and this
-        // instance.
-        val job = raw.a().get(Job)
+        // If the context holds a job, its completion invokes b0.ActorCompletion with onComplete and
+        // this instance.
+        val job = scope.a().get(Job)
         if (job != null) {
-            job.invokeOnCompletion(b0.ActorCompletion(list, this))
+            job.invokeOnCompletion(b0.ActorCompletion(onComplete, this))
         }
     }
 
@@ -348,33 +355,32 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
         kind = 29
         first = pending
         second = r0.BackDispatcher()
-        LinkedHashSet<Any>()
         third = LinkedHashSet<Any>()
         fourth = LinkedHashSet<Any>()
     }
 
-    constructor(t0: c5.SqliteStore, buffer: a7.LocalSerializer) {
+    constructor(database: c5.SqliteStore, serializer: a7.LocalSerializer) {
         kind = 5
         fourth = a7.DocumentTypeBackfiller(5)
-        first = t0
-        second = buffer
+        first = database
+        second = serializer
     }
 
-    constructor(channel: MessageSink, rawFullMethodName: String, heapArg: MessageCodec, refForCall: Executor?) {
+    constructor(messenger: MessageSink, channelName: String, codec: MessageCodec, taskQueue: Executor?) {
         kind = 27
-        second = channel
-        first = rawFullMethodName
-        third = heapArg
-        fourth = refForCall
+        second = messenger
+        first = channelName
+        third = codec
+        fourth = taskQueue
     }
 
-    constructor(pending: LbConfig, lens: LbHelper) {
+    constructor(config: LbConfig, helper: LbHelper) {
         kind = 17
-        fourth = pending
-        first = lens
+        fourth = config
+        first = helper
 
-        val registry = pending.b as e8.LoadBalancerRegistry
-        val policyName = pending.c as String
+        val registry = config.b
+        val policyName = config.c
         val provider = registry.b(policyName)
 
         third = provider
@@ -386,7 +392,7 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
                 "'. Make sure its implementation is either registered to LoadBalancerRegistry or included in META-INF/services/io.grpc.LoadBalancerProvider from your jar files."))
             throw NullPointerException()
         }
-        second = provider.b(lens)
+        second = provider.b(helper)
     }
 
     constructor(kind: Int, flag: Boolean) {
@@ -399,9 +405,9 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
         second = values
     }
 
-    constructor(g0: b0.DataStore, data: List<Any?>) {
+    constructor(store: b0.DataStore, data: List<Any?>) {
         kind = 2
-        fourth = g0
+        fourth = store
         first = t9.MutexLock()
         second = k9.DeferredValues.a()
         third = r8.Lists.n0(data)
@@ -415,23 +421,23 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
         third = matchPattern
     }
 
-    constructor(started: ManagedChannel) {
+    constructor(channel: ManagedChannel) {
         kind = 19
-        fourth = started
+        fourth = channel
         first = Any()
         second = HashSet<Any>()
     }
 
-    fun queryDocuments(query: QueryOrPipeline, filter: d5.IndexOffset, version: QueryContext?): o4.ImmutableSortedMap? {
+    fun queryDocuments(query: QueryOrPipeline, offset: d5.IndexOffset, context: QueryContext?): o4.ImmutableSortedMap? {
         if (query is QueryWrapper) {
             val original = query.a
             val hasDocumentQuery = original.d()
-            val collectionQuery = original.g
-            val queryCollection = original.f
+            val collectionGroup = original.g
+            val path = original.f
 
             if (hasDocumentQuery) {
                 val result: o4.ImmutableSortedMap = d5.DocumentCollections.a
-                val key = d5.DocumentKey(queryCollection)
+                val key = d5.DocumentKey(path)
                 val entry = (third as c5.OverlayCache).I(key)
                 // If an overlay exists and its mutation is not an e5.PatchMutation, the stored document is
                 // not read; a d5.MutableDocument.h placeholder is used as the base instead.
@@ -449,22 +455,22 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
                 // Otherwise the result is empty.
                 return if (data.d()) result.l(data.a, data) else result
             }
-            else if (collectionQuery != null) {
+            else if (collectionGroup != null) {
                 // A collection group query is expanded into one collection query per parent that
                 // has this collection id. Each is run through getOverlaysForQuery and merged.
                 o3.Assert.m(
                     "Currently we only support collection group queries at the root.",
-                    queryCollection.isEmpty()
+                    path.isEmpty()
                 )
-                val keys = (fourth as c5.IndexManager).a(collectionQuery) as List<d5.ResourcePath>
+                val parents = (fourth as c5.IndexManager).a(collectionGroup)
                 var result: o4.ImmutableSortedMap = d5.DocumentCollections.a
-                for (key in keys) {
+                for (parent in parents) {
 
-                    val parent = key.g(collectionQuery) as d5.ResourcePath
-                    // The rebuilt query targets parent/collectionId and passes null as the
+                    val collectionPath = parent.g(collectionGroup)
+                    // The rebuilt query targets parent/collectionGroup and passes null as the
                     // collection group, so it is not expanded again.
-                    val collectionFilter = CoreQuery(
-                        parent,
+                    val collectionQuery = CoreQuery(
+                        collectionPath,
                         null,
                         original.e,
                         original.a,
@@ -473,17 +479,17 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
                         original.j,
                         original.k,
                     )
-                    val results = this.getOverlaysForQuery(collectionFilter, filter, version)
+                    val results = this.getOverlaysForQuery(collectionQuery, offset, context)
                     for (item in results as Iterable<Map.Entry<d5.DocumentKey, d5.MutableDocument>>) {
                         result = result.l(item.key, item.value)
                     }
                 }
                 return result
             } else {
-                return this.getOverlaysForQuery(original, filter, version)
+                return this.getOverlaysForQuery(original, offset, context)
             }
         } else {
-            return this.getOverlaysForPipeline(query, filter, version)
+            return this.getOverlaysForPipeline(query, offset, context)
         }
     }
 
@@ -512,13 +518,11 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
     }
 
     fun hasAccessNetworkStatePermission(context: Context): Boolean {
-        // The permission result is cached in `third` after the first check; 0 is
-        // PackageManager.PERMISSION_GRANTED.
-        if (third as Boolean? == null) {
-            third = context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == 0
+        // The permission result is cached in `third` after the first check.
+        if (third == null) {
+            third = context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED
         }
-        // Log level 3 is Log.DEBUG.
-        if (!(third as Boolean) && Log.isLoggable("FirebaseMessaging", 3)) {
+        if (!(third as Boolean) && Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d("FirebaseMessaging",
                 "Missing Permission: android.permission.ACCESS_NETWORK_STATE this should normally be included by the manifest merger, but may needed to be manually added to your manifest")
         }
@@ -526,10 +530,10 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
     }
 
     fun hasWakeLockPermission(context: Context): Boolean {
-        if (second as Boolean? == null) {
-            second = context.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == 0
+        if (second == null) {
+            second = context.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == PackageManager.PERMISSION_GRANTED
         }
-        if (!(second as Boolean) && Log.isLoggable("FirebaseMessaging", 3)) {
+        if (!(second as Boolean) && Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d("FirebaseMessaging",
                 "Missing Permission: android.permission.WAKE_LOCK this should normally be included by the manifest merger, but may needed to be manually added to your manifest")
         }
@@ -538,7 +542,7 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
 
     fun isNetworkConnected(): Boolean {
         // A context without a ConnectivityManager counts as not connected.
-        val activeNetworkInfo = ((first as Context).getSystemService("connectivity") as ConnectivityManager?)
+        val activeNetworkInfo = ((first as Context).getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?)
             ?.activeNetworkInfo
         return activeNetworkInfo != null && activeNetworkInfo.isConnected
     }
@@ -553,7 +557,7 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
             return
         }
         map[f.e] = fragmentState
-        if (k0.FragmentManager.K(2)) {
+        if (k0.FragmentManager.K(Log.VERBOSE)) {
             Log.v("FragmentManager", "Added fragment to active set $f")
         }
     }
@@ -569,13 +573,13 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
         // with a null value.
         if (map[f.e] == fragmentState) {
             val prev = map.put(f.e, null)
-            if (prev != null && k0.FragmentManager.K(2)) {
+            if (prev != null && k0.FragmentManager.K(Log.VERBOSE)) {
                 Log.v("FragmentManager", "Removed fragment from active set $f")
             }
         }
     }
 
-    fun setCallbackOnce(holdReference: ShutdownStatus) {
+    fun setCallbackOnce(status: ShutdownStatus) {
         val empty: Boolean
         synchronized(first!!) {
             // Only the first reference is stored. It is forwarded outside the lock, and only if
@@ -583,11 +587,11 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
             if (third != null) {
                 return
             }
-            third = holdReference
+            third = status
             empty = (second as HashSet<*>).isEmpty()
         }
         if (empty) {
-            (fourth as ManagedChannel).F.e(holdReference)
+            (fourth as ManagedChannel).F.e(status)
         }
     }
 
@@ -601,23 +605,23 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
         res.putAll((third as c5.OverlayCache).l(orderedKeys))
     }
 
-    fun readRowIntoMap(queryResults: j5.BackgroundQueue, results: HashMap<d5.DocumentKey, d5.MutableDocument>, currentRow: Cursor, filter: j5.SerializableFunction?) {
+    fun readRowIntoMap(backgroundQueue: j5.BackgroundQueue, results: HashMap<d5.DocumentKey, d5.MutableDocument>, currentRow: Cursor, filter: j5.SerializableFunction?) {
         // Column order matches the SELECTs in n and queryRemoteDocuments: contents,
         // read_time_seconds, read_time_nanos, document_type, path.
         val rawDocument = currentRow.getBlob(0)
-        val readTime = currentRow.getInt(1)
-        val roundedRemainder = currentRow.getInt(2)
-        val hasCachedDataOrSchemaChange = currentRow.isNull(3)
-        val table = currentRow.getString(4)
+        val readTimeSeconds = currentRow.getInt(1)
+        val readTimeNanos = currentRow.getInt(2)
+        val documentTypeMissing = currentRow.isNull(3)
+        val path = currentRow.getString(4)
 
         val decodeDocument =
             c5.RowDecoder(
                 this,
                 rawDocument,
-                readTime,
-                roundedRemainder,
-                hasCachedDataOrSchemaChange,
-                table,
+                readTimeSeconds,
+                readTimeNanos,
+                documentTypeMissing,
+                path,
                 filter,
                 results
             )
@@ -626,15 +630,15 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
         if (currentRow.isFirst && currentRow.isLast) {
             decodeDocument.run()
         } else {
-            queryResults.b(decodeDocument)
+            backgroundQueue.b(decodeDocument)
         }
     }
 
     fun notifyReachability(reachable: Boolean) {
-        val copy = fourth as ArrayList<Any?>
+        val observers = fourth as ArrayList<Any?>
         // Observers are notified while the list's lock is held.
-        synchronized(copy) {
-            for (observer in copy) {
+        synchronized(observers) {
+            for (observer in observers) {
                 (observer as Consumer<Any?>).accept(if (reachable) i5.NetworkStatus.REACHABLE else i5.NetworkStatus.UNREACHABLE)
             }
         }
@@ -648,16 +652,15 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
         }
     }
 
-    fun computeOverlays(batchMap: Map<*, *>): HashMap<d5.DocumentKey?, e5.FieldMask?> {
-        val batches = (second as c5.MutationQueue).k(batchMap.keys)
+    fun computeOverlays(docs: Map<*, *>): HashMap<d5.DocumentKey?, e5.FieldMask?> {
+        val batches = (second as c5.MutationQueue).k(docs.keys)
         val masks: HashMap<d5.DocumentKey?, e5.FieldMask?> = HashMap<d5.DocumentKey?, e5.FieldMask?>()
 
-        val allLargest: TreeMap<Int?, HashSet<d5.DocumentKey?>?> = TreeMap<Int?, HashSet<d5.DocumentKey?>?>()
+        val keysByBatchId: TreeMap<Int?, HashSet<d5.DocumentKey?>?> = TreeMap<Int?, HashSet<d5.DocumentKey?>?>()
 
-        for (item in batches) {
-            val batch = item as e5.MutationBatch
-            for (key in batch.b() as HashSet<d5.DocumentKey?>) {
-                val base: d5.MutableDocument? = batchMap[key] as d5.MutableDocument?
+        for (batch in batches) {
+            for (key in batch.b()) {
+                val base: d5.MutableDocument? = docs[key] as d5.MutableDocument?
                 if (base == null) continue
                 // Batches are applied to each key in the order `k` returns them. Each step starts
                 // from the mask left by the previous one, or from e5.FieldMask.b for the first.
@@ -667,30 +670,30 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
 
                 // Keys are grouped by batch id, so all overlays for one id are saved with a single
                 // call on the overlay cache.
-                val bid = batch.a
-                if (!allLargest.containsKey(bid)) {
-                    allLargest[bid] = HashSet<d5.DocumentKey?>()
+                val batchId = batch.a
+                if (!keysByBatchId.containsKey(batchId)) {
+                    keysByBatchId[batchId] = HashSet<d5.DocumentKey?>()
                 }
-                allLargest[bid]!!.add(key)
+                keysByBatchId[batchId]!!.add(key)
             }
         }
 
         // Walk batch ids from highest to lowest; only the first overlay seen for a key is kept.
         val processed: MutableSet<d5.DocumentKey?> = HashSet<d5.DocumentKey?>()
-        for (biggest in allLargest.descendingMap().entries) {
+        for (entry in keysByBatchId.descendingMap().entries) {
             val overlays: MutableMap<d5.DocumentKey?, e5.Mutation?> = HashMap<d5.DocumentKey?, e5.Mutation?>()
-            for (key in biggest.value!!) {
+            for (key in entry.value!!) {
                 if (processed.contains(key)) continue
 
                 val overlay: e5.Mutation? =
-                    e5.Mutation.c(batchMap[key] as d5.MutableDocument?, masks[key])
+                    e5.Mutation.c(docs[key] as d5.MutableDocument?, masks[key])
                 if (overlay != null) {
                     overlays[key] = overlay
                 }
                 processed.add(key)
             }
 
-            (third as c5.OverlayCache).b(biggest.key, overlays)
+            (third as c5.OverlayCache).b(entry.key, overlays)
         }
 
         return masks
@@ -722,16 +725,16 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
     }
 
     fun registerHandler(handler: l7.BinaryMessageHandler?) {
-        val clientId = first as String
-        val rvPool = fourth as Executor?
-        val backingChannel = second as MessageSink
-        val proxyHandler = handler?.let { k8.IncomingMessageHandler( 4, this, handler ) }
+        val channelName = first as String
+        val taskQueue = fourth as Executor?
+        val messenger = second as MessageSink
+        val proxyHandler = handler?.let { k8.IncomingMessageHandler(4, this, handler) }
         // A non-null `fourth` is passed along as the handler's pool. A null handler passes null
         // through both paths.
-        if(rvPool != null)
-            backingChannel.b(clientId, proxyHandler, rvPool)
+        if (taskQueue != null)
+            messenger.b(channelName, proxyHandler, taskQueue)
         else
-            backingChannel.f(clientId, proxyHandler)
+            messenger.f(channelName, proxyHandler)
     }
 
     fun putBundle(key: String, bundle: Bundle?): Bundle? {
@@ -745,7 +748,7 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
     }
 
     fun buildAesCtrHmacKey(): AesCtrHmacAeadKey? {
-        if ((first == null)) {
+        if (first == null) {
             c8.BuildReporter.k("Cannot build without parameters")
             return null
         }
@@ -917,7 +920,7 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
 
     fun fromJson(source: JSONObject): l4.AuthUser? {
         try {
-            val encodedStatus: String = source.getString("cachedTokenState")
+            val cachedTokenState: String = source.getString("cachedTokenState")
             val applicationName: String = source.getString("applicationName")
             val anonymous = source.getBoolean("anonymous")
             val version: String = source.getString("version") ?: "2"
@@ -935,20 +938,20 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
             }
 
             val firebaseApp = core.AppInstance.getInstance(applicationName)
-            val results = l4.AuthUser(firebaseApp, providers)
-            if (!TextUtils.isEmpty(encodedStatus)) {
-                results.a = TokenResponse.i(encodedStatus)
+            val user = l4.AuthUser(firebaseApp, providers)
+            if (!TextUtils.isEmpty(cachedTokenState)) {
+                user.a = TokenResponse.i(cachedTokenState)
             }
             // `u` is set only for non-anonymous users; otherwise it is left as l4.AuthUser sets it.
             if (!anonymous) {
-                results.u = java.lang.Boolean.FALSE
+                user.u = java.lang.Boolean.FALSE
             }
-            results.t = version
+            user.t = version
 
             if (source.has("userMetadata")) {
                 val metadata = l4.UserMetadata.a(source.getJSONObject("userMetadata"))
                 if (metadata != null) {
-                    results.v = metadata
+                    user.v = metadata
                 }
             }
 
@@ -968,52 +971,48 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
                         mfaInfoList.add(multiFactorInfo)
                     }
 
-                    results.m(mfaInfoList)
+                    user.m(mfaInfoList)
                 }
             }
 
             if (source.has("passkeyInfo")) {
-                val mfaInfoJsonArray = source.getJSONArray("passkeyInfo")
-                if (mfaInfoJsonArray != null) {
-                    val mfaInfoList = ArrayList<k4.PasskeyInfo?>()
-                    for (i in 0 until mfaInfoJsonArray.length()) {
-                        val jsonString = mfaInfoJsonArray.getString(i)
+                val passkeyJsonArray = source.getJSONArray("passkeyInfo")
+                if (passkeyJsonArray != null) {
+                    val passkeyInfoList = ArrayList<k4.PasskeyInfo?>()
+                    for (i in 0 until passkeyJsonArray.length()) {
+                        val jsonString = passkeyJsonArray.getString(i)
                         val jsonObject = JSONObject(jsonString)
-                        mfaInfoList.add(k4.PasskeyInfo.j(jsonObject))
+                        passkeyInfoList.add(k4.PasskeyInfo.j(jsonObject))
                     }
-                    results.z = mfaInfoList
+                    user.z = passkeyInfoList
                 }
             }
 
-            return results
+            return user
         } catch (e: JSONException) {
             // Every parse failure is logged under the tag from `fourth` and gives null.
-            Log.wtf(
-                fourth.let { it as k8.Logger }.b, e)
+            Log.wtf((fourth as k8.Logger).b, e)
             return null
         } catch (e: ArrayIndexOutOfBoundsException) {
-            Log.wtf(
-                fourth.let { it as k8.Logger }.b, e)
+            Log.wtf((fourth as k8.Logger).b, e)
             return null
         } catch (e: IllegalArgumentException) {
-            Log.wtf(
-                fourth.let { it as k8.Logger }.b, e)
+            Log.wtf((fourth as k8.Logger).b, e)
             return null
         } catch (e: TokenParseException) {
-            Log.wtf(
-                fourth.let { it as k8.Logger }.b, e)
+            Log.wtf((fourth as k8.Logger).b, e)
             return null
         }
     }
 
-    override fun a(remoteMap: ArrayList<d5.DocumentKey>) {
-        if (remoteMap.isEmpty()) {
+    override fun a(keys: ArrayList<d5.DocumentKey>) {
+        if (keys.isEmpty()) {
             return
         }
 
         val deletions: MutableList<String?> = ArrayList<String?>()
         var result: o4.ImmutableSortedMap = d5.DocumentCollections.a
-        for (key in remoteMap) {
+        for (key in keys) {
             // Each removed key is also recorded as a d5.MutableDocument.i with read time d5.SnapshotVersion.b. The result
             // is then passed to the index manager in `third`.
             deletions.add(d3.Converters.r(key.a))
@@ -1104,9 +1103,9 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
             h5.MaybeDocument.x(row.b as h5.MaybeDocument, unknownDocument)
         }
 
-        val hasCachedDataOrSchemaChange = e0.EnumCodes.b(document.f, 2)
+        val hasCommittedMutations = e0.EnumCodes.b(document.f, 2)
         row.d()
-        h5.MaybeDocument.u(row.b as h5.MaybeDocument, hasCachedDataOrSchemaChange)
+        h5.MaybeDocument.u(row.b as h5.MaybeDocument, hasCommittedMutations)
 
         val args = arrayOfNulls<Any>(6)
         val message: com.google.protobuf.MessageLite = row.b() as h5.MaybeDocument
@@ -1190,12 +1189,12 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
         }
     }
 
-    override fun e(response: com.google.android.gms.internal.firebase_auth_api.AuthResponse) {
+    override fun e(response: AuthResponse) {
         when (kind) {
             7 -> {
                 (fourth as n3_2).z(FinalizeMfaRequest((second as k4.MultiFactorAssertion),
                     (response as TokenResponse).b, (first as String)),
-                    third as com.google.android.gms.internal.firebase_auth_api.ResultCallback)
+                    third as ResultCallback)
             }
             else -> {
                 // Any kind other than 7 withdraws a multi-factor enrollment, using the id from
@@ -1205,10 +1204,10 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
                         (response as TokenResponse).b, first as String,
                         second as String, 2
                     )
-                val client = (fourth as n3_2).b as com.google.android.gms.internal.firebase_auth_api.AuthClient
-                val callback = ua(14, this, (third as com.google.android.gms.internal.firebase_auth_api.ResultCallback))
+                val client = (fourth as n3_2).b as AuthClient
+                val callback = ua(14, this, (third as ResultCallback))
                 val api = client.b
-                com.google.android.gms.internal.firebase_auth_api.AuthBackend.w(
+                AuthBackend.w(
                     api.b("/accounts/mfaEnrollment:withdraw", client.f),
                     request, callback, MfaEnrollmentResponse(), api.b as c2.Headers)
             }
@@ -1256,9 +1255,9 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
     fun addCallbackWithPriority(callback: r0.BackCallback, priority: Int) {
         // Only priorities 0 and 1 are accepted. addCallback registers with -1.
         if (priority == 1 || priority == 0) {
-            val added = fourth.let { it as LinkedHashSet<r0.BackCallback> }.add(callback)
+            val added = (fourth as LinkedHashSet<r0.BackCallback>).add(callback)
             if (added) {
-                this.second.let { it as r0.BackDispatcher }.a(this, callback, priority)
+                (second as r0.BackDispatcher).a(this, callback, priority)
             }
         } else {
             s7.ArgumentChecks.b(io.flutter.view.Strings.h(priority, "Unsupported priority value: "))
@@ -1280,7 +1279,7 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
                 synchronized(keysetManager) {
                     val keysetHandle = cryptoHelper.b!!.u()
                     AeadConfig.u()
-                    val aead = keysetHandle.K(AeadConfig.b, com.google.android.gms.internal.firebase_auth_api.AesGcm::class.java) as com.google.android.gms.internal.firebase_auth_api.AesGcm
+                    val aead = keysetHandle.K(AeadConfig.b, AesGcm::class.java) as AesGcm
                     val encryptedBytes = aead.c(value.toByteArray(StandardCharsets.UTF_8), null)
                     encrypted = Base64.encodeToString(encryptedBytes, Base64.NO_WRAP)
                 }
@@ -1310,7 +1309,7 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
     }
 
     fun buildSpannable(): SpannableString? {
-        if (this.first as String? == null) {
+        if (this.first == null) {
             return null
         }
         val buffer = SpannableString(this.first as String)
@@ -1323,7 +1322,7 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
                     0 -> {
                         val tts =
                             TtsSpan.Builder<TtsSpan.Builder<*>>(
-                                "android.type.verbatim").build()
+                                TtsSpan.TYPE_VERBATIM).build()
                         buffer.setSpan(tts, span.a, span.b, 0)
                         continue
                     }
@@ -1340,7 +1339,7 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
         if (link != null) {
             // The link and language spans cover the whole text. Empty strings add no span.
             if (!link.isEmpty()) {
-                val urlSpan = URLSpan(this.fourth as String)
+                val urlSpan = URLSpan(link)
                 buffer.setSpan(urlSpan, 0, (this.first as String).length, 0)
             }
         }
@@ -1348,7 +1347,7 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
         if (lang != null) {
             if (!lang.isEmpty()) {
                 val localeSpan =
-                    LocaleSpan(Locale.forLanguageTag(this.third as String))
+                    LocaleSpan(Locale.forLanguageTag(lang))
                 buffer.setSpan(localeSpan, 0, (this.first as String).length, 0)
             }
         }
@@ -1392,18 +1391,18 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
      */
     fun buildTree(start: Int, size: Int): o4.TreeNode {
         val values = second as Map<*, *>
-        val aliases = first as List<*>
+        val keys = first as List<*>
         if (size == 0) {
             return o4.EmptyNode.a
         } else if (size == 1) {
-            val element = aliases[start]
+            val element = keys[start]
             return o4.BlackNode(element, values[element], null, null)
         } else {
             val half = size / 2
             val mid = start + half
             val left = buildTree(start, half)
             val right = buildTree(mid + 1, half)
-            val element = aliases[mid]
+            val element = keys[mid]
             return o4.BlackNode(element, values[element], left, right)
         }
     }
@@ -1428,7 +1427,7 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
                 synchronized(keysetManager) {
                     val keysetHandle = cryptoHelper.b!!.u()
                     AeadConfig.u()
-                    val aead = keysetHandle.K(AeadConfig.b, com.google.android.gms.internal.firebase_auth_api.AesGcm::class.java) as com.google.android.gms.internal.firebase_auth_api.AesGcm
+                    val aead = keysetHandle.K(AeadConfig.b, AesGcm::class.java) as AesGcm
                     val decodedBytes = Base64.decode(encryptedData, Base64.NO_WRAP)
                     val decryptedBytes = aead.b(decodedBytes, null)
                     return String(decryptedBytes, StandardCharsets.UTF_8)
@@ -1462,10 +1461,10 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
     }
 
     override fun l(collection: String, offset: d5.IndexOffset, limit: Int): Map<d5.DocumentKey, d5.MutableDocument> {
-        val keys = (third as c5.IndexManager).a(collection) as List<d5.ResourcePath>
-        val parents: MutableList<d5.ResourcePath> = ArrayList<d5.ResourcePath>(keys.size)
-        for (key in keys) {
-            parents.add(key.g(collection) as d5.ResourcePath)
+        val parentPaths = (third as c5.IndexManager).a(collection)
+        val parents: MutableList<d5.ResourcePath> = ArrayList<d5.ResourcePath>(parentPaths.size)
+        for (parentPath in parentPaths) {
+            parents.add(parentPath.g(collection))
         }
 
         if (parents.isEmpty()) return Collections.emptyMap()
@@ -1493,7 +1492,6 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
             )
         }
         val comparator = d5.IndexOffset.e
-        j5.Util.a
         // Trimming sorts by d5.IndexOffset.e and keeps the first `limit` entries. Example: 3 chunks at
         // limit 50 may merge to 150 entries, of which 50 are kept.
         if (result.size <= limit) {
@@ -1508,7 +1506,7 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
         return limited
     }
 
-    override fun m(query: QueryOrPipeline, filter: d5.IndexOffset, mutation: Set<d5.DocumentKey>, context: QueryContext?): HashMap<d5.DocumentKey, d5.MutableDocument> {
+    override fun m(query: QueryOrPipeline, offset: d5.IndexOffset, overlayKeys: Set<d5.DocumentKey>, context: QueryContext?): HashMap<d5.DocumentKey, d5.MutableDocument> {
         val docPath: d5.ResourcePath
         if (query is QueryWrapper) {
             docPath = query.a.f
@@ -1524,11 +1522,11 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
 
         val parentPaths: List<d5.ResourcePath> =
             Collections.singletonList<d5.ResourcePath>(docPath)
-        val predicate = c5.RowFilter(4, query, mutation)
+        val predicate = c5.RowFilter(4, query, overlayKeys)
 
         // Only rows with no document type or FOUND_DOCUMENT are read, with no row limit.
         return this.queryRemoteDocuments(
-            parentPaths, filter, Int.MAX_VALUE, DocumentType.FOUND_DOCUMENT, predicate, context
+            parentPaths, offset, Int.MAX_VALUE, DocumentType.FOUND_DOCUMENT, predicate, context
         )
     }
 
@@ -1544,30 +1542,28 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
         }
 
         val dbStore = first as c5.SqliteStore
-        val batchesBuilder = a5.LongQueryBuilder()
-        batchesBuilder.a = 0
-        batchesBuilder.b = dbStore
-        batchesBuilder.c = "SELECT contents, read_time_seconds, read_time_nanos, document_type, path FROM remote_documents WHERE path IN ("
-        batchesBuilder.e = Collections.emptyList<Any?>()
-        batchesBuilder.d = ") ORDER BY path"
-        batchesBuilder.f = args.iterator()
+        val queryBuilder = a5.LongQueryBuilder()
+        queryBuilder.a = 0
+        queryBuilder.b = dbStore
+        queryBuilder.c = "SELECT contents, read_time_seconds, read_time_nanos, document_type, path FROM remote_documents WHERE path IN ("
+        queryBuilder.e = Collections.emptyList<Any?>()
+        queryBuilder.d = ") ORDER BY path"
+        queryBuilder.f = args.iterator()
 
-        val queryResults = j5.BackgroundQueue()
+        val backgroundQueue = j5.BackgroundQueue()
 
         // The a5.LongQueryBuilder builder consumes the path iterator in bounded batches. The loop ends once
         // every path has been bound.
-        while ((batchesBuilder.f as Iterator<*>).hasNext()) {
-            val cursorJ = batchesBuilder.n().t0()
-
-            cursorJ.use { cursor ->
+        while ((queryBuilder.f as Iterator<*>).hasNext()) {
+            queryBuilder.n().t0().use { cursor ->
                 while (cursor.moveToNext()) {
-                    this.readRowIntoMap(queryResults, results, cursor, null)
+                    this.readRowIntoMap(backgroundQueue, results, cursor, null)
                 }
             }
         }
 
         // a() runs only after every cursor has been read, before the map is returned.
-        queryResults.a()
+        backgroundQueue.a()
 
         (fourth as a7.DocumentTypeBackfiller).i(first as c5.SqliteStore)
 
@@ -1650,7 +1646,7 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
             if (backEvent != null) {
                 if (handler != null) {
                     val fragmentManager = handler.d.e as k0.FragmentManager
-                    if (k0.FragmentManager.K(3)) {
+                    if (k0.FragmentManager.K(Log.DEBUG)) {
                         Log.d("FragmentManager", "handleOnBackStarted. PREDICTIVE_BACK = true fragment manager $fragmentManager")
                     }
                     fragmentManager.x()
@@ -1672,9 +1668,9 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
         if (pending != null && !pending.isEmpty()) {
             data = store.f().b(b0.UpdateTask(store, this, null)) as b0.Data
         } else {
-            data = b0.DataStore.e(store, false) as b0.Data
+            data = b0.DataStore.e(store, false)
         }
-        (fourth as b0.DataStore).u.F(data)
+        store.u.F(data)
     }
 
     fun getActiveFragment(who: String): k0.Fragment? {
@@ -1703,9 +1699,7 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
     }
 
     override fun then(task: Task<Any?>): Any? {
-        val currentKind = kind
-        val fallback = false
-        when (currentKind) {
+        when (kind) {
             24 -> {
                 val action = second as RecaptchaAction
                 val auth = third as FirebaseAuth
@@ -1720,15 +1714,15 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
                     // With kind 24, a failure whose code ends in MISSING_RECAPTCHA_TOKEN is
                     // retried through the reCAPTCHA Enterprise flow. Any other failure is returned
                     // unchanged.
-                    if (if (exception is k4.AuthException) exception.a.endsWith("MISSING_RECAPTCHA_TOKEN") else fallback) {
-                        if (Log.isLoggable("RecaptchaCallWrapper", 4)) {
+                    if (exception is k4.AuthException && exception.a.endsWith("MISSING_RECAPTCHA_TOKEN")) {
+                        if (Log.isLoggable("RecaptchaCallWrapper", Log.INFO)) {
                             Log.i("RecaptchaCallWrapper",
                                 "Falling back to recaptcha enterprise flow for action " + action)
                         }
                         // The verifier is created once and stored on `auth` under its lock. Later
                         // calls reuse it.
                         if (auth.v() == null) {
-                            val verifier = com.google.android.gms.internal.firebase_auth_api.RecaptchaVerifier(auth.a, auth)
+                            val verifier = RecaptchaVerifier(auth.a, auth)
                             synchronized(auth) {
                                 auth.l = verifier
                             }
@@ -1756,8 +1750,8 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
                 if (!task.isSuccessful) {
                     val exception = task.exception
                     Preconditions.checkNotNull(exception)
-                    if (if (exception is k4.AuthException) exception.a.endsWith("INVALID_RECAPTCHA_TOKEN") else fallback) {
-                        if (Log.isLoggable("RecaptchaCallWrapper", 4)) {
+                    if (exception is k4.AuthException && exception.a.endsWith("INVALID_RECAPTCHA_TOKEN")) {
+                        if (Log.isLoggable("RecaptchaCallWrapper", Log.INFO)) {
                             Log.i("RecaptchaCallWrapper",
                                 "Invalid token - Refreshing Recaptcha Enterprise config and fetching new token for tenant "
                                         + tenantId)
@@ -1765,7 +1759,7 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
                         // Passing true to n forces a config refresh. The original continuation
                         // then runs again with the new token, and its result is returned without
                         // another retry.
-                        result = (second as com.google.android.gms.internal.firebase_auth_api.RecaptchaVerifier)
+                        result = (second as RecaptchaVerifier)
                             .n(tenantId, true, third as RecaptchaAction).continueWithTask(fourth as l4.RecaptchaContinuation)
                     }
                 }
@@ -1873,22 +1867,21 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
         }
         var rowCount = 0
         args[index] = limit
-        val queryResults = j5.BackgroundQueue()
+        val backgroundQueue = j5.BackgroundQueue()
         val results = HashMap<d5.DocumentKey, d5.MutableDocument>()
         val query = (first as c5.SqliteStore).t0(sql.toString())
         query.N(args)
-        val cursorJ = query.t0()
-        cursorJ.use { cursor ->
+        query.t0().use { cursor ->
             while (cursor.moveToNext()) {
                 rowCount++
-                readRowIntoMap(queryResults, results, cursor, filter)
+                readRowIntoMap(backgroundQueue, results, cursor, filter)
             }
         }
         // Rows read are added to `context.b` even when the filter drops them from the result.
         if (context != null) {
             context.b += rowCount
         }
-        queryResults.a()
+        backgroundQueue.a()
         (fourth as a7.DocumentTypeBackfiller).i(first as c5.SqliteStore)
         synchronized(results) {
             return results
@@ -1899,14 +1892,14 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
         return getOverlayDocuments((first as c5.RemoteDocumentCache).n(keys), HashSet<d5.DocumentKey>())
     }
 
-    fun getOverlaysForQuery(original: CoreQuery, filter: d5.IndexOffset, mutation: QueryContext?): o4.ImmutableSortedMap {
+    fun getOverlaysForQuery(original: CoreQuery, offset: d5.IndexOffset, context: QueryContext?): o4.ImmutableSortedMap {
 
-        val overlays = (third as c5.OverlayCache).k(original.f, filter.c) as Map<d5.DocumentKey, e5.Overlay>
+        val overlays = (third as c5.OverlayCache).k(original.f, offset.c)
         // The overlay keys are passed into the cache query, so the documents they name are
         // returned alongside the normal matches.
         val matchingDocuments = (first as c5.RemoteDocumentCache).m(QueryWrapper(original),
-            filter, overlays.keys, mutation
-        ) as MutableMap<d5.DocumentKey, d5.MutableDocument>
+            offset, overlays.keys, context
+        )
 
         val filterTransform: j5.SerializableFunction = QueryMatcher(
                 original, 4
@@ -1917,10 +1910,10 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
         )
     }
 
-    fun getOverlaysForPipeline(o0: QueryOrPipeline, filter: d5.IndexOffset, version: QueryContext?): o4.ImmutableSortedMap? {
-        val documentMutationQuerier = first as c5.RemoteDocumentCache
+    fun getOverlaysForPipeline(query: QueryOrPipeline, offset: d5.IndexOffset, context: QueryContext?): o4.ImmutableSortedMap? {
+        val remoteDocuments = first as c5.RemoteDocumentCache
 
-        val pipeline: RealtimePipeline = (o0 as a5.PipelineWrapper).a
+        val pipeline: RealtimePipeline = (query as a5.PipelineWrapper).a
         val databaseId = pipeline.a
         val sourceType: SourceType = p3.PipelineUtil.s(pipeline)
         val pipelineStages = pipeline.c
@@ -1934,7 +1927,7 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
                     "Pipeline source is CollectionGroup but stages are empty.",
                     !pipelineStages.isEmpty()
                 )
-                val firstStage = pipelineStages.first() as f5.Stage
+                val firstStage = pipelineStages.first()
                 pipelineCollectionId =
                     if (firstStage is f5.CollectionGroupSource) firstStage.c else null
             } else {
@@ -1946,16 +1939,16 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
             )
             var result: o4.ImmutableSortedMap = d5.DocumentCollections.a
             // Search for parent collections for this collectionGroup
-            val parentPaths = (fourth as c5.IndexManager).a(pipelineCollectionId) as List<d5.ResourcePath>
+            val parentPaths = (fourth as c5.IndexManager).a(pipelineCollectionId)
 
             for (parentPath in parentPaths) {
-                val pathWithCollectionId = parentPath.g(pipelineCollectionId) as d5.ResourcePath
+                val pathWithCollectionId = parentPath.g(pipelineCollectionId)
 
                 // Construct new pipeline stages by replacing CollectionSource with the resolved path
                 val newStages: MutableList<f5.Stage> =
                     ArrayList<f5.Stage>(r8.Iterables.b0(pipelineStages, 10))
                 for (item in pipelineStages) {
-                    var stage = item as f5.Stage
+                    var stage = item
                     if (stage is f5.CollectionGroupSource) {
                         stage = f5.CollectionSource(
                             pathWithCollectionId,
@@ -1970,9 +1963,9 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
                             databaseId, pipeline.b, newStages, null)
 
                 val overlaysForCollection = this.getOverlaysForPipeline(
-                        a5.PipelineWrapper((newExecutionPipeline)),
-                    filter,
-                    version)!!
+                        a5.PipelineWrapper(newExecutionPipeline),
+                    offset,
+                    context)!!
                 for (entry in overlaysForCollection as Iterable<Map.Entry<d5.DocumentKey, d5.MutableDocument>>) {
                     result = result.l(entry.key, entry.value)
                 }
@@ -1980,36 +1973,36 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
 
             return result
         }
-        val largestBatchId = filter.c
+        val largestBatchId = offset.c
         val overlayCache = third as c5.OverlayCache
         val ordinal = p3.PipelineUtil.s(pipeline).ordinal
         val overlays: Map<d5.DocumentKey, e5.Overlay>
-        // Ordinal 0 is handled as a collection source and ordinal 3 as a documents source, per the
-        // messages used. Any other source returns null.
-        if (ordinal != 0) {
-            if (ordinal != 3) {
+        // A collection source and a documents source are handled here. Any other source returns
+        // null.
+        if (ordinal != SourceType.COLLECTION.ordinal) {
+            if (ordinal != SourceType.DOCUMENTS.ordinal) {
                 d4.Diagnostics.g(pipeline, "GetOverlaysForPipeline: Unrecognized pipeline source type for pipeline ")
                 return null
             }
             val documentIds = Arrays.asList(*p3.PipelineUtil.r(pipeline))
             o3.Assert.m(
                 "Pipeline source type is DOCUMENTS but is missing", documentIds != null)
-            val temps = TreeSet<d5.DocumentKey>()
+            val keys = TreeSet<d5.DocumentKey>()
             for (id in documentIds) {
-                temps.add(d5.DocumentKey(d5.ResourcePath.p(id)))
+                keys.add(d5.DocumentKey(d5.ResourcePath.p(id)))
             }
-            overlays = overlayCache.l(temps) as Map<d5.DocumentKey, e5.Overlay>
+            overlays = overlayCache.l(keys)
         } else {
             val collectionPath: String? = p3.PipelineUtil.q(pipeline)
             o3.Assert.m(
                 "Pipeline source type is COLLECTION but is missing",
                 collectionPath != null)
-            overlays = overlayCache.k(d5.ResourcePath.p(collectionPath), largestBatchId) as Map<d5.DocumentKey, e5.Overlay>
+            overlays = overlayCache.k(d5.ResourcePath.p(collectionPath), largestBatchId)
         }
         val sourceOrdinal = p3.PipelineUtil.s(pipeline).ordinal
         val matchingDocuments: MutableMap<d5.DocumentKey, d5.MutableDocument>
-        if (sourceOrdinal != 0) {
-            if (sourceOrdinal != 3) {
+        if (sourceOrdinal != SourceType.COLLECTION.ordinal) {
+            if (sourceOrdinal != SourceType.DOCUMENTS.ordinal) {
                 d4.Diagnostics.g(pipeline, "Invalid pipeline source to execute offline: ")
                 return null
             }
@@ -2020,10 +2013,10 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
             }
             // For a documents source, the named keys are read directly. For a collection source,
             // the query is run with the overlay keys passed along.
-            matchingDocuments = documentMutationQuerier.n(keys) as MutableMap<d5.DocumentKey, d5.MutableDocument>
+            matchingDocuments = remoteDocuments.n(keys)
         } else {
-            matchingDocuments = documentMutationQuerier.m(
-                o0, filter, overlays.keys, version) as MutableMap<d5.DocumentKey, d5.MutableDocument>
+            matchingDocuments = remoteDocuments.m(
+                query, offset, overlays.keys, context)
         }
 
         return mergeOverlays(overlays, matchingDocuments, QueryMatcher(pipeline, 5))
@@ -2035,11 +2028,11 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
                 // Both branches turn the message into a Status and pass it to the callback in
                 // `third`.
                 val status: Status = d3.Converters.W(message)
-                (third as com.google.android.gms.internal.firebase_auth_api.ResultCallback).a(status)
+                (third as ResultCallback).a(status)
             }
             else -> {
                 val status: Status = d3.Converters.W(message)
-                (third as com.google.android.gms.internal.firebase_auth_api.ResultCallback).a(status)
+                (third as ResultCallback).a(status)
             }
         }
     }
