@@ -8,8 +8,8 @@ import activity.PendingRunner
 import async.AsyncQueue
 import async.TimerId
 import auth.User
-import calls.CallState
 import c5.SqliteStore
+import calls.CallState
 import com.google.android.gms.internal.firebase_auth_api.di
 import com.google.android.gms.internal.firebase_auth_api.ua
 import com.google.android.gms.tasks.Task
