@@ -1975,12 +1975,11 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
         }
         val largestBatchId = offset.c
         val overlayCache = third as c5.OverlayCache
-        val ordinal = p3.PipelineUtil.s(pipeline).ordinal
         val overlays: Map<d5.DocumentKey, e5.Overlay>
         // A collection source and a documents source are handled here. Any other source returns
         // null.
-        if (ordinal != SourceType.COLLECTION.ordinal) {
-            if (ordinal != SourceType.DOCUMENTS.ordinal) {
+        if (sourceType != SourceType.COLLECTION) {
+            if (sourceType != SourceType.DOCUMENTS) {
                 d4.Diagnostics.g(pipeline, "GetOverlaysForPipeline: Unrecognized pipeline source type for pipeline ")
                 return null
             }
@@ -1999,10 +1998,9 @@ class TaggedHolder : c5.RemoteDocumentCache, AuthCallback, Factory<Any?>, Contin
                 collectionPath != null)
             overlays = overlayCache.k(d5.ResourcePath.p(collectionPath), largestBatchId)
         }
-        val sourceOrdinal = p3.PipelineUtil.s(pipeline).ordinal
         val matchingDocuments: MutableMap<d5.DocumentKey, d5.MutableDocument>
-        if (sourceOrdinal != SourceType.COLLECTION.ordinal) {
-            if (sourceOrdinal != SourceType.DOCUMENTS.ordinal) {
+        if (sourceType != SourceType.COLLECTION) {
+            if (sourceType != SourceType.DOCUMENTS) {
                 d4.Diagnostics.g(pipeline, "Invalid pipeline source to execute offline: ")
                 return null
             }
